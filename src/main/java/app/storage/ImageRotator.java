@@ -1,0 +1,108 @@
+package app.storage;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+
+import b.k.a.a_2;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class ImageRotator {
+
+    public static final CharSequence RES_SUFFIX = "_RES";
+    private final static int PHOTO_QUALITY = 75;
+
+    /**
+     * A path already containing _RES anywhere, folders included, is returned unchanged. Otherwise
+     * this returns the new _RES file, the original when that file already exists, or null on I/O
+     * failure.
+     */
+    public static File correctOrientation(File imageFile, int quality) {
+        try {
+            if (!imageFile.getAbsolutePath().contains(RES_SUFFIX)) {
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                // The first pass reads only the dimensions; no pixels are decoded.
+                options.inJustDecodeBounds = true;
+                options.inSampleSize = 6;
+                final String specialPath = imageFile.getAbsolutePath()
+                        .substring(0, imageFile.getAbsolutePath().lastIndexOf(".")) +
+                        RES_SUFFIX + imageFile.getAbsolutePath().substring(imageFile.getAbsolutePath().lastIndexOf("."));
+                final File resImageFole = new File(specialPath);
+                FileInputStream fileInputStream = new FileInputStream(imageFile);
+
+                BitmapFactory.decodeStream(fileInputStream, null, options);
+                fileInputStream.close();
+
+                int imageSize = 1;
+                // Doubles the sample size while both halved sides stay at least PHOTO_QUALITY (75)
+                // pixels. For 4000×3000 it ends at 32, decoding about 125×93.
+                while ((options.outWidth / imageSize / 2) >= PHOTO_QUALITY
+                        && (options.outHeight / imageSize / 2) >= PHOTO_QUALITY) {
+                    imageSize *= 2;
+                }
+
+                BitmapFactory.Options options2 = new BitmapFactory.Options();
+                options2.inSampleSize = imageSize;
+
+                fileInputStream = new FileInputStream(imageFile);
+                Bitmap bitmap = BitmapFactory.decodeStream(fileInputStream
+                        , null, options2);
+
+                final a_2 exif = new a_2(imageFile);
+                int orientation = exif.f("Orientation", 1);
+
+                // EXIF orientation codes: 6 = 90°, 3 = 180°, 8 = 270°
+                int rotate = 0;
+                switch (orientation) {
+                    case 6:
+                        rotate = 90;
+                        break;
+                    case 3:
+                        rotate = 180;
+                        break;
+                    case 8:
+                        rotate = 270;
+                        break;
+                }
+
+                // Any orientation value other than 6, 3 or 8 leaves rotate at 0, giving an
+                // unrotated copy.
+                Matrix matrix = new Matrix();
+                matrix.setRotate(rotate, bitmap.getWidth() / 2.0F, bitmap.getHeight() / 2.0F);
+
+                final Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+                        options2.outWidth, options2.outHeight,
+                        matrix, true);
+
+                fileInputStream.close();
+
+                if (resImageFole.createNewFile()) {
+
+                    // The original is deleted only after the _RES file was newly created, and
+                    // before the image is written into it.
+                    imageFile.delete();
+
+                    final FileOutputStream resOutput =
+                            new FileOutputStream(resImageFole);
+                    rotatedBitmap.compress(Bitmap.CompressFormat.JPEG,
+                            quality, resOutput);
+                    return resImageFole;
+                }
+            }
+        } catch (FileNotFoundException fnfe) {
+            fnfe.printStackTrace();
+            return null;
+        } catch (IOException ioe) {
+            ioe.printStackTrace();
+            return null;
+        }
+
+        return imageFile;
+    }
+
+}

@@ -1,0 +1,179 @@
+package com.telvovex.projectLogbook.OutterLayer.Views;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telvovex.projectLogbook.OutterLayer.Views.dialogs.SearchConceptoDialogFragment;
+import com.telvovex.projectLogbook.OutterLayer.YoSupervisoAPP;
+import com.telvovex.projectLogbook.OutterLayer.adapters.CatalogoAdapter;
+import com.telvovex.projectLogbook.OutterLayer.contracts.MapView;
+import com.telvovex.projectLogbook.OutterLayer.presenters.SummaryPresenter;
+import com.telvovex.projectLogbook.OutterLayer.Views.dialogs.SearchConceptoDialogFragment.SearchListener;
+import com.telvovex.projectLogbook.R;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import core.logbook.domain.model.catalog.CatalogConcept;
+import core.logbook.domain.model.storage.ExternalFilesRepo;
+import app.notes.ItemCollection;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+
+/**
+ * Shows the project's catalog concepts, narrowed by a category spinner or a text search, with an
+ * amount and percentage line.
+ */
+public class CatalogFragment extends Fragment implements
+        AdapterView.OnItemSelectedListener,MapView,SearchListener,View.OnClickListener {
+
+    private String projectId;
+    private ExternalFilesRepo externalFilesRepo;
+    private Spinner itemSpinner;
+    private RecyclerView notesRecyclerView;
+    private SummaryPresenter presenter;
+    private FloatingActionButton searchButton;
+    private SearchConceptoDialogFragment searchDialog;
+    private ItemCollection userCatalog;
+    private CatalogoAdapter notesAdapter;
+    private TextView partidaMonto;
+
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        int defaultValue = 0;
+        int catalogoSize = I().getInt("com.example.niveles.catalogo_size", defaultValue);
+
+        // The read-failure flag takes priority over the size. A missing size defaults to 0 and
+        // selects the no-catalog layout.
+        int layoutReference;
+        if(I().getBoolean("com.example.niveles.was_unable_to_read",false)){
+            layoutReference=R.layout.catalogo_format_failed;
+        }else{
+            if(catalogoSize>0){
+                layoutReference=R.layout.catalogo_layout;
+            }else{
+                layoutReference=R.layout.no_catalogo_found_layout;
+            }
+        }
+
+        View v = inflater.inflate(layoutReference, container, false);
+        return v;
+    }
+
+    @Override
+    public void onCancel() {
+        searchDialog.dismiss();
+    }
+
+    @Override
+    public void search(String query) {
+        presenter.applyFilter(query);
+        searchDialog.dismiss();
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Resets the spinner to "TODAS" before searching. When that changes the selection,
+        // onItemSelected calls showAll. getPosition returns -1 if "TODAS" is not in the list.
+        ArrayAdapter a = (ArrayAdapter) itemSpinner.getAdapter();
+        int spinnerPosition = a.getPosition("TODAS");
+        itemSpinner.setSelection(spinnerPosition);
+        // A new dialog is created on each tap; search and onCancel dismiss this instance.
+        searchDialog=new SearchConceptoDialogFragment();
+        searchDialog.setTargetFragment(this,0);
+        searchDialog.show(D().getSupportFragmentManager(),"SEARCH-DIALOG");
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        // The cast relies on the row view being a TextView, as with the simple_spinner_item layout
+        // used in showLabels.
+        TextView txt = (TextView) view;
+        String text = txt.getText().toString();
+        // Any entry other than "TODAS" goes to excludeFilter.
+        if (text.equalsIgnoreCase("TODAS")) {
+            presenter.showAll();
+        } else {
+            presenter.excludeFilter(text);
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+
+    }
+
+    @Override
+    public void showRoutes(ArrayList<CatalogConcept> positions, boolean checkBox) {
+        notesAdapter = new CatalogoAdapter(positions,checkBox);
+        notesRecyclerView.setAdapter(notesAdapter);
+    }
+
+    @Override
+    public void moveCamera(double cameraTarget, double maxZoom) {
+        // Example: cameraTarget 1500 and maxZoom 6000 give "1,500 $ (25%)". This is double
+        // division, so a maxZoom of 0 yields an infinite or NaN percentage rather than an
+        // exception.
+        DecimalFormat df = new DecimalFormat("#,###.##");
+        String targetString = df.format(cameraTarget)+" $ (";
+        double progress = (double) (100.0 * cameraTarget) / maxZoom;
+        String progresString = df.format(progress)+"%)";
+        partidaMonto.setText(targetString+progresString);
+    }
+
+    @Override
+    public void s0(Bundle savedInstanceState) {
+        super.s0(savedInstanceState);
+        projectId = ((YoSupervisoAPP)D().getApplication()).getCurrentObra();
+        externalFilesRepo = ((YoSupervisoAPP)D().getApplication()).getExternalFilesRepo();
+        userCatalog = ((YoSupervisoAPP)D().getApplication()).loadEntries(projectId);
+
+        if(!((YoSupervisoAPP)D().getApplication()).isLastLoadOk()){
+            presenter = new SummaryPresenter(this);
+            presenter.attach(userCatalog);
+            // Views are bound only when a catalog exists; otherwise itemSpinner, partidaMonto and
+            // notesRecyclerView stay null.
+            if(externalFilesRepo.hasCatalog(projectId)) {
+                // Must be assigned before populateFilters runs, because showLabels sets this
+                // spinner's adapter.
+                itemSpinner = g0().findViewById(R.id.partidaSpinner);
+                presenter.populateFilters();
+                itemSpinner.setOnItemSelectedListener(this);
+
+                partidaMonto=g0().findViewById(R.id.montoPartidaTV);
+
+
+                notesRecyclerView = g0().findViewById(R.id.notasRecyclerView);
+                notesRecyclerView.setLayoutManager(new LinearLayoutManager(g0().getContext()));
+
+                searchButton=g0().findViewById(R.id.searchButton);
+                searchButton.setOnClickListener(this);
+            }
+        }
+    }
+
+    @Override
+    public void clearMap() {
+        Toast.makeText(K(),R.string.no_concepts_found,Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void showLabels(String[] labels) {
+        ArrayAdapter<String> adapter = new ArrayAdapter(D(),
+                android.R.layout.simple_spinner_item, labels);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        itemSpinner.setAdapter(adapter);
+    }
+}

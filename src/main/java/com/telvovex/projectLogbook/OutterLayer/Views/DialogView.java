@@ -1,0 +1,13 @@
+package com.telvovex.projectLogbook.OutterLayer.views;
+
+import app.notes.TripleList;
+
+/**
+ * Dialog commands; showMessageRes takes a resource id rather than text.
+ */
+public interface DialogView {
+    void showDetails(TripleList names);
+    void showConfirm();
+    void showMessageRes(int resourceId);
+    void hideDialog();
+}

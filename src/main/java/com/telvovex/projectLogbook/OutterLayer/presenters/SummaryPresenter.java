@@ -1,0 +1,62 @@
+package com.telvovex.projectLogbook.OutterLayer.presenters;
+
+import app.model.BudgetItem;
+import app.notes.ItemCollection;
+import com.telvovex.projectLogbook.OutterLayer.views.MapView;
+
+import java.util.ArrayList;
+
+/**
+ * attach must be called before any other method, since they all read model or total.
+ */
+public class SummaryPresenter {
+
+    private ItemCollection model;
+
+    private MapView view;
+
+    private double total = 0;
+
+    public SummaryPresenter(MapView view) {
+        this.view = view;
+    }
+
+    public void attach(ItemCollection list) {
+        model = list;
+        // The total is computed once here. Later changes to the list do not update it.
+        total = model.sumValues(model.getItems());
+    }
+
+    public void applyFilter(String query) {
+        ArrayList<BudgetItem> results = model.filterByTag(query);
+        // The map is cleared but the camera and routes are still updated with the empty result.
+        if (results.size() == 0){
+            view.clearMap();
+        }
+        double value = model.sumValues(results);
+        // The camera gets the filtered sum against the overall total.
+        view.moveCamera(value, total);
+        view.showRoutes(results, true);
+    }
+
+    public void excludeFilter(String query) {
+        ArrayList<BudgetItem> results = model.findByName(query);
+        double value = model.sumValues(results);
+        view.showRoutes(results, false);
+        view.moveCamera(value, total);
+    }
+
+    public void populateFilters() {
+        ArrayList<String> list = model.getNames();
+        // Extra option that stands for every entry
+        list.add("TODAS");
+        view.showLabels(list.toArray(new String[list.size()]));
+    }
+
+    public void showAll() {
+        ArrayList<BudgetItem> list = model.getItems();
+        view.showRoutes(list, true);
+        // With everything shown, the value equals the total.
+        view.moveCamera(total, total);
+    }
+}

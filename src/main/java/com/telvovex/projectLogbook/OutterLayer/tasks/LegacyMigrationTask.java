@@ -1,0 +1,126 @@
+package com.telvovex.projectLogbook.OutterLayer.tasks;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+
+import com.telvovex.projectLogbook.OutterLayer.Repositories.LegacyDataBase.LegacyAppDataBase;
+import com.telvovex.projectLogbook.OutterLayer.Repositories.LegacyDataBase.LegacyEntry;
+import com.telvovex.projectLogbook.OutterLayer.presenters.SelectionController;
+import com.telvovex.projectLogbook.OutterLayer.store.LogbookStore;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.storage.BudgetLoader;
+import app.storage.ProjectStorage;
+import app.notes.ItemCollection;
+
+/**
+ * Merges each legacy Room database into the store, adding only groups, labels, entries and photo
+ * names that are missing, so running it again on the same file adds no duplicates.
+ */
+public class LegacyMigrationTask extends AsyncTask<String, Void, String[]> {
+
+    private ProjectStorage storage;
+    private LogbookStore repository;
+    private SelectionController presenter;
+    private Context context;
+    private String firstFolder;
+
+    public LegacyMigrationTask(ProjectStorage storage, LogbookStore repository,
+                               SelectionController presenter, Context context){
+
+        this.storage = storage;
+        this.repository = repository;
+        this.context = context;
+        this.presenter = presenter;
+    }
+
+    @Override
+    protected String[] doInBackground(String... files){
+
+        ItemCollection baseBudget = new ItemCollection(new ArrayList<>());
+        for (String file: files){
+
+            // Keeps the first name of this run and is not reset inside the loop.
+            if (firstFolder == null)
+                firstFolder = file;
+
+            String path = storage.getDatabaseFile(file).getAbsolutePath();
+
+            RoomDatabase.Builder<LegacyAppDataBase> builder = Room.databaseBuilder(context,
+                    LegacyAppDataBase.class, path);
+            builder.b(LegacyAppDataBase.MIGRATION_1_2, LegacyAppDataBase.MIGRATION_2_3);
+
+            LegacyAppDataBase db = builder.d();
+
+            // With no catalog, baseBudget becomes empty. If loading throws IOException, baseBudget
+            // keeps the previous file's items.
+            if (!storage.hasCatalog(file))
+                baseBudget = new ItemCollection(new ArrayList<>());
+            else {
+
+                try {
+
+                    BudgetLoader loader = new BudgetLoader(storage.getCatalogFile(file));
+                    baseBudget = new ItemCollection(loader.getItems());
+                }catch (IOException e){
+
+                    e.printStackTrace();
+                }
+            }
+
+            List<LegacyEntry> existingEntries = db.entryDao().getAll();
+
+
+            // The group must exist before labels and entries are added to it.
+            if (!repository.containsGroup(file))
+                repository.addGroup(file);
+
+            // Catalog names become labels with value 1 even when no entry uses them.
+            for (String name: baseBudget.getNames()) {
+
+                if (!repository.existsInGroup(file, name))
+                    repository.addTag(file, name, 1);
+            }
+
+            for (LegacyEntry entry:existingEntries){
+
+                String label = entry.label;
+                if (!repository.existsInGroup(file, label))
+                    repository.addTag(file, label,1);
+
+                // Entries are matched by label and timestamp, so an existing entry with that
+                // timestamp keeps its stored content. Long.valueOf throws NumberFormatException if
+                // timestamp is not a decimal number.
+                if (!repository.hasEntryWithDate(file, label, Long.valueOf(entry.timestamp)))
+                    repository.addEntry(file, label, entry.title, entry.body,entry.details,
+                            Long.valueOf(entry.timestamp), entry.lock);
+
+                // Photos are looked up by the timestamp string, the same key LegacyImportTask
+                // writes.
+                List<String> tags = db.photoDao().getPhotoNames(entry.timestamp);
+                for (String tag:tags){
+
+                    if (!repository.containsTag(file, label, Long.parseLong(entry.timestamp), tag))
+                        repository.addNote(file, label, Long.parseLong(entry.timestamp), tag);
+                }
+            }
+
+            db.d();
+            repository.updateDate(file, storage.getDatabaseLastModified(file));
+        }
+
+        return files;
+    }
+
+    @Override
+    protected void onPostExecute(String[] files){
+
+        presenter.loadFiles(files);
+    }
+}
