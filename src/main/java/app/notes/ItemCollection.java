@@ -1,8 +1,8 @@
 package app.notes;
 
 import app.model.BudgetItem;
-import c.b.c.a.d_2;
-import c.b.c.b.e;
+import com.google.common.base.Predicate;
+import com.google.common.collect.Iterables;
 import java.util.ArrayList;
 
 /**
@@ -43,11 +43,11 @@ public class ItemCollection{
     public ArrayList<BudgetItem> filterByTag(final String code){
         ArrayList<BudgetItem> filtered = new ArrayList();
 
-        Iterable tagged = e.a(items, new d_2<BudgetItem>() {
+        Iterable tagged = Iterables.filter(items, new Predicate<BudgetItem>() {
 
 
             @Override
-            public boolean a(BudgetItem budgetItem) {
+            public boolean apply(BudgetItem budgetItem) {
                 // The match is a substring test, so a code of "A1" also selects items coded "A12".
                 return budgetItem.getCode().contains(code);
             }
@@ -78,9 +78,9 @@ public class ItemCollection{
         // accepts other casings of it.
         if (names.contains(name)) {
             ArrayList<BudgetItem> filtered = new ArrayList();
-            Iterable result = e.a(items, new d_2<BudgetItem>() {
+            Iterable result = Iterables.filter(items, new Predicate<BudgetItem>() {
                 @Override
-                public boolean a(BudgetItem budgetItem) {
+                public boolean apply(BudgetItem budgetItem) {
                     String itemName  = budgetItem.getName();
                     return itemName.equalsIgnoreCase(name);
                 }

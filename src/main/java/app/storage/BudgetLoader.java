@@ -2,7 +2,11 @@ package app.storage;
 
 import app.model.BudgetItem;
 
-import d.a.a.a.b_2;
+import org.apache.commons.csv.CSVFormat;
+import org.apache.commons.csv.CSVParser;
+import org.apache.commons.csv.CSVRecord;
+import org.apache.commons.io.ByteOrderMark;
+import org.apache.commons.io.input.BOMInputStream;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -21,34 +25,34 @@ public class BudgetLoader {
      * numbers fail to parse is dropped and only noted in parseError.
      */
     public BudgetLoader(File file) throws IOException {
-        d.a.a.b.d.c_2 cpDetector = new d.a.a.b.d.c_2(
-                new FileInputStream(file), new d.a.a.b.a_2[]{d.a.a.b.a_2.d});
+        BOMInputStream cpDetector = new BOMInputStream(
+                new FileInputStream(file), new ByteOrderMark[]{ByteOrderMark.UTF_8});
 
         InputStreamReader fileReader;
 
-        if (cpDetector.j()) {
-            fileReader = new InputStreamReader(new d.a.a.b.d.c_2(
-                    new FileInputStream(file)), cpDetector.g());
+        if (cpDetector.hasBOM()) {
+            fileReader = new InputStreamReader(new BOMInputStream(
+                    new FileInputStream(file)), cpDetector.getBOMCharsetName());
         } else {
             fileReader = new InputStreamReader(new FileInputStream(file));
         }
 
         Reader input = fileReader;
 
-        d.a.a.a.c_2 reader = new d.a.a.a.c_2(input, b_2.u);
+        CSVParser reader = new CSVParser(input, CSVFormat.DEFAULT);
 
-        List<d.a.a.a.d_2> rows = reader.w();
+        List<CSVRecord> rows = reader.getRecords();
         items = new ArrayList<>();
-        for (d.a.a.a.d_2 currentRow : rows) {
+        for (CSVRecord currentRow : rows) {
             try {
-                String quantityText = toNumber(currentRow.c(4));
-                String priceText = toNumber(currentRow.c(5));
+                String quantityText = toNumber(currentRow.get(4));
+                String priceText = toNumber(currentRow.get(5));
 
                 double quantity = Double.parseDouble(quantityText);
                 double price = Double.parseDouble(priceText);
 
-                items.add(new BudgetItem(currentRow.c(0), currentRow.c(1),
-                        currentRow.c(2), currentRow.c(3), quantity, price));
+                items.add(new BudgetItem(currentRow.get(0), currentRow.get(1),
+                        currentRow.get(2), currentRow.get(3), quantity, price));
 
             } catch (NumberFormatException nfe) {
                 parseError = true;

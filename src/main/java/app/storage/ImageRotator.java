@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
-import b.k.a.a_2;
+import androidx.exifinterface.media.ExifInterface;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -53,8 +53,8 @@ public class ImageRotator {
                 Bitmap bitmap = BitmapFactory.decodeStream(fileInputStream
                         , null, options2);
 
-                final a_2 exif = new a_2(imageFile);
-                int orientation = exif.f("Orientation", 1);
+                final ExifInterface exif = new ExifInterface(imageFile);
+                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
                 // EXIF orientation codes: 6 = 90°, 3 = 180°, 8 = 270°
                 int rotate = 0;

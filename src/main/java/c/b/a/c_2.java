@@ -1,6 +1,6 @@
 package c.b.a;
 
-import app.ads.AdSize;
+import com.google.android.gms.ads.AdSize;
 
 @Deprecated
 public final class c_2 {
@@ -23,11 +23,11 @@ public final class c_2 {
         this.a = a;
     }
     public final int a() {
-        return a.a();
+        return a.getWidth();
     }
 
     public final int b() {
-        return a.d();
+        return a.getHeight();
     }
 
     @Override
