@@ -22,7 +22,7 @@ import com.telvovex.projectLogbook.OutterLayer.Repositories.LocalRepo.RoomAppDat
 import com.telvovex.projectLogbook.OutterLayer.YoSupervisoAPP;
 import com.telvovex.projectLogbook.OutterLayer.adapters.ContadorAdapter;
 import com.telvovex.projectLogbook.OutterLayer.contracts.ViewController;
-import com.telvovex.projectLogbook.OutterLayer.datasources.RoomLogbookStore;
+import com.telvovex.projectLogbook.OutterLayer.store.RoomLogbookStore;
 import com.telvovex.projectLogbook.OutterLayer.presenters.PagesPresenter;
 import com.telvovex.projectLogbook.OutterLayer.Views.dialogs.AddCounterDialogFragment;
 import com.telvovex.projectLogbook.R;

@@ -32,7 +32,7 @@ import app.storage.ProjectStorage;
 import com.telvovex.projectLogbook.OutterLayer.Repositories.LocalRepo.RoomAppDatabase;
 import com.telvovex.projectLogbook.OutterLayer.YoSupervisoAPP;
 import com.telvovex.projectLogbook.OutterLayer.adapters.TabsAdapter;
-import com.telvovex.projectLogbook.OutterLayer.data.RoomLogbookStore;
+import com.telvovex.projectLogbook.OutterLayer.store.RoomLogbookStore;
 import com.telvovex.projectLogbook.OutterLayer.Views.dialogs.AddRainNoteDialogFragment;
 import com.telvovex.projectLogbook.OutterLayer.tasks.LoadListsTask;
 import com.telvovex.projectLogbook.OutterLayer.tasks.StreamCopyTask;

@@ -16,7 +16,7 @@ import app.storage.ProjectStorage;
 import com.telvovex.projectLogbook.OutterLayer.Repositories.LocalRepo.RoomAppDatabase;
 import com.telvovex.projectLogbook.OutterLayer.YoSupervisoAPP;
 import com.telvovex.projectLogbook.OutterLayer.adapters.OnboardingAdapter;
-import com.telvovex.projectLogbook.OutterLayer.data.RoomLogbookStore;
+import com.telvovex.projectLogbook.OutterLayer.store.RoomLogbookStore;
 import com.telvovex.projectLogbook.OutterLayer.tasks.BatchProcessor;
 import com.telvovex.projectLogbook.OutterLayer.tasks.LoadListsTask;
 import com.telvovex.projectLogbook.R;

@@ -26,7 +26,7 @@ import com.telvovex.projectLogbook.OutterLayer.Views.dialogs.EditNoteDialogFragm
 import com.telvovex.projectLogbook.OutterLayer.Views.dialogs.ShareNoteDialogFragment;
 import com.telvovex.projectLogbook.OutterLayer.YoSupervisoAPP;
 import com.telvovex.projectLogbook.OutterLayer.adapters.NotasAdapter;
-import com.telvovex.projectLogbook.OutterLayer.data.RoomLogbookStore;
+import com.telvovex.projectLogbook.OutterLayer.store.RoomLogbookStore;
 import com.telvovex.projectLogbook.OutterLayer.contracts.ToolbarView;
 import com.telvovex.projectLogbook.OutterLayer.presenters.EditorPresenter;
 import com.telvovex.projectLogbook.OutterLayer.tasks.LoadListsTask;

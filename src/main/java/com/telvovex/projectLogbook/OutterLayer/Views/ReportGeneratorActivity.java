@@ -23,7 +23,7 @@ import core.logbook.domain.services.documents.ReportFileBuilder;
 
 import com.telvovex.projectLogbook.OutterLayer.YoSupervisoAPP;
 import com.telvovex.projectLogbook.OutterLayer.adapters.LegacyNotasAdapter;
-import com.telvovex.projectLogbook.OutterLayer.data.RoomLogbookStore;
+import com.telvovex.projectLogbook.OutterLayer.store.RoomLogbookStore;
 import com.telvovex.projectLogbook.OutterLayer.contracts.TimeView;
 import com.telvovex.projectLogbook.OutterLayer.presenters.ListPresenter;
 import com.telvovex.projectLogbook.OutterLayer.tasks.ImageCompressor;

@@ -60,7 +60,7 @@ public class LegacyNotasAdapter extends RecyclerView.Adapter<LegacyNotasAdapter.
     @Override
     public void onBindViewHolder(@NonNull final LegacyNotaViewHolder holder, int position) {
 
-        final int selected = holder.j();
+        final int selected = holder.getAdapterPosition();
 
         LogEntry itemAdapting = notas.get(selected);
 
@@ -99,7 +99,7 @@ public class LegacyNotasAdapter extends RecyclerView.Adapter<LegacyNotasAdapter.
                     return;
                 }
 
-                int idxToSet = holder.j();
+                int idxToSet = holder.getAdapterPosition();
 
 
                 int position_value = listController.getPosition(idxToSet);

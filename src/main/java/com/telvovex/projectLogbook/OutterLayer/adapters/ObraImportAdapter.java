@@ -70,7 +70,7 @@ public class ObraImportAdapter extends RecyclerView.Adapter<ObraImportAdapter.Ob
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean challenge) {
 
-                int position = holder.j();
+                int position = holder.getAdapterPosition();
 
                 // Every change is recorded, including ones not made by a press.
                 selected[position] = challenge;

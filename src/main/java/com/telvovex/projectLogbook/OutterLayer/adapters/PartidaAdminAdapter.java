@@ -70,7 +70,7 @@ public class PartidaAdminAdapter extends RecyclerView.Adapter<PartidaAdminAdapte
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
 
-                int position = holder.j();
+                int position = holder.getAdapterPosition();
                 if (b)
                     checkedStates.set(position, 1);
                 else

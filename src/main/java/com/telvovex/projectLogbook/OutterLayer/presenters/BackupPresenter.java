@@ -4,8 +4,6 @@ import app.notes.TripleList;
 import app.storage.SpecialNotesJson;
 import com.telvovex.projectLogbook.OutterLayer.views.DialogView;
 
-import org.json.JSONException;
-
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -55,9 +53,6 @@ public class BackupPresenter {
             }
         } catch (IOException ex) {
             ex.printStackTrace();
-            result = new TripleList(new ArrayList<>());
-        } catch (JSONException e) {
-            e.printStackTrace();
             result = new TripleList(new ArrayList<>());
         }
         model = result;

@@ -4,8 +4,6 @@ import app.notes.TripleList;
 import app.storage.SpecialNotesJson;
 import com.telvovex.projectLogbook.OutterLayer.views.DataView;
 
-import org.json.JSONException;
-
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -45,14 +43,11 @@ public class DataPresenter {
         } catch (IOException ex) {
             ex.printStackTrace();
             list = new TripleList(new ArrayList<>());
-        } catch (JSONException e) {
-            e.printStackTrace();
-            list = new TripleList(new ArrayList<>());
         }
         this.model = list;
     }
 
     public void display() {
-        view.showRows(model);
+        view.showData(model);
     }
 }

@@ -1,6 +1,6 @@
 package com.telvovex.projectLogbook.OutterLayer.presenters;
 
-import com.telvovex.projectLogbook.OutterLayer.data.RoomLogbookStore;
+import com.telvovex.projectLogbook.OutterLayer.store.RoomLogbookStore;
 import com.telvovex.projectLogbook.OutterLayer.views.ItemsView;
 import com.telvovex.projectLogbook.OutterLayer.tasks.LoadStateTask;
 import com.telvovex.projectLogbook.OutterLayer.tasks.UpdateValuesTask;

@@ -29,7 +29,7 @@ public class ListPresenter implements LoadEntriesTask.EntriesCallback, ImageComp
     }
 
     @Override
-    public void onStateChanged(NoteBook state){
+    public void onLoaded(NoteBook state){
         this.state = state;
         view.onDateSet();
     }

@@ -2,7 +2,7 @@ package com.telvovex.projectLogbook.OutterLayer.presenters;
 
 import app.model.Counter;
 import app.notes.CountSession;
-import com.telvovex.projectLogbook.OutterLayer.data.RoomLogbookStore;
+import com.telvovex.projectLogbook.OutterLayer.store.RoomLogbookStore;
 import com.telvovex.projectLogbook.OutterLayer.views.ViewController;
 import com.telvovex.projectLogbook.OutterLayer.tasks.LoadNamesTask;
 import com.telvovex.projectLogbook.OutterLayer.tasks.UpdateTask;
@@ -44,7 +44,7 @@ public class PagesPresenter {
     }
 
     public String titleOf(String query) {
-        return document.buildNote(query).getName();
+        return document.buildNote(query).getTitle();
     }
 
     public void resetPage(String name) {

@@ -3,8 +3,8 @@ package com.telvovex.projectLogbook.OutterLayer.presenters;
 import android.content.Context;
 
 import app.storage.ProjectStorage;
-import com.telvovex.projectLogbook.OutterLayer.data.LogbookStore;
-import com.telvovex.projectLogbook.OutterLayer.data.RoomLogbookStore;
+import com.telvovex.projectLogbook.OutterLayer.store.LogbookStore;
+import com.telvovex.projectLogbook.OutterLayer.store.RoomLogbookStore;
 import com.telvovex.projectLogbook.OutterLayer.views.ActivityView;
 import com.telvovex.projectLogbook.OutterLayer.tasks.ClearEntriesTask;
 import com.telvovex.projectLogbook.OutterLayer.tasks.ImageCompressor;

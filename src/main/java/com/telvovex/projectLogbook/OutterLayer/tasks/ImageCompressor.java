@@ -3,10 +3,10 @@ package com.telvovex.projectLogbook.OutterLayer.tasks;
 import java.io.File;
 import java.util.ArrayList;
 
-import core.logbook.domain.data.io.ImageUtils;
+import app.storage.ImageRotator;
 
 /**
- * Calls ImageUtils.correctOrientation with the given quality on each JPEG in the list, then
+ * Calls ImageRotator.correctOrientation with the given quality on each JPEG in the list, then
  * reports position to the listener.
  */
 public class ImageCompressor implements Runnable{
@@ -40,7 +40,7 @@ public class ImageCompressor implements Runnable{
                 // matches, not only the extension. Directories and missing files are skipped.
                 if (file.isFile())
                     if (file.getName().toLowerCase().contains("jpg") || file.getName().toLowerCase().contains("jpeg"))
-                        ImageUtils.correctOrientation(file, quality);
+                        ImageRotator.correctOrientation(file, quality);
             }
         }
 

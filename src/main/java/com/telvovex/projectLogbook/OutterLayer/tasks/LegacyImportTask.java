@@ -8,7 +8,7 @@ import androidx.room.RoomDatabase;
 
 import com.telvovex.projectLogbook.OutterLayer.Repositories.LegacyDataBase.LegacyAppDataBase;
 import com.telvovex.projectLogbook.OutterLayer.Repositories.LegacyDataBase.LegacyEntry;
-import com.telvovex.projectLogbook.OutterLayer.Repositories.LegacyDataBase.LegacyPhoto;
+import com.telvovex.projectLogbook.OutterLayer.Repositories.LegacyDataBase.ExtraPicture;
 import com.telvovex.projectLogbook.OutterLayer.Repositories.LocalRepo.Nota;
 import com.telvovex.projectLogbook.OutterLayer.presenters.SelectionController;
 import com.telvovex.projectLogbook.OutterLayer.store.LogbookStore;
@@ -51,40 +51,40 @@ public class LegacyImportTask extends AsyncTask<String, Void, String[]> {
 
             RoomDatabase.Builder<LegacyAppDataBase> builder = Room.databaseBuilder(context,
                     LegacyAppDataBase.class, path);
-            builder.b(LegacyAppDataBase.MIGRATION_1_2, LegacyAppDataBase.MIGRATION_2_3);
+            builder.addMigrations(LegacyAppDataBase.MIGRATION_1_2, LegacyAppDataBase.MIGRATION_2_3);
 
-            LegacyAppDataBase db = builder.d();
+            LegacyAppDataBase db = builder.build();
 
             for (String name: repository.getLabels(file)) {
 
                 for (Nota nota: repository.getEntries(file, name)) {
 
                     LegacyEntry entry = new LegacyEntry();
-                    entry.title = nota.title;
-                    entry.body = nota.body;
-                    entry.details = nota.details;
-                    entry.label = name;
+                    entry.titulo = nota.notaTitle;
+                    entry.cuerpo = nota.body;
+                    entry.foto = nota.pictureName;
+                    entry.partida = name;
                     // The timestamp is stored twice: as a formatted date and as the decimal string
                     // of the long, e.g. 1500000000000 becomes "1500000000000".
-                    entry.date = LogEntry.formatDate(new Date(nota.timestamp));
-                    entry.timestamp = String.valueOf(nota.timestamp);
-                    entry.lock = String.valueOf(nota.lock);
-                    db.entryDao().insert(entry);
+                    entry.fecha = LogEntry.formatDate(new Date(nota.date));
+                    entry.id = String.valueOf(nota.date);
+                    entry.videoName = String.valueOf(nota.videoName);
+                    db.notaDao().insertNotas(entry);
 
-                    for (String tag:repository.getNotes(nota.id)) {
+                    for (String tag:repository.getNotes(nota.uid)) {
 
-                        LegacyPhoto photoName = new LegacyPhoto();
+                        ExtraPicture photoName = new ExtraPicture();
                         // Photo rows link to their entry only through this timestamp string, which
                         // is the key LegacyMigrationTask reads back.
-                        photoName.timestamp = entry.timestamp;
-                        photoName.name = tag;
-                        db.photoDao().insert(photoName);
+                        photoName.notaId = entry.id;
+                        photoName.pictureName = tag;
+                        db.extraPictureDao().insert(photoName);
                     }
                 }
 
             }
 
-            db.d();
+            db.close();
             // The last-modified time is read after all inserts, so the stored date reflects this
             // export.
             repository.updateDate(file, storage.getDatabaseLastModified(file));

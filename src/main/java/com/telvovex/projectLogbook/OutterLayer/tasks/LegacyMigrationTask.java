@@ -54,9 +54,9 @@ public class LegacyMigrationTask extends AsyncTask<String, Void, String[]> {
 
             RoomDatabase.Builder<LegacyAppDataBase> builder = Room.databaseBuilder(context,
                     LegacyAppDataBase.class, path);
-            builder.b(LegacyAppDataBase.MIGRATION_1_2, LegacyAppDataBase.MIGRATION_2_3);
+            builder.addMigrations(LegacyAppDataBase.MIGRATION_1_2, LegacyAppDataBase.MIGRATION_2_3);
 
-            LegacyAppDataBase db = builder.d();
+            LegacyAppDataBase db = builder.build();
 
             // With no catalog, baseBudget becomes empty. If loading throws IOException, baseBudget
             // keeps the previous file's items.
@@ -74,7 +74,7 @@ public class LegacyMigrationTask extends AsyncTask<String, Void, String[]> {
                 }
             }
 
-            List<LegacyEntry> existingEntries = db.entryDao().getAll();
+            List<LegacyEntry> existingEntries = db.notaDao().getAllNotas();
 
 
             // The group must exist before labels and entries are added to it.
@@ -90,28 +90,28 @@ public class LegacyMigrationTask extends AsyncTask<String, Void, String[]> {
 
             for (LegacyEntry entry:existingEntries){
 
-                String label = entry.label;
+                String label = entry.partida;
                 if (!repository.existsInGroup(file, label))
                     repository.addTag(file, label,1);
 
                 // Entries are matched by label and timestamp, so an existing entry with that
                 // timestamp keeps its stored content. Long.valueOf throws NumberFormatException if
                 // timestamp is not a decimal number.
-                if (!repository.hasEntryWithDate(file, label, Long.valueOf(entry.timestamp)))
-                    repository.addEntry(file, label, entry.title, entry.body,entry.details,
-                            Long.valueOf(entry.timestamp), entry.lock);
+                if (!repository.hasEntryWithDate(file, label, Long.valueOf(entry.id)))
+                    repository.addEntry(file, label, entry.titulo, entry.cuerpo,entry.foto,
+                            Long.valueOf(entry.id), entry.videoName);
 
-                // Photos are looked up by the timestamp string, the same key LegacyImportTask
+                // Photos are looked up by the entry id string, the same key LegacyImportTask
                 // writes.
-                List<String> tags = db.photoDao().getPhotoNames(entry.timestamp);
+                List<String> tags = db.extraPictureDao().getPictureNames(entry.id);
                 for (String tag:tags){
 
-                    if (!repository.containsTag(file, label, Long.parseLong(entry.timestamp), tag))
-                        repository.addNote(file, label, Long.parseLong(entry.timestamp), tag);
+                    if (!repository.containsTag(file, label, Long.parseLong(entry.id), tag))
+                        repository.addNote(file, label, Long.parseLong(entry.id), tag);
                 }
             }
 
-            db.d();
+            db.close();
             repository.updateDate(file, storage.getDatabaseLastModified(file));
         }
 
@@ -121,6 +121,6 @@ public class LegacyMigrationTask extends AsyncTask<String, Void, String[]> {
     @Override
     protected void onPostExecute(String[] files){
 
-        presenter.loadFiles(files);
+        presenter.addNames(files);
     }
 }

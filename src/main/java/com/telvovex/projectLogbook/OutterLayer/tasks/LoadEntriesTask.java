@@ -53,7 +53,7 @@ public class LoadEntriesTask extends AsyncTask<Void, Void, List<Nota>>{
 
                 // tagLists.get(i) belongs to entries.get(i); onPostExecute relies on this
                 // alignment.
-                tagLists.add(i, repository.getNotes(entries.get(i).id));
+                tagLists.add(i, repository.getNotes(entries.get(i).uid));
             }
             return entries;
         }
@@ -68,14 +68,14 @@ public class LoadEntriesTask extends AsyncTask<Void, Void, List<Nota>>{
 
             Nota nota = entries.get(i);
             // Every LogEntry gets the requested category, including the all-entries sentinel.
-            LogEntry entry = new LogEntry(nota.title, nota.body, category, nota.timestamp, nota.details, nota.lock);
-            // Any non-empty lock marks the entry locked; null or "" leaves it unlocked.
-            if ( nota.lock != null && !nota.lock.isEmpty())
+            LogEntry entry = new LogEntry(nota.notaTitle, nota.body, category, nota.date, nota.pictureName, nota.videoName);
+            // Any non-empty video name marks the entry locked; null or "" leaves it unlocked.
+            if ( nota.videoName != null && !nota.videoName.isEmpty())
                 entry.setLocked(true);
             // tagLists is empty after the all-entries branch, so those entries get no photo list.
             if (tagLists.size() > 0)
                 entry.setPhotos(tagLists.get(i));
-            notas.add(entry);
+            notas.insertNote(entry);
         }
 
         callback.onLoaded(notas);

@@ -2,7 +2,7 @@ package com.telvovex.projectLogbook.OutterLayer.tasks;
 
 import android.os.AsyncTask;
 
-import com.telvovex.projectLogbook.OutterLayer.data.LogbookStore;
+import com.telvovex.projectLogbook.OutterLayer.store.LogbookStore;
 import com.telvovex.projectLogbook.OutterLayer.presenters.PagesPresenter;
 
 /**

@@ -2,7 +2,7 @@ package com.telvovex.projectLogbook.OutterLayer.tasks;
 
 import android.os.AsyncTask;
 
-import com.telvovex.projectLogbook.OutterLayer.data.LogbookStore;
+import com.telvovex.projectLogbook.OutterLayer.store.LogbookStore;
 
 /**
  * Stores a value under a key off the main thread. Nothing is called back when it finishes.

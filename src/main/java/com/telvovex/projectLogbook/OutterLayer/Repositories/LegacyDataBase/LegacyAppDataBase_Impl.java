@@ -52,7 +52,7 @@ public final class LegacyAppDataBase_Impl extends LegacyAppDataBase {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -83,7 +83,7 @@ public final class LegacyAppDataBase_Impl extends LegacyAppDataBase {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Expected shape of notas, whether the file was freshly created or migrated. It is
         // compared with what is read from the actual file.
         final HashMap<String, TableInfo.Column> _columnsnotas = new HashMap<String, TableInfo.Column>(7);
@@ -129,6 +129,21 @@ public final class LegacyAppDataBase_Impl extends LegacyAppDataBase {
     _sqliteConfig.name(configuration.name);
     _sqliteConfig.callback(_openCallback);
     return configuration.sqliteOpenHelperFactory.create(_sqliteConfig.build());
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      _db.execSQL("DELETE FROM `notas_extra_pictures`");
+      _db.execSQL("DELETE FROM `notas`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
   }
 
   @Override

@@ -22,13 +22,13 @@ public final class ExtraPicturesDaoImpl implements ExtraPicturesDao {
         this.insertionAdapter = new EntityInsertionAdapter<ExtraPictures>(database) {
             // OR IGNORE skips a row that conflicts with an existing uid without raising an error.
             @Override
-            public String d() {
+            public String createQuery() {
                 // nullif(?, 0) lets SQLite assign the uid when it is still 0
                 return "INSERT OR IGNORE INTO `notas_extra_pictures` (`uid`,`picture_name`,`nota_id`) VALUES (nullif(?, 0),?,?)";
             }
 
             @Override
-            public void g(SupportSQLiteStatement stmt, ExtraPictures value) {
+            public void bind(SupportSQLiteStatement stmt, ExtraPictures value) {
                 // Bind positions 1 to 3 follow the column order of the INSERT statement.
                 stmt.bindLong(1, value.uid);
                 if (value.pictureName == null) {
@@ -43,11 +43,11 @@ public final class ExtraPicturesDaoImpl implements ExtraPicturesDao {
 
     public List<String> getPictureNames(int notaId) {
         final String _sql = "SELECT picture_name FROM notas_extra_pictures WHERE nota_id = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.e(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, notaId);
-        database.b();
-        final Cursor _cursor = DBUtil.c(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             // getCount sets the list capacity up front. There is no ORDER BY, so the order of
             // names is whatever SQLite returns.
@@ -62,19 +62,19 @@ public final class ExtraPicturesDaoImpl implements ExtraPicturesDao {
         } finally {
             // This runs even if reading fails, so the cursor and statement are always released.
             _cursor.close();
-            _statement.m();
+            _statement.release();
         }
     }
 
     public void insert(ExtraPictures extraPicture) {
-        database.b();
-        database.c();
-        // If the insert throws, database.s() is skipped and database.h() still runs.
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        // If the insert throws, setTransactionSuccessful is skipped and endTransaction still runs.
         try {
-            insertionAdapter.h(extraPicture);
-            database.s();
+            insertionAdapter.insert(extraPicture);
+            database.setTransactionSuccessful();
         } finally {
-            database.h();
+            database.endTransaction();
         }
     }
 }

@@ -9,14 +9,14 @@ public interface NotaDao {
 
     void delete(Nota... notas);
 
-    int countNotas(int obraId, int partidaId, long date);
+    int countNotas(int partidaId, int obraId, long date);
 
     List<Nota> getNotasByObra(int obraId);
 
-    List<Nota> getNotasByObraAndPartida(int obraId, int partidaId);
+    List<Nota> getNotasByObraAndPartida(int partidaId, int obraId);
 
     /**
      * notas has no unique index on obra_id, partida_id and date, so several rows can match.
      */
-    Nota getNota(int obraId, int partidaId, long date);
+    Nota getNota(int partidaId, int obraId, long date);
 }

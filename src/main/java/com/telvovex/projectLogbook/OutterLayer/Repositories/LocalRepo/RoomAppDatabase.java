@@ -9,7 +9,7 @@ public abstract class RoomAppDatabase extends RoomDatabase {
     // Schema 1 -> 2: adds notas.video_name, the notas_extra_pictures table and the obra_id / nota_id indices.
     public static final Migration MIGRATION_1_2 = new Migration(1, 2) {
         @Override
-        public void a(@NonNull SupportSQLiteDatabase db) {
+        public void migrate(@NonNull SupportSQLiteDatabase db) {
             db.execSQL("ALTER TABLE notas "
                     + " ADD COLUMN video_name TEXT DEFAULT '' ");
 

@@ -26,11 +26,11 @@ public final class RoomAppDatabase_Impl extends RoomAppDatabase {
   private volatile ExtraPicturesDao extraPicturesDao;
 
   @Override
-  protected SupportSQLiteOpenHelper g(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // The 2 here is the schema version. A database at version 1 reaches it through MIGRATION_1_2.
     final RoomOpenHelper _openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
       @Override
-      public void a(SupportSQLiteDatabase _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // Builds the whole version 2 schema. IF NOT EXISTS lets these statements run over tables
         // that already exist without failing.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `obras` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL"
@@ -50,53 +50,53 @@ public final class RoomAppDatabase_Impl extends RoomAppDatabase {
       }
 
       @Override
-      public void b(SupportSQLiteDatabase _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("DROP TABLE IF EXISTS `obras`");
         _db.execSQL("DROP TABLE IF EXISTS `contadores`");
         _db.execSQL("DROP TABLE IF EXISTS `notas`");
         _db.execSQL("DROP TABLE IF EXISTS `partidas`");
         _db.execSQL("DROP TABLE IF EXISTS `notas_extra_pictures`");
-        // Runs only after all five tables are dropped, so each entry of g_2 receives the emptied
+        // Runs only after all five tables are dropped, so each callback receives the emptied
         // database.
-        if (g_2 != null) {
-          for (int _i = 0, _size = g_2.size(); _i < _size; _i++) {
-            g_2.get(_i).b(_db);
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      protected void c(SupportSQLiteDatabase _db) {
-        if (g_2 != null) {
-          for (int _i = 0, _size = g_2.size(); _i < _size; _i++) {
-            g_2.get(_i).a(_db);
+      public void onCreate(SupportSQLiteDatabase _db) {
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(SupportSQLiteDatabase _db) {
-        RoomAppDatabase_Impl.this.a = _db;
+      public void onOpen(SupportSQLiteDatabase _db) {
+        RoomAppDatabase_Impl.this.mDatabase = _db;
         _db.execSQL("PRAGMA foreign_keys = ON");
-        n(_db);
-        if (g_2 != null) {
-          for (int _i = 0, _size = g_2.size(); _i < _size; _i++) {
-            g_2.get(_i).c(_db);
+        internalInitInvalidationTracker(_db);
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void e(SupportSQLiteDatabase _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void f(SupportSQLiteDatabase _db) {
-        DBUtil.a(_db);
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsObras = new HashMap<String, TableInfo.Column>(4);
         // true marks the column NOT NULL, and 1 makes uid the first primary-key column. Other
         // columns pass 0 because they are not part of the key.
@@ -107,7 +107,7 @@ public final class RoomAppDatabase_Impl extends RoomAppDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysObras = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesObras = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoObras = new TableInfo("obras", _columnsObras, _foreignKeysObras, _indicesObras);
-        final TableInfo _existingObras = TableInfo.a(_db, "obras");
+        final TableInfo _existingObras = TableInfo.read(_db, "obras");
         if (!_infoObras.equals(_existingObras)) {
           return new RoomOpenHelper.ValidationResult(false, "obras(com.telvovex.projectLogbook.OutterLayer.Repositories.LocalRepo.Obra).\n"
                   + " Expected:\n" + _infoObras + "\n"
@@ -128,7 +128,7 @@ public final class RoomAppDatabase_Impl extends RoomAppDatabase {
         // breaks the constraint.
         _indicesContadores.add(new TableInfo.Index("index_contadores_obra_uid_contador_title", true, Arrays.asList("obra_uid", "contador_title")));
         final TableInfo _infoContadores = new TableInfo("contadores", _columnsContadores, _foreignKeysContadores, _indicesContadores);
-        final TableInfo _existingContadores = TableInfo.a(_db, "contadores");
+        final TableInfo _existingContadores = TableInfo.read(_db, "contadores");
         if (!_infoContadores.equals(_existingContadores)) {
           return new RoomOpenHelper.ValidationResult(false, "contadores(com.telvovex.projectLogbook.OutterLayer.Repositories.LocalRepo.Contador).\n"
                   + " Expected:\n" + _infoContadores + "\n"
@@ -151,7 +151,7 @@ public final class RoomAppDatabase_Impl extends RoomAppDatabase {
         final HashSet<TableInfo.Index> _indicesNotas = new HashSet<TableInfo.Index>(1);
         _indicesNotas.add(new TableInfo.Index("index_notas_obra_id", false, Arrays.asList("obra_id")));
         final TableInfo _infoNotas = new TableInfo("notas", _columnsNotas, _foreignKeysNotas, _indicesNotas);
-        final TableInfo _existingNotas = TableInfo.a(_db, "notas");
+        final TableInfo _existingNotas = TableInfo.read(_db, "notas");
         if (!_infoNotas.equals(_existingNotas)) {
           return new RoomOpenHelper.ValidationResult(false, "notas(com.telvovex.projectLogbook.OutterLayer.Repositories.LocalRepo.Nota).\n"
                   + " Expected:\n" + _infoNotas + "\n"
@@ -167,7 +167,7 @@ public final class RoomAppDatabase_Impl extends RoomAppDatabase {
         final HashSet<TableInfo.Index> _indicesPartidas = new HashSet<TableInfo.Index>(1);
         _indicesPartidas.add(new TableInfo.Index("index_partidas_obra_id", false, Arrays.asList("obra_id")));
         final TableInfo _infoPartidas = new TableInfo("partidas", _columnsPartidas, _foreignKeysPartidas, _indicesPartidas);
-        final TableInfo _existingPartidas = TableInfo.a(_db, "partidas");
+        final TableInfo _existingPartidas = TableInfo.read(_db, "partidas");
         if (!_infoPartidas.equals(_existingPartidas)) {
           return new RoomOpenHelper.ValidationResult(false, "partidas(com.telvovex.projectLogbook.OutterLayer.Repositories.LocalRepo.Partida).\n"
                   + " Expected:\n" + _infoPartidas + "\n"
@@ -184,7 +184,7 @@ public final class RoomAppDatabase_Impl extends RoomAppDatabase {
         final HashSet<TableInfo.Index> _indicesNotasExtraPictures = new HashSet<TableInfo.Index>(1);
         _indicesNotasExtraPictures.add(new TableInfo.Index("index_notas_extra_pictures_nota_id", false, Arrays.asList("nota_id")));
         final TableInfo _infoNotasExtraPictures = new TableInfo("notas_extra_pictures", _columnsNotasExtraPictures, _foreignKeysNotasExtraPictures, _indicesNotasExtraPictures);
-        final TableInfo _existingNotasExtraPictures = TableInfo.a(_db, "notas_extra_pictures");
+        final TableInfo _existingNotasExtraPictures = TableInfo.read(_db, "notas_extra_pictures");
         if (!_infoNotasExtraPictures.equals(_existingNotasExtraPictures)) {
           return new RoomOpenHelper.ValidationResult(false, "notas_extra_pictures(com.telvovex.projectLogbook.OutterLayer.Repositories.LocalRepo.ExtraPictures).\n"
                   + " Expected:\n" + _infoNotasExtraPictures + "\n"
@@ -193,16 +193,34 @@ public final class RoomAppDatabase_Impl extends RoomAppDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "30e435d9b8adb06dd7a404ad2829009d", "40897a7196d72b7cb3fefc5dd4863bf7");
-    final SupportSQLiteOpenHelper.Configuration.Builder _builder = SupportSQLiteOpenHelper.Configuration.a(configuration.b);
-    _builder.c(configuration.c);
-    _builder.b(_openHelper);
-    final SupportSQLiteOpenHelper.Configuration _config = _builder.a();
-    final SupportSQLiteOpenHelper _helper = configuration.a.a(_config);
+    final SupportSQLiteOpenHelper.Configuration.Builder _builder = SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
+    _builder.name(configuration.name);
+    _builder.callback(_openHelper);
+    final SupportSQLiteOpenHelper.Configuration _config = _builder.build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_config);
     return _helper;
   }
 
   @Override
-  protected InvalidationTracker f() {
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      _db.execSQL("DELETE FROM `notas_extra_pictures`");
+      _db.execSQL("DELETE FROM `notas`");
+      _db.execSQL("DELETE FROM `partidas`");
+      _db.execSQL("DELETE FROM `contadores`");
+      _db.execSQL("DELETE FROM `obras`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
+  }
+
+  @Override
+  protected InvalidationTracker createInvalidationTracker() {
     // There are no shadow tables and no views, so both maps are empty. A new table has to be added
     // to the name list or changes to it go untracked.
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
