@@ -20,7 +20,7 @@ import app.storage.ProjectStorage;
 import app.notes.TripleList;
 
 import com.telvovex.projectLogbook.OutterLayer.YoSupervisoAPP;
-import com.telvovex.projectLogbook.OutterLayer.contracts.DataView;
+import com.telvovex.projectLogbook.OutterLayer.views.DataView;
 import com.telvovex.projectLogbook.OutterLayer.presenters.DataPresenter;
 import com.telvovex.projectLogbook.R;
 import com.google.android.gms.ads.AdRequest;
@@ -39,7 +39,7 @@ public class CategoriaNotaActivity extends AppCompatActivity
   // Class members
   private Intent intent;
   /**
-   * Holds this activity as its DataView, so category results come back through showCategories.
+   * Holds this activity as its DataView, so category results come back through showData.
    */
   private DataPresenter categoryPresenter;
   private ProjectStorage categoryRepository;
@@ -72,7 +72,7 @@ public class CategoriaNotaActivity extends AppCompatActivity
 
     int adWidth = (int) (adWidthPixels / densityDpi);
 
-    return AdSize.c(this, adWidth);
+    return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
   }
 
   // Load banner
@@ -80,7 +80,7 @@ public class CategoriaNotaActivity extends AppCompatActivity
 
     // Request banner
     AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-    adRequestBuilder.c("TEST_DEVICE_ID_PLACEHOLDER");
+    adRequestBuilder.addTestDevice("TEST_DEVICE_ID_PLACEHOLDER");
 
     AdRequest adRequest = adRequestBuilder.build();
 
@@ -96,7 +96,7 @@ public class CategoriaNotaActivity extends AppCompatActivity
 
   // Show categories
   @Override
-  public void showCategories(TripleList categories){
+  public void showData(TripleList categories){
 
     // Make a custom adapter to use with the spinner
     ArrayAdapter<String> spinnerCategoriesAdapter = new ArrayAdapter<String>(
@@ -189,8 +189,8 @@ public class CategoriaNotaActivity extends AppCompatActivity
     setContentView(R.layout.notas_libres_layout);
 
     categoryPresenter = new DataPresenter(this);
-    categoryRepository = ((YoSupervisoAPP) getApplication()).getProjectStorage();
-    logbookName = ((YoSupervisoAPP) getApplication()).getLogbookName();
+    categoryRepository = ((YoSupervisoAPP) getApplication()).getExternalFilesRepo();
+    logbookName = ((YoSupervisoAPP) getApplication()).getCurrentObra();
 
     saveButton = (Button)findViewById(R.id.saveButton);
     newCategoryButton = (Button)findViewById(R.id.newCategoryLibreNote);

@@ -17,7 +17,7 @@ import app.notes.TripleList;
 
 import com.telvovex.projectLogbook.OutterLayer.YoSupervisoAPP;
 import com.telvovex.projectLogbook.OutterLayer.adapters.TemplateAdapter;
-import com.telvovex.projectLogbook.OutterLayer.contracts.DialogView;
+import com.telvovex.projectLogbook.OutterLayer.views.DialogView;
 import com.telvovex.projectLogbook.OutterLayer.presenters.BackupPresenter;
 import com.telvovex.projectLogbook.OutterLayer.Views.dialogs.AddTemplateDialogFragment;
 import com.telvovex.projectLogbook.R;
@@ -65,7 +65,7 @@ implements View.OnClickListener,
     // gives 411.
     int adWidth = (int) (adWidthPixels / densityDpi);
 
-    return AdSize.c(this, adWidth);
+    return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
   }
 
   // Load banner
@@ -73,7 +73,7 @@ implements View.OnClickListener,
 
     // Request a new ad for each screen creation
     AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-    adRequestBuilder.c("TEST_DEVICE_ID_PLACEHOLDER");
+    adRequestBuilder.addTestDevice("TEST_DEVICE_ID_PLACEHOLDER");
     AdRequest adRequest = adRequestBuilder.build();
 
     // Get the ad size
@@ -131,7 +131,7 @@ implements View.OnClickListener,
   @Override
   public void showMessageRes(int messageID) {
     // The argument is passed on as an adapter position.
-    templatesList.getAdapter().n(messageID);
+    templatesList.getAdapter().notifyItemRemoved(messageID);
   }
 
   // Show the newly added template and scroll to it
@@ -141,8 +141,8 @@ implements View.OnClickListener,
     // The count already includes the new template, so i - 1 is its index. For example, 5 items
     // puts the new one at index 4.
     int i = templatesList.getAdapter().getItemCount();
-    templatesList.getAdapter().l(i);
-    templatesList.h1(i-1);
+    templatesList.getAdapter().notifyItemInserted(i-1);
+    templatesList.scrollToPosition(i-1);
   }
 
   // Let the user know the free note can't be deleted
@@ -205,9 +205,9 @@ implements View.OnClickListener,
     BackupPresenter.setAllOptionLabel(getResources().getString(R.string.categoria_libre));
 
     // Repository needed to export the changes
-    categoryRepository = ((YoSupervisoAPP) getApplication()).getProjectStorage();
+    categoryRepository = ((YoSupervisoAPP) getApplication()).getExternalFilesRepo();
     // Needed again in onBackPressed to save to the same file that was loaded.
-    logbookName = ((YoSupervisoAPP) getApplication()).getLogbookName();
+    logbookName = ((YoSupervisoAPP) getApplication()).getCurrentObra();
 
     // Connected graphic components
     addTemplateButton = (FloatingActionButton)findViewById(R.id.addTemplateFAB);
@@ -218,7 +218,7 @@ implements View.OnClickListener,
     // Toolbar
     toolbar = (Toolbar)findViewById(R.id.tool_bar);
     setSupportActionBar(toolbar);
-    getSupportActionBar().s(R.string.administar_notas);
+    getSupportActionBar().setTitle(R.string.administar_notas);
 
     // Load file and display the data
     presenter.loadFromFile(categoryRepository.getSpecialNotesFile(logbookName));

@@ -21,7 +21,7 @@ import app.notes.CountSession;
 import com.telvovex.projectLogbook.OutterLayer.Repositories.LocalRepo.RoomAppDatabase;
 import com.telvovex.projectLogbook.OutterLayer.YoSupervisoAPP;
 import com.telvovex.projectLogbook.OutterLayer.adapters.ContadorAdapter;
-import com.telvovex.projectLogbook.OutterLayer.contracts.ViewController;
+import com.telvovex.projectLogbook.OutterLayer.views.ViewController;
 import com.telvovex.projectLogbook.OutterLayer.store.RoomLogbookStore;
 import com.telvovex.projectLogbook.OutterLayer.presenters.PagesPresenter;
 import com.telvovex.projectLogbook.OutterLayer.Views.dialogs.AddCounterDialogFragment;
@@ -80,7 +80,7 @@ implements View.OnClickListener,
     // gives 360.
     int adWidth = (int) (adWidthPixels / densityDpi);
 
-    return AdSize.c(this, adWidth);
+    return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
   }
 
   // Load banner
@@ -88,7 +88,7 @@ implements View.OnClickListener,
 
     // Request a new ad for each screen creation
     AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-    adRequestBuilder.c("TEST_DEVICE_ID_PLACEHOLDER");
+    adRequestBuilder.addTestDevice("TEST_DEVICE_ID_PLACEHOLDER");
     AdRequest adRequest = adRequestBuilder.build();
 
     // Get the ad size

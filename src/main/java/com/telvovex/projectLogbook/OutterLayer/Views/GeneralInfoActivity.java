@@ -67,7 +67,7 @@ implements View.OnClickListener {
     // Pixels divided by density gives the banner width in dp. For example, 1080 / 3.0 gives 360.
     int adWidth = (int) (adWidthPixels / densityDpi);
 
-    return AdSize.c(this, adWidth);
+    return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
   }
 
   // Load banner
@@ -75,7 +75,7 @@ implements View.OnClickListener {
 
     // Request a new ad for each screen creation
     AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-    adRequestBuilder.c("TEST_DEVICE_ID_PLACEHOLDER");
+    adRequestBuilder.addTestDevice("TEST_DEVICE_ID_PLACEHOLDER");
     AdRequest adRequest = adRequestBuilder.build();
 
     // Get the ad size
