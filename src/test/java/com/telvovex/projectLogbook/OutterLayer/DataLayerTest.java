@@ -2,6 +2,7 @@ package com.telvovex.projectLogbook.OutterLayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.telvovex.projectLogbook.OutterLayer.AppTasks.inBackground;
 
 import android.database.sqlite.SQLiteDatabase;
 
@@ -16,8 +17,6 @@ import com.telvovex.projectLogbook.OutterLayer.store.RoomLogbookStore;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
-
-    /** Room refuses the main thread, so the store is used from a worker as the app's tasks do. */
-    static <T> T inBackground(Callable<T> work) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(work).get();
-    }
 
     private final YoSupervisoAPP app = (YoSupervisoAPP) RuntimeEnvironment.getApplication();
 

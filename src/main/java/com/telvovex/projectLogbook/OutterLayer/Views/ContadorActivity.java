@@ -123,13 +123,13 @@ implements View.OnClickListener,
   // Update the list for the counter at the given position
   @Override
   public void showCount(int position){
-    countersList.getAdapter().n(position);
+    countersList.getAdapter().notifyItemRemoved(position);
   }
 
   // Show the counter inserted at the given position
   @Override
   public void showPosition(int position){
-    countersList.getAdapter().l(position);
+    countersList.getAdapter().notifyItemInserted(position);
   }
 
   // Tell the user the title can't be empty
@@ -145,7 +145,7 @@ implements View.OnClickListener,
   public void onCancel(){
 
     // Stop the dialog
-    counterDialog.F0();
+    counterDialog.dismiss();
   }
 
   // Tell the user the name can't be empty
@@ -328,10 +328,10 @@ implements View.OnClickListener,
     // The same data source is later used by exportPages and savePlan.
     this.counterDataSource = new RoomLogbookStore(database);
 
-    logbookName = ((YoSupervisoAPP) getApplication()).getLogbookName();
-    ProjectStorage fileRepository = ((YoSupervisoAPP) getApplication()).getProjectStorage();
+    logbookName = ((YoSupervisoAPP) getApplication()).getCurrentObra();
+    ProjectStorage fileRepository = ((YoSupervisoAPP) getApplication()).getExternalFilesRepo();
     // Only a file handle for this logbook is obtained here; it is read by importFile.
-    File countFile = fileRepository.getCounterFile(logbookName);
+    File countFile = fileRepository.getDataFile(logbookName);
 
     // Data of interest
     countingPlan = new CountSession();

@@ -44,7 +44,7 @@ public class PagesPresenter {
     }
 
     public String titleOf(String query) {
-        return document.buildNote(query).getTitle();
+        return document.buildNote(query).getBody();
     }
 
     public void resetPage(String name) {
@@ -67,7 +67,7 @@ public class PagesPresenter {
         } else {
             if (!document.containsItem(query)) {
                 document.addItem(query);
-                view.showPosition(document.size() + 1);
+                view.showPosition(document.size() - 1);
             } else {
                 view.close();
             }

@@ -1,0 +1,30 @@
+package com.telvovex.projectLogbook.OutterLayer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+/** Room refuses the main thread: tests reach the store from a worker, as the app's tasks do. */
+public final class AppTasks {
+    private AppTasks() {
+    }
+
+    public static <T> T inBackground(Callable<T> work) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(work).get();
+    }
+
+    /** Lets the app's AsyncTasks run and their results reach the main thread. */
+    public static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            Thread.sleep(10);
+        }
+        fail("the screen did not finish its background work");
+    }
+}
