@@ -42,9 +42,9 @@ public class LogEntry {
     }
 
     public static String addResSuffix(String imagePath) {
-        // The suffix goes before the first dot, so "a.b.jpg" becomes "a_RES.b.jpg". A name without
-        // a dot throws StringIndexOutOfBoundsException.
-        int insertPos = imagePath.indexOf(".");
+        // The suffix goes before the last dot, as ImageRotator names the copy, so "a.b.jpg" becomes
+        // "a.b_RES.jpg". A name without a dot throws StringIndexOutOfBoundsException.
+        int insertPos = imagePath.lastIndexOf(".");
         return imagePath.substring(0, insertPos) + ImageRotator.RES_SUFFIX + imagePath.substring(insertPos);
     }
 

@@ -35,10 +35,10 @@ public class ReportBuilder {
                 .replace("NOTE-DATE", note.getDateLabel());
 
         if (!note.getImagePath().equalsIgnoreCase("")){
-            // The split is at the first dot, so "foto.v2.jpg" becomes "foto_RES.v2.jpg". A
-            // non-empty path with no dot makes indexOf return -1, and substring throws.
-            String imagePath = note.getImagePath().substring(0, note.getImagePath().indexOf("."));
-            String imageExtension = note.getImagePath().substring(note.getImagePath().indexOf("."));
+            // The split is at the last dot, as ImageRotator names the copy, so "foto.v2.jpg"
+            // becomes "foto.v2_RES.jpg". A non-empty path with no dot makes substring throw.
+            String imagePath = note.getImagePath().substring(0, note.getImagePath().lastIndexOf("."));
+            String imageExtension = note.getImagePath().substring(note.getImagePath().lastIndexOf("."));
             format = format.replace("NOTE-PICTURE", imagePath+RES_SUFFIX+imageExtension);
         } else{
             // This text must match the template exactly, including the newline. Otherwise the img

@@ -149,10 +149,10 @@ implements View.OnClickListener {
     setContentView(R.layout.general_info_layout);
 
     // Repository of files
-    fileRepository = ((YoSupervisoAPP) getApplication()).getProjectStorage();
+    fileRepository = ((YoSupervisoAPP) getApplication()).getExternalFilesRepo();
 
     // Logbook name
-    logbookName = ((YoSupervisoAPP) getApplication()).getLogbookName();
+    logbookName = ((YoSupervisoAPP) getApplication()).getCurrentObra();
 
     // Obtain the file
     File infoFile = fileRepository.getGeneralInfoFile(logbookName);

@@ -18,16 +18,16 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.logbook.common.report.output.ReportFiles;
-import core.logbook.common.storage.files.FileStorage;
+import app.notes.ReportBuilder;
+import app.storage.ProjectStorage;
 
 import com.telvovex.projectLogbook.OutterLayer.YoSupervisoAPP;
-import com.telvovex.projectLogbook.OutterLayer.adapters.NotesAdapter;
-import com.telvovex.projectLogbook.OutterLayer.tasks.ImageResizeTask;
-import com.telvovex.projectLogbook.OutterLayer.tasks.NotesLoadTask;
-import com.telvovex.projectLogbook.OutterLayer.presenters.ReportCreator;
-import com.telvovex.projectLogbook.OutterLayer.repositories.ObraRepositoryImpl;
-import com.telvovex.projectLogbook.OutterLayer.interfaces.ReportView;
+import com.telvovex.projectLogbook.OutterLayer.adapters.LegacyNotasAdapter;
+import com.telvovex.projectLogbook.OutterLayer.tasks.ImageCompressor;
+import com.telvovex.projectLogbook.OutterLayer.tasks.LoadStateTask;
+import com.telvovex.projectLogbook.OutterLayer.presenters.ListPresenter;
+import com.telvovex.projectLogbook.OutterLayer.store.RoomLogbookStore;
+import com.telvovex.projectLogbook.OutterLayer.views.TimeView;
 import com.telvovex.projectLogbook.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -46,10 +46,10 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class NewReportGeneratorActivity extends AppCompatActivity implements ReportView, NotesLoadTask.NotesLoadListener {
-	private FileStorage fileStore;
-	private ReportCreator presenter;
-	private ObraRepositoryImpl dataModel;
+public class NewReportGeneratorActivity extends AppCompatActivity implements TimeView, LoadStateTask.StateCallback {
+	private ProjectStorage fileStore;
+	private ListPresenter presenter;
+	private RoomLogbookStore dataModel;
 	private ProgressBar waitProgressBar;
 	private String userFolder;
 	private Toolbar toolbar;
@@ -64,8 +64,8 @@ public class NewReportGeneratorActivity extends AppCompatActivity implements Rep
 	private View pendingView=null;
 
 	@Override
-	public void notifyRangeChanged(int positionStart, int itemCount) {
-		notesRecyclerView.getAdapter().m(positionStart, itemCount);
+	public void setTime(int positionStart, int itemCount) {
+		notesRecyclerView.getAdapter().notifyItemRangeChanged(positionStart, itemCount);
 	}
 
 	/**
@@ -74,12 +74,12 @@ public class NewReportGeneratorActivity extends AppCompatActivity implements Rep
 	 * @return The user-selected date used to filter notes.
 	 */
 	@Override
-	public Date getSelectedDate() {
+	public Date getDate() {
 		return startCalendar.getTime();
 	}
 
 	@Override
-	public void onNoReports() {
+	public void onEmpty() {
 
 	}
 
@@ -87,7 +87,7 @@ public class NewReportGeneratorActivity extends AppCompatActivity implements Rep
 	 * Called after the report has been successfully created.
 	 */
 	@Override
-	public void onReportCreated() {
+	public void showPicker() {
 		waitProgressBar.setVisibility(ProgressBar.INVISIBLE);
 		createReportButton.setVisibility(View.VISIBLE);
 		Toast.makeText(this, getResources().getString(R.string.report_created), Toast.LENGTH_SHORT).show();
@@ -97,17 +97,17 @@ public class NewReportGeneratorActivity extends AppCompatActivity implements Rep
 	 * Updates the notes list based on the current date filter.
 	 */
 	@Override
-	public void updateNotesList() {
+	public void onDateSet() {
 		// A new adapter is built on every filter change so the list reflects the current start
 		// date.
-		NotesAdapter mAdapter = new NotesAdapter(presenter, startCalendar.getTime());
+		LegacyNotasAdapter mAdapter = new LegacyNotasAdapter(presenter, startCalendar.getTime());
 		notesRecyclerView.setAdapter(mAdapter);
 	}
 	/**
 	 * Hides the progress bar.
 	 */
 	@Override
-	public void hideProgress() {
+	public void dismiss() {
 		// Posted to the UI thread so that callers running on worker threads can hide the bar.
 		NewReportGeneratorActivity.this.runOnUiThread(new Runnable() {
 			@Override
@@ -124,7 +124,7 @@ public class NewReportGeneratorActivity extends AppCompatActivity implements Rep
 	 * @param label A code label.
 	 */
 	@Override
-	public void populatePartidas(List<String> codes, List<Integer> ids, String label) {
+	public void onReady(List<String> codes, List<Integer> ids, String label) {
 		// The cast requires codes to be an ArrayList; the "all notes" label is appended to the
 		// caller's own list, not to a copy.
 		final ArrayList<String> partidaNames = (ArrayList<String>) codes;
@@ -139,9 +139,9 @@ public class NewReportGeneratorActivity extends AppCompatActivity implements Rep
 				// Any code equal to the "all notes" label, ignoring case, is treated as the
 				// all-notes choice and loads with the fixed key below.
 				if (selected.equalsIgnoreCase(getResources().getString(R.string.all_notes_label))) {
-					presenter.loadNotes(userFolder, dataModel, "com.example.projectlogbook.notasgetter.all");
+					presenter.runSearch(userFolder, dataModel, "com.example.projectlogbook.notasgetter.all");
 				} else {
-					presenter.loadNotes(userFolder, dataModel, selected);
+					presenter.runSearch(userFolder, dataModel, selected);
 				}
 			}
 
@@ -178,11 +178,11 @@ public class NewReportGeneratorActivity extends AppCompatActivity implements Rep
                     }
 				});
 
-		presenter = new ReportCreator(this);
-		userFolder = ((YoSupervisoAPP) getApplication()).getUserFolder();
-		dataModel = new ObraRepositoryImpl(((YoSupervisoAPP) getApplication()).getDatabase());
-		fileStore = ((YoSupervisoAPP) getApplication()).getFileStorage();
-		new NotesLoadTask(dataModel, this, ((YoSupervisoAPP) getApplication()).getFolderData(userFolder), "", false).execute(userFolder);
+		presenter = new ListPresenter(this);
+		userFolder = ((YoSupervisoAPP) getApplication()).getCurrentObra();
+		dataModel = new RoomLogbookStore(((YoSupervisoAPP) getApplication()).getDatabase());
+		fileStore = ((YoSupervisoAPP) getApplication()).getExternalFilesRepo();
+		new LoadStateTask(dataModel, this, ((YoSupervisoAPP) getApplication()).loadEntries(userFolder), "", false).execute(userFolder);
 
 		waitProgressBar = (ProgressBar) findViewById(R.id.waitReportProgressBar);
 		waitProgressBar.setVisibility(ProgressBar.INVISIBLE);
@@ -197,7 +197,7 @@ public class NewReportGeneratorActivity extends AppCompatActivity implements Rep
 		daysSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
-				// startCalendar is assigned only here, so getSelectedDate and updateNotesList
+				// startCalendar is assigned only here, so getDate and onDateSet
 				// depend on the days spinner having fired a selection first.
 				startCalendar = Calendar.getInstance();
 				int year = startCalendar.get(Calendar.YEAR);
@@ -228,7 +228,7 @@ public class NewReportGeneratorActivity extends AppCompatActivity implements Rep
 						startCalendar.set(year, month, day - 1);
 						break;
 				}
-				updateNotesList();
+				onDateSet();
 			}
 
 			@Override
@@ -251,7 +251,7 @@ public class NewReportGeneratorActivity extends AppCompatActivity implements Rep
 				if (interstitialAd != null) {
 					interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 						@Override
-						public void a() {
+						public void onAdDismissedFullScreenContent() {
 							// The reference is cleared so the same interstitial is never shown
 							// twice; later clicks go straight to generateReport.
 							interstitialAd = null;
@@ -286,7 +286,7 @@ public class NewReportGeneratorActivity extends AppCompatActivity implements Rep
 		int adWidth = (int) (widthPixels / density);
 
 		// Return the banner size for the calculated width in dp.
-		return AdSize.c(this, adWidth);
+		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 	}
 
 	/**
@@ -308,7 +308,7 @@ public class NewReportGeneratorActivity extends AppCompatActivity implements Rep
 	private void generateReport(View view) {
 		waitProgressBar.setVisibility(ProgressBar.VISIBLE);
 		createReportButton.setVisibility(View.INVISIBLE);
-		File[] files = fileStore.listFolders(userFolder);
+		File[] files = fileStore.listNotesJpgs(userFolder);
 		Log.d("folders", String.valueOf(files.length));
 		if (files.length > 0) {
 			// Folders are split into three batches by index. With 10 folders, size is 3: batch one
@@ -334,9 +334,9 @@ public class NewReportGeneratorActivity extends AppCompatActivity implements Rep
 				}
 			}
 			ExecutorService executor = Executors.newFixedThreadPool(3);
-			executor.submit(new ImageResizeTask(arg1, 95, presenter, 3));
-			executor.submit(new ImageResizeTask(arg2, 95, presenter, 3));
-			executor.submit(new ImageResizeTask(arg3, 95, presenter, 3));
+			executor.submit(new ImageCompressor(arg1, 95, presenter, 3));
+			executor.submit(new ImageCompressor(arg2, 95, presenter, 3));
+			executor.submit(new ImageCompressor(arg3, 95, presenter, 3));
 			// shutdown only refuses new tasks; it does not wait, so the resize tasks may still be
 			// running while the report below is created.
 			executor.shutdown();
@@ -344,8 +344,8 @@ public class NewReportGeneratorActivity extends AppCompatActivity implements Rep
 		// A report file is created only when the current filter lists at least one note; otherwise
 		// the button and progress bar are restored at once.
 		if (notesRecyclerView.getAdapter().getItemCount() > 0) {
-			File reportFile = ReportFiles.createReportFile(fileStore, userFolder);
-			presenter.createReport(reportFile, userFolder);
+			File reportFile = ReportBuilder.createReportFile(fileStore, userFolder);
+			presenter.importFile(reportFile, userFolder);
 		} else {
 			Toast.makeText(NewReportGeneratorActivity.this, getString(R.string.no_report_to_make), Toast.LENGTH_SHORT).show();
 			createReportButton.setVisibility(View.VISIBLE);

@@ -18,13 +18,13 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.logbook.domain.model.storage.ExternalFilesRepo;
-import core.logbook.domain.services.documents.ReportFileBuilder;
+import app.notes.ReportBuilder;
+import app.storage.ProjectStorage;
 
 import com.telvovex.projectLogbook.OutterLayer.YoSupervisoAPP;
 import com.telvovex.projectLogbook.OutterLayer.adapters.LegacyNotasAdapter;
 import com.telvovex.projectLogbook.OutterLayer.store.RoomLogbookStore;
-import com.telvovex.projectLogbook.OutterLayer.contracts.TimeView;
+import com.telvovex.projectLogbook.OutterLayer.views.TimeView;
 import com.telvovex.projectLogbook.OutterLayer.presenters.ListPresenter;
 import com.telvovex.projectLogbook.OutterLayer.tasks.ImageCompressor;
 import com.telvovex.projectLogbook.R;
@@ -52,7 +52,7 @@ public class ReportGeneratorActivity extends AppCompatActivity implements TimeVi
     private AdView bannerAd;
     private InterstitialAd interstitialAd=null;
     /**
-     * Holds the button view from the last tap so the ad listener's C() can pass it to
+     * Holds the button view from the last tap so the ad listener's onAdClosed() can pass it to
      * generateReport.
      */
     private View pendingView=null;
@@ -60,7 +60,7 @@ public class ReportGeneratorActivity extends AppCompatActivity implements TimeVi
     private Calendar calendar;
     private RoomLogbookStore repository;
     private String projectId;
-    private ExternalFilesRepo fileStore;
+    private ProjectStorage fileStore;
     private ListPresenter reportPresenter;
     private RecyclerView notesRecyclerView;
     private Spinner daysSpinner;
@@ -86,7 +86,7 @@ public class ReportGeneratorActivity extends AppCompatActivity implements TimeVi
         interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener(){
             @Override
-            public void C() {
+            public void onAdClosed() {
                 // The next interstitial is requested before generating, so a later tap has one to
                 // use.
                 interstitialAd.loadAd(new AdRequest.Builder().build());
@@ -193,10 +193,10 @@ public class ReportGeneratorActivity extends AppCompatActivity implements TimeVi
                 // Kept in a field because, when an ad is shown, the report is generated later from
                 // the listener.
                 pendingView=v;
-                // If b() is false the report is generated at once. Otherwise i() is called and the
-                // listener's C() generates it.
-                if (interstitialAd.b()){
-                    interstitialAd.i();
+                // If no ad is loaded the report is generated at once. Otherwise the ad is shown and
+                // the listener's onAdClosed() generates it.
+                if (interstitialAd.isLoaded()){
+                    interstitialAd.show();
                 }else{
                     generateReport(pendingView);
                 }
@@ -247,7 +247,7 @@ public class ReportGeneratorActivity extends AppCompatActivity implements TimeVi
         }
 
         // Runs even when the gallery is empty.
-        File userFile = ReportFileBuilder.buildReportFile(fileStore,projectId);
+        File userFile = ReportBuilder.createReportFile(fileStore,projectId);
         reportPresenter.importFile(userFile,projectId);
     }
 
@@ -259,7 +259,7 @@ public class ReportGeneratorActivity extends AppCompatActivity implements TimeVi
 
     @Override
     public void setTime(int hour, int minute) {
-        notesRecyclerView.getAdapter().m(hour,minute);
+        notesRecyclerView.getAdapter().notifyItemRangeChanged(hour,minute);
     }
 
     @Override
@@ -291,7 +291,7 @@ public class ReportGeneratorActivity extends AppCompatActivity implements TimeVi
 
     private void loadBannerAd(){
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        adRequestBuilder.c("B3EEABB8EE11C2BE770B684D95219ECB");
+        adRequestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         AdRequest adRequest = adRequestBuilder.build();
         AdSize adSize = createAdSize();
         // The AdView needs its size set before loadAd.
@@ -307,6 +307,6 @@ public class ReportGeneratorActivity extends AppCompatActivity implements TimeVi
         float density = outMetrics.density;
         // Width in dp: 1080 px at density 3.0 gives 360.
         int adWidth = (int) (widthPixels / density);
-        return AdSize.c(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 }

@@ -2,6 +2,7 @@ package com.telvovex.projectLogbook.OutterLayer.tasks;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 import app.storage.ImageRotator;
 
@@ -13,7 +14,7 @@ public class ImageCompressor implements Runnable{
 
     private CompletionCallback listener;
     private int quality;
-    private ArrayList<File> files = new ArrayList<>();
+    private List<File> files = new ArrayList<>();
     private int position;
 
     public interface CompletionCallback{
@@ -21,7 +22,7 @@ public class ImageCompressor implements Runnable{
         void onCompleted(int position);
     }
 
-    public ImageCompressor(ArrayList<File> files, int quality, CompletionCallback listener, int position){
+    public ImageCompressor(List<File> files, int quality, CompletionCallback listener, int position){
 
         this.files = files;
         this.quality = quality;
