@@ -12,7 +12,7 @@ public class AndroidBuild {
     static final String R_PACKAGES = "androidx.appcompat:androidx.appcompat.resources:androidx.cardview:"
             + "androidx.coordinatorlayout:androidx.core:androidx.fragment:androidx.lifecycle.runtime:"
             + "androidx.lifecycle.viewmodel:androidx.recyclerview:androidx.savedstate:androidx.transition:"
-            + "androidx.viewpager2:com.google.android.material";
+            + "androidx.viewpager2:com.google.android.material:com.bumptech.glide";
 
     public static void main(String[] args) throws Exception {
         Path base = Paths.get(args[0]).toAbsolutePath();

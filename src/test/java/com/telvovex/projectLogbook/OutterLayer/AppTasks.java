@@ -27,4 +27,13 @@ public final class AppTasks {
         }
         fail("the screen did not finish its background work");
     }
+
+    /** Waits for the work a screen starts, then lets any further reload it triggers finish too. */
+    public static void waitAndSettle(BooleanSupplier done) throws InterruptedException {
+        waitUntil(done);
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
 }

@@ -27,19 +27,18 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvovex.projectLogbook.OutterLayer.Repositories.LocalRepo.RoomAppDatabase;
-import com.telvovex.projectLogbook.OutterLayer.Views.dialogs.LluviaDialog;
-import com.telvovex.projectLogbook.OutterLayer.Views.dialogs.NotaOptionsDialog;
-import com.telvovex.projectLogbook.OutterLayer.Views.dialogs.PartidaDialog;
-import com.telvovex.projectLogbook.OutterLayer.Views.dialogs.ShareNotaDialog;
+import com.telvovex.projectLogbook.OutterLayer.Views.dialogs.AddRainNoteDialogFragment;
+import com.telvovex.projectLogbook.OutterLayer.Views.dialogs.DeleteNoteDialogFragment;
+import com.telvovex.projectLogbook.OutterLayer.Views.dialogs.EditNoteDialogFragment;
+import com.telvovex.projectLogbook.OutterLayer.Views.dialogs.ShareNoteDialogFragment;
 import com.telvovex.projectLogbook.OutterLayer.YoSupervisoAPP;
 import com.telvovex.projectLogbook.OutterLayer.adapters.NotasAdapter;
-import com.telvovex.projectLogbook.OutterLayer.contracts.NotasView;
-import com.telvovex.projectLogbook.OutterLayer.datasource.ObraRepositoryImpl;
-import com.telvovex.projectLogbook.OutterLayer.presenters.NotasPresenter;
-import com.telvovex.projectLogbook.OutterLayer.tasks.CopyPictureTask;
-import com.telvovex.projectLogbook.OutterLayer.tasks.LoadObrasTask;
+import com.telvovex.projectLogbook.OutterLayer.views.ToolbarView;
+import com.telvovex.projectLogbook.OutterLayer.store.RoomLogbookStore;
+import com.telvovex.projectLogbook.OutterLayer.presenters.EditorPresenter;
+import com.telvovex.projectLogbook.OutterLayer.tasks.StreamCopyTask;
+import com.telvovex.projectLogbook.OutterLayer.tasks.LoadListsTask;
 import com.telvovex.projectLogbook.R;
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -49,12 +48,12 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import core.logbook.app.data.model.NotasData;
-import core.logbook.app.data.model.PartidaData;
-import core.logbook.app.domain.model.Nota;
-import core.logbook.app.domain.model.RainEffect;
-import core.logbook.app.domain.util.FileStorage;
-import core.logbook.app.domain.util.ImageCompressor;
+import app.model.LogEntry;
+import app.model.RainEventBuilder;
+import app.notes.ItemCollection;
+import app.notes.NoteBook;
+import app.storage.ImageRotator;
+import app.storage.ProjectStorage;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,16 +63,16 @@ import java.util.List;
 
 public class NewNotasActivity extends AppCompatActivity implements
         AdapterView.OnItemSelectedListener,
-        View.OnClickListener, NotasView,
-        ShareNotaDialog.ShareListener,
-        PartidaDialog.PartidaListener, NotaOptionsDialog.OptionsListener,
-        LoadObrasTask.ObrasLoadListener, CopyPictureTask.CopyPictureListener, LluviaDialog.LluviaListener,
+        View.OnClickListener, ToolbarView,
+        ShareNoteDialogFragment.ShareNoteListener,
+        DeleteNoteDialogFragment.DeleteNoteListener, EditNoteDialogFragment.EditNoteListener,
+        LoadListsTask.ListsCallback, StreamCopyTask.CopyCallback, AddRainNoteDialogFragment.AddRainNoteListener,
         PopupMenu.OnMenuItemClickListener {
     private AdView adView;
     private FrameLayout bannerContainer;
     private Spinner partidaSpinner;
     private FloatingActionButton addButton;
-    private NotasPresenter presenter;
+    private EditorPresenter presenter;
     public InterstitialAd shareNoteInterstitial;
     private InterstitialAd rainInterstitial, counterInterstitial, extraPicInterstitial;
     private View extraPicView=null;
@@ -81,10 +80,10 @@ public class NewNotasActivity extends AppCompatActivity implements
     private RecyclerView notasRecycler;
     private String selectedPartida, currentFolder;
 
-    private FileStorage fileStorage;
-    private PartidaData partidaData;
+    private ProjectStorage fileStorage;
+    private ItemCollection partidaData;
 
-    private ObraRepositoryImpl notaDao;
+    private RoomLogbookStore notaDao;
 
     /*Camera option*/
     ActivityResultLauncher<Uri> cameraLauncher = registerForActivityResult(new ActivityResultContracts.TakePicture(),
@@ -95,8 +94,8 @@ public class NewNotasActivity extends AppCompatActivity implements
                     // then is the main picture recorded and the nota saved with the main picture
                     // flag set.
                     if (result) {
-                        presenter.onMainPictureTaken();
-                        presenter.saveNotaChanges(notaDao,currentFolder,"",
+                        presenter.removeImage();
+                        presenter.exportEntry(notaDao,currentFolder,"",
                                 true,false);
                     }
                 }
@@ -108,8 +107,8 @@ public class NewNotasActivity extends AppCompatActivity implements
                     // The extra picture counterpart of cameraLauncher. It stores the new picture
                     // as an extra picture instead of the main one.
                     if (result) {
-                        presenter.onExtraPictureTaken();
-                        presenter.saveExtraPicture(notaDao,currentFolder);
+                        presenter.addImage();
+                        presenter.shareEntry(notaDao,currentFolder);
                     }
                 }
             });
@@ -123,9 +122,9 @@ public class NewNotasActivity extends AppCompatActivity implements
                     if (result != null) {
                         try {
                             //Load Source
-                            File outputFile = new File(((YoSupervisoAPP)getApplication()).getFileStorage().
-                                    getFolder(currentFolder), presenter.getNewPictureName());
-                            new CopyPictureTask(NewNotasActivity.this,
+                            File outputFile = new File(((YoSupervisoAPP)getApplication()).getExternalFilesRepo().
+                                    getNotesPicturesDir(currentFolder), presenter.getImageName());
+                            new StreamCopyTask(NewNotasActivity.this,
                                     getContentResolver().openInputStream(result), new FileOutputStream(outputFile),false).execute();
 
                         } catch (IOException e) {
@@ -147,9 +146,9 @@ public class NewNotasActivity extends AppCompatActivity implements
                     if (result != null) {
                         try {
                             //Load Source
-                            File outputFile = new File(((YoSupervisoAPP)getApplication()).getFileStorage().
-                                    getFolder(currentFolder), presenter.getNewPictureName());
-                            new CopyPictureTask(NewNotasActivity.this,
+                            File outputFile = new File(((YoSupervisoAPP)getApplication()).getExternalFilesRepo().
+                                    getNotesPicturesDir(currentFolder), presenter.getImageName());
+                            new StreamCopyTask(NewNotasActivity.this,
                                     getContentResolver().openInputStream(result), new FileOutputStream(outputFile),true).execute();
 
                         } catch (IOException e) {
@@ -166,8 +165,8 @@ public class NewNotasActivity extends AppCompatActivity implements
         notaLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
-                if (result.b() == RESULT_OK){
-                    Intent intent=result.a();
+                if (result.getResultCode() == RESULT_OK){
+                    Intent intent=result.getData();
                     // Expects at least three entries: title, body and partida. An empty partida
                     // falls back to the partida currently selected in the spinner.
                     String[] data=intent.getStringArrayExtra("nota_result_key");
@@ -176,8 +175,8 @@ public class NewNotasActivity extends AppCompatActivity implements
                     // addNota updates the shown list, and saveNota writes the same values to the
                     // repository. Both get identical arguments so the screen and the stored data
                     // match.
-                    presenter.addNota(data[0],data[1],partida);
-                    presenter.saveNota(notaDao,currentFolder,data[0],data[1],partida);
+                    presenter.createEntry(data[0],data[1],partida);
+                    presenter.exportSnapshot(notaDao,currentFolder,data[0],data[1],partida);
                 }
             }
         });
@@ -192,8 +191,8 @@ public class NewNotasActivity extends AppCompatActivity implements
                 // The intent is read before the result check because the cancel branch also
                 // inspects its extras. Here it may be null, and the check further down covers
                 // that.
-                Intent intent=result.a();
-                if (result.b() == RESULT_OK){
+                Intent intent=result.getData();
+                if (result.getResultCode() == RESULT_OK){
 
                     // If an interstitial is already loaded, the counter nota is added only when
                     // the ad callback fires, so nothing is saved until that happens. Without a
@@ -202,7 +201,7 @@ public class NewNotasActivity extends AppCompatActivity implements
                     if (counterInterstitial!=null){
                         counterInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void d() {
+                        public void onAdDismissedFullScreenContent() {
                             String title=intent.getStringExtra("COUNTER-TITLE");
                             String partida=intent.getStringExtra("COUNTER-DEFAULT-TO-SAVE");
                             // Replaces the two characters backslash and N with a real newline. For
@@ -210,8 +209,8 @@ public class NewNotasActivity extends AppCompatActivity implements
                             // COUNTER-BODY extra would throw here.
                             String body=intent.getStringExtra("COUNTER-BODY").replace("\\N","\n");
 
-                            presenter.addNota(title,body,partida);
-                            presenter.saveNota(notaDao,currentFolder,title,body,partida);
+                            presenter.createEntry(title,body,partida);
+                            presenter.exportSnapshot(notaDao,currentFolder,title,body,partida);
                             counterInterstitial = null;
                         }
                     });
@@ -235,8 +234,8 @@ public class NewNotasActivity extends AppCompatActivity implements
                         String partida=intent.getStringExtra("COUNTER-DEFAULT-TO-SAVE");
                         String body=intent.getStringExtra("COUNTER-BODY").replace("\\N","\n");
 
-                        presenter.addNota(title,body,partida);
-                        presenter.saveNota(notaDao,currentFolder,title,body,partida);
+                        presenter.createEntry(title,body,partida);
+                        presenter.exportSnapshot(notaDao,currentFolder,title,body,partida);
                     }
                 }else{
                     // A cancelled count only shows a toast when the extra asks for it. No nota is
@@ -254,8 +253,8 @@ public class NewNotasActivity extends AppCompatActivity implements
     ActivityResultLauncher<Intent> adminPartidasLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
         public void onActivityResult(ActivityResult result) {
-            if (result.b() == RESULT_OK){
-                presenter.loadPartidas(notaDao,partidaData, currentFolder,getString(R.string.partida_general));
+            if (result.getResultCode() == RESULT_OK){
+                presenter.fetchEntry(notaDao,partidaData, currentFolder,getString(R.string.partida_general));
             }
         }
     });
@@ -263,15 +262,15 @@ public class NewNotasActivity extends AppCompatActivity implements
     public ActivityResultLauncher<Intent> effectsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
         public void onActivityResult(ActivityResult result) {
-            if (result.b() == RESULT_OK){
-                presenter.onEffectsApplied();
+            if (result.getResultCode() == RESULT_OK){
+                presenter.removeAudio();
                 // The last two flags mark this as an effects change, where cameraLauncher passes
                 // them as a main picture change.
-                presenter.saveNotaChanges(notaDao,currentFolder,"",false,true);
+                presenter.exportEntry(notaDao,currentFolder,"",false,true);
             }else{
                 // Any non-OK result, including the user backing out, discards the applied effects
                 // for the selected nota.
-                presenter.discardEffects(fileStorage, currentFolder);
+                presenter.deleteAudioFile(fileStorage, currentFolder);
             }
         }
     });
@@ -289,7 +288,7 @@ public class NewNotasActivity extends AppCompatActivity implements
         float density = outMetrics.density;
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.c(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
     private void loadBanner() {
         // Load an ad into the AdView that is the width of the screen.
@@ -323,8 +322,8 @@ public class NewNotasActivity extends AppCompatActivity implements
             // the user choose, and onMenuItemClick handles the choice.
             if (!((YoSupervisoAPP) getApplication())
                     .getPreferences().getBoolean("com.example.projectlogbook.allow_galery_pictures",false)){
-                FileStorage fileStorage = ((YoSupervisoAPP)getApplication()).getFileStorage();
-                File photoFile = new File(fileStorage.getFolder(currentFolder), presenter.getNewPictureName());
+                ProjectStorage fileStorage = ((YoSupervisoAPP)getApplication()).getExternalFilesRepo();
+                File photoFile = new File(fileStorage.getNotesPicturesDir(currentFolder), presenter.getImageName());
                 Uri uri = FileProvider.getUriForFile(this,
                         getResources()
                                 .getString(R.string.authority), photoFile);
@@ -332,42 +331,40 @@ public class NewNotasActivity extends AppCompatActivity implements
 
             }else{
                 PopupMenu popupMenu = new PopupMenu(this,view);
-                popupMenu.b().inflate(R.menu.takepicture_menu,popupMenu.a());
+                popupMenu.getMenuInflater().inflate(R.menu.takepicture_menu,popupMenu.getMenu());
                 popupMenu.setOnMenuItemClickListener(this);
-                popupMenu.d();
+                popupMenu.show();
             }
-        }else if(extraPicCounter==0){
-            if (extraPicInterstitial != null) {
-                extraPicInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
-                    @Override
-                    public void d() {
-                        ((YoSupervisoAPP)getApplication()).getPreferences().edit().
-                                putInt(getString(R.string.to_show_extra_pic),extraPicCounter).apply();
-                        if (!((YoSupervisoAPP) getApplication())
-                                .getPreferences().getBoolean("com.example.projectlogbook.allow_galery_pictures",false)){
-                            FileStorage fileStorage = ((YoSupervisoAPP)getApplication()).getFileStorage();
-                            File photoFile = new File(fileStorage.getFolder(currentFolder), presenter.getNewPictureName());
-                            Uri uri = FileProvider.getUriForFile(NewNotasActivity.this,
-                                    getResources()
-                                            .getString(R.string.authority), photoFile);
-                            cameraUriLauncher.launch(uri);
+        }else if(extraPicCounter==0 && extraPicInterstitial != null){
+            extraPicInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
+                @Override
+                public void onAdDismissedFullScreenContent() {
+                    ((YoSupervisoAPP)getApplication()).getPreferences().edit().
+                            putInt(getString(R.string.to_show_extra_pic),extraPicCounter).apply();
+                    if (!((YoSupervisoAPP) getApplication())
+                            .getPreferences().getBoolean("com.example.projectlogbook.allow_galery_pictures",false)){
+                        ProjectStorage fileStorage = ((YoSupervisoAPP)getApplication()).getExternalFilesRepo();
+                        File photoFile = new File(fileStorage.getNotesPicturesDir(currentFolder), presenter.getImageName());
+                        Uri uri = FileProvider.getUriForFile(NewNotasActivity.this,
+                                getResources()
+                                        .getString(R.string.authority), photoFile);
+                        cameraUriLauncher.launch(uri);
 
-                        }else{
-                            PopupMenu popupMenu = new PopupMenu(NewNotasActivity.this,view);
-                            popupMenu.b().inflate(R.menu.takepicture_menu,popupMenu.a());
-                            popupMenu.setOnMenuItemClickListener(NewNotasActivity.this);
-                            popupMenu.d();
-                        }
-                        // Cleared after use because a shown interstitial is not shown again. The
-                        // next pass through the else branch loads a fresh one.
-                        extraPicInterstitial=null;
+                    }else{
+                        PopupMenu popupMenu = new PopupMenu(NewNotasActivity.this,view);
+                        popupMenu.getMenuInflater().inflate(R.menu.takepicture_menu,popupMenu.getMenu());
+                        popupMenu.setOnMenuItemClickListener(NewNotasActivity.this);
+                        popupMenu.show();
                     }
-                });
-                extraPicInterstitial.show(NewNotasActivity.this);
-            }
+                    // Cleared after use because a shown interstitial is not shown again. The
+                    // next pass through the else branch loads a fresh one.
+                    extraPicInterstitial=null;
+                }
+            });
+            extraPicInterstitial.show(NewNotasActivity.this);
         }else{
-            // Any count above 0 preloads the ad if none is held, so it is ready by the time the
-            // counter reaches 0.
+            // Any count above 0, or 0 with no ad held, preloads the ad if none is held, so it is
+            // ready by the time the counter reaches 0, and opens the picture options at once.
             if (extraPicInterstitial == null) {
                 AdRequest adRequest = new AdRequest.Builder().build();
                 InterstitialAd.load(this,getString(R.string.extra_pic_interstitial), adRequest,
@@ -386,17 +383,17 @@ public class NewNotasActivity extends AppCompatActivity implements
             }
             if (!((YoSupervisoAPP) getApplication())
                     .getPreferences().getBoolean("com.example.projectlogbook.allow_galery_pictures",false)){
-                FileStorage fileStorage = ((YoSupervisoAPP)getApplication()).getFileStorage();
-                File photoFile = new File(fileStorage.getFolder(currentFolder), presenter.getNewPictureName());
+                ProjectStorage fileStorage = ((YoSupervisoAPP)getApplication()).getExternalFilesRepo();
+                File photoFile = new File(fileStorage.getNotesPicturesDir(currentFolder), presenter.getImageName());
                 Uri uri = FileProvider.getUriForFile(this,
                         getResources()
                                 .getString(R.string.authority), photoFile);
                 cameraUriLauncher.launch(uri);
             }else{
                 PopupMenu popupMenu = new PopupMenu(this,view);
-                popupMenu.b().inflate(R.menu.takepicture_menu,popupMenu.a());
+                popupMenu.getMenuInflater().inflate(R.menu.takepicture_menu,popupMenu.getMenu());
                 popupMenu.setOnMenuItemClickListener(this);
-                popupMenu.d();
+                popupMenu.show();
             }
         }
         ((YoSupervisoAPP)getApplication()).getPreferences().edit().
@@ -406,7 +403,7 @@ public class NewNotasActivity extends AppCompatActivity implements
     //Interface Methods Override
 
     @Override
-    public ArrayList<String> getPartidaNames() {
+    public ArrayList<String> getSelectedNames() {
         // Copies the spinner entries in display order into a new list. Changing the returned list
         // does not touch the spinner.
         ArrayList<String> partidas=new ArrayList<>();
@@ -417,32 +414,32 @@ public class NewNotasActivity extends AppCompatActivity implements
         return partidas;
     }
     @Override
-    public void setNotasAdapter(NotasData nota) {
-        FileStorage fileStorage = ((YoSupervisoAPP)getApplication()).getFileStorage();
+    public void showState(NoteBook nota) {
+        ProjectStorage fileStorage = ((YoSupervisoAPP)getApplication()).getExternalFilesRepo();
         NotasAdapter notaAdapter=new NotasAdapter(nota,fileStorage, currentFolder,this,presenter);
         notasRecycler.setAdapter(notaAdapter);
     }
     @Override
-    public void notifyItemRemoved(int position) {
-        notasRecycler.getAdapter().k(position);
+    public void setVisibility(int position) {
+        notasRecycler.getAdapter().notifyItemRemoved(position);
     }
     @Override
-    public void setNotaPartida(String partida) {
-        presenter.changeNotaPartida(partida);
+    public void shareWith(String partida) {
+        presenter.showMessage(partida);
     }
     @Override
-    public void deleteNota(int position) {
-        presenter.deleteNota(notaDao,currentFolder,selectedPartida,position);
-        presenter.removeNota(position);
+    public void deleteNote(int position) {
+        presenter.uploadEntry(notaDao,currentFolder,selectedPartida,position);
+        presenter.deleteEntry(position);
     }
 
     @Override
-    public void selectPartida(String partida) {
+    public void showToast(String partida) {
         // Selecting the partida already shown cannot go through the spinner, because setting the
         // same position does not call onItemSelected again.
         if (partida.equals(partidaSpinner.getSelectedItem().toString())){
-            notasRecycler.getAdapter().l(0);
-            notasRecycler.h1(0);
+            notasRecycler.getAdapter().notifyItemInserted(0);
+            notasRecycler.scrollToPosition(0);
         }else{
             ArrayAdapter<String> adapter = (ArrayAdapter<String>) partidaSpinner.getAdapter();
             int position = adapter.getPosition(partida);
@@ -451,52 +448,41 @@ public class NewNotasActivity extends AppCompatActivity implements
             if (position != -1) {
                 partidaSpinner.setSelection(position);
             }else{
-                presenter.addPartida(notaDao,currentFolder,partida, partidaData);
+                presenter.loadEntries(notaDao,currentFolder,partida, partidaData);
                 partidaSpinner.setSelection(adapter.getPosition(partida));
             }
         }
     }
 
     @Override
-    public void onCounterChoice(boolean isContador) {
+    public void onFinished(boolean isContador) {
         // Routes the taken picture either into the extra pictures or into the main picture,
         // matching the two camera launchers.
         if (isContador){
-            presenter.onExtraPictureTaken();
-            presenter.saveExtraPicture(notaDao,currentFolder);
+            presenter.addImage();
+            presenter.shareEntry(notaDao,currentFolder);
         }else{
-            presenter.onMainPictureTaken();
-            presenter.saveNotaChanges(notaDao,currentFolder,"",true,false);
+            presenter.removeImage();
+            presenter.exportEntry(notaDao,currentFolder,"",true,false);
         }
     }
 
     @Override
-    public void saveRainNota(final RainEffect.ApiData dataApi,
-                             final RainEffect.CalcData calcData,
-                             final RainEffect.Params params,
-                             final String title) {
+    public void addRainNote(final RainEventBuilder.Day dataApi,
+                            final RainEventBuilder.Shift calcData,
+                            final RainEventBuilder.Severity params,
+                            final String title) {
         // Same pattern as the counter flow. With a loaded ad, the rain nota is built and saved
         // only in the ad callback. Otherwise it is saved at once and an ad is loaded for the next
         // time.
         if (rainInterstitial != null) {
             rainInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void a() {
-                    super.a();
-                }
-
-                @Override
-                public void onAdFailedToShowFullScreenContent(AdError adError) {
-                    super.onAdFailedToShowFullScreenContent(adError);
-                }
-
-
-                @Override
-                public void d() {
-                    RainEffect effect=new RainEffect(dataApi,calcData,params);
-                    Nota nota_lluvia=effect.createNota(title);
-                    presenter.addNota(nota_lluvia.getTitle(),nota_lluvia.getBody(),nota_lluvia.getPartida());
-                    presenter.saveNota(notaDao, currentFolder,nota_lluvia.getTitle(),nota_lluvia.getBody(),nota_lluvia.getPartida());
+                public void onAdDismissedFullScreenContent() {
+                    RainEventBuilder effect=new RainEventBuilder(dataApi,calcData,params);
+                    LogEntry nota_lluvia=effect.build(title);
+                    presenter.createEntry(nota_lluvia.getTitle(),nota_lluvia.getBody(),nota_lluvia.getCategory());
+                    presenter.exportSnapshot(notaDao, currentFolder,nota_lluvia.getTitle(),nota_lluvia.getBody(),nota_lluvia.getCategory());
                     rainInterstitial = null;
                 }
             });
@@ -516,22 +502,22 @@ public class NewNotasActivity extends AppCompatActivity implements
 
                         }
                     });
-            RainEffect effect=new RainEffect(dataApi,calcData,params);
-            Nota nota_lluvia=effect.createNota(title);
-            presenter.addNota(nota_lluvia.getTitle(),nota_lluvia.getBody(),nota_lluvia.getPartida());
-            presenter.saveNota(notaDao, currentFolder,nota_lluvia.getTitle(),nota_lluvia.getBody(),nota_lluvia.getPartida());
+            RainEventBuilder effect=new RainEventBuilder(dataApi,calcData,params);
+            LogEntry nota_lluvia=effect.build(title);
+            presenter.createEntry(nota_lluvia.getTitle(),nota_lluvia.getBody(),nota_lluvia.getCategory());
+            presenter.exportSnapshot(notaDao, currentFolder,nota_lluvia.getTitle(),nota_lluvia.getBody(),nota_lluvia.getCategory());
         }
 
     }
 
     @Override
-    public void setShareBody(boolean shareBody) {
+    public void setEnabled(boolean shareBody) {
         ((YoSupervisoAPP)getApplication()).getPreferences().edit().
                 putBoolean("com.example.yosuperviso.share_body",shareBody).apply();
     }
 
     @Override
-    public void updatePartidaSpinner(List<String> partidasList, String pickedItem) {
+    public void showTags(List<String> partidasList, String pickedItem) {
         List<String> spinner_partidas=new ArrayList<>(partidasList);
         // The picked item is appended if missing, so the getPosition call below never returns -1.
         // The selection then leads to onItemSelected and reloads that partida's notas.
@@ -545,8 +531,8 @@ public class NewNotasActivity extends AppCompatActivity implements
         partidaSpinner.setSelection(adapter.getPosition(pickedItem));
     }
     @Override
-    public void notifyNotaChanged(int position) {
-        notasRecycler.getAdapter().n(position);
+    public void setMenu(int position) {
+        notasRecycler.getAdapter().notifyItemChanged(position);
     }
     @Override
     public void onClick(View view) {
@@ -568,7 +554,7 @@ public class NewNotasActivity extends AppCompatActivity implements
         Toolbar toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         // Get a support ActionBar corresponding to this toolbar
-        V0().r(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         /*BANNER ADS SET UP*/
 
@@ -582,16 +568,16 @@ public class NewNotasActivity extends AppCompatActivity implements
 
         // Restores the extra picture counter, defaulting to 5 on first use.
         extraPicCounter=((YoSupervisoAPP)getApplication()).getPreferences().getInt(getString(R.string.to_show_extra_pic),5);
-        fileStorage=((YoSupervisoAPP) getApplication()).getFileStorage();
-        currentFolder= ((YoSupervisoAPP)getApplication()).getCurrentFolder();
-        selectedPartida=((YoSupervisoAPP)getApplication()).getSelectedPartida();
+        fileStorage=((YoSupervisoAPP) getApplication()).getExternalFilesRepo();
+        currentFolder= ((YoSupervisoAPP)getApplication()).getCurrentObra();
+        selectedPartida=((YoSupervisoAPP)getApplication()).getCurrentPartida();
         //InitDatabase
         RoomAppDatabase appDatabase = ((YoSupervisoAPP) getApplication()).getDatabase();
-        notaDao=new ObraRepositoryImpl(appDatabase);
+        notaDao=new RoomLogbookStore(appDatabase);
 
         // currentFolder, notaDao and partidaData must be set before the presenter's loadPartidas
         // call below, which receives all three.
-        partidaData=((YoSupervisoAPP)getApplication()).getPartidaData(currentFolder);
+        partidaData=((YoSupervisoAPP)getApplication()).loadEntries(currentFolder);
 
         // Preloads all four interstitials. A failed load leaves the field null, and every use
         // checks for null before showing.
@@ -653,8 +639,8 @@ public class NewNotasActivity extends AppCompatActivity implements
                     }
                 });
         //Init presenter
-        presenter=new NotasPresenter(this,((YoSupervisoAPP) getApplication()).getPreferences());
-        presenter.loadPartidas(notaDao,partidaData, currentFolder,getString(R.string.partida_general));
+        presenter=new EditorPresenter(this,((YoSupervisoAPP) getApplication()).getPreferences());
+        presenter.fetchEntry(notaDao,partidaData, currentFolder,getString(R.string.partida_general));
 
         partidaSpinner.setOnItemSelectedListener(this);
         notasRecycler.setLayoutManager(new LinearLayoutManager(this));
@@ -675,8 +661,8 @@ public class NewNotasActivity extends AppCompatActivity implements
         // Also stored in the application, so the chosen partida is kept when this activity is
         // recreated, since onCreate reads it back from there.
         this.selectedPartida=partidaSpinner.getItemAtPosition(position).toString();
-        ((YoSupervisoAPP)getApplication()).setSelectedPartida(selectedPartida);
-        presenter.loadNotas(notaDao,currentFolder,selectedPartida);
+        ((YoSupervisoAPP)getApplication()).setCurrentPartida(selectedPartida);
+        presenter.syncEntry(notaDao,currentFolder,selectedPartida);
     }
 
     @Override
@@ -685,15 +671,15 @@ public class NewNotasActivity extends AppCompatActivity implements
         if (itemId == R.id.picture_from_file) {
             // The same popup serves both main and extra pictures. The presenter's isExtraPicture
             // flag decides which launcher pair receives the result.
-            ActivityResultLauncher<String> pictureLauncher=presenter.isExtraPicture()?galleryReplacePicker:galleryPicker;
+            ActivityResultLauncher<String> pictureLauncher=presenter.isRecording()?galleryReplacePicker:galleryPicker;
             pictureLauncher.launch("image/*");
         } else if (itemId == R.id.picture_from_camera) {
-            FileStorage fileStorage = ((YoSupervisoAPP)getApplication()).getFileStorage();
-            File photoFile = new File(fileStorage.getFolder(currentFolder), presenter.getNewPictureName());
+            ProjectStorage fileStorage = ((YoSupervisoAPP)getApplication()).getExternalFilesRepo();
+            File photoFile = new File(fileStorage.getNotesPicturesDir(currentFolder), presenter.getImageName());
             Uri photoUri = FileProvider.getUriForFile(this,
                     getResources()
                             .getString(R.string.authority), photoFile);
-            ActivityResultLauncher<Uri> pictureLauncher=presenter.isExtraPicture()?cameraUriLauncher:cameraLauncher;
+            ActivityResultLauncher<Uri> pictureLauncher=presenter.isRecording()?cameraUriLauncher:cameraLauncher;
             pictureLauncher.launch(photoUri);
         }else{
             return false;
@@ -714,10 +700,10 @@ public class NewNotasActivity extends AppCompatActivity implements
             intent=new Intent(this, ContadorActivity.class);
             counterLauncher.launch(intent);
         }else if (id == R.id.go_lluvias){
-            LluviaDialog setLluvia=new LluviaDialog();
-            setLluvia.Q1(M0(),"LLUVIA-DIALOG");
+            AddRainNoteDialogFragment setLluvia=new AddRainNoteDialogFragment();
+            setLluvia.show(getSupportFragmentManager(),"LLUVIA-DIALOG");
         }else if (id == R.id.admin_partidas){
-            ArrayList<String> partidas=presenter.getPartidas();
+            ArrayList<String> partidas=presenter.listItems();
             String partida=getString(R.string.partida_general);
             // The admin screen opens only when there is at least one partida besides the general
             // one and the two fixed ones. For example, the list [general, "LLUVIAS Y EFECTOS"] has
@@ -741,46 +727,46 @@ public class NewNotasActivity extends AppCompatActivity implements
 
 
     @Override
-    public void setCreateRain(boolean create_rain) {
-        presenter.setCreateRain(create_rain);
+    public void setIncludeBody(boolean create_rain) {
+        presenter.setBusy(create_rain);
     }
 
     @Override
-    public void refreshNota(int position) {
-        notasRecycler.getAdapter().k(position);
+    public void setTitle(int position) {
+        notasRecycler.getAdapter().notifyItemChanged(position);
     }
 
     @Override
-    public void loadObras() {
-        // Uses its own repository instance. The result arrives through ObrasLoadListener.
-        ObraRepositoryImpl repository = new ObraRepositoryImpl(((YoSupervisoAPP)getApplication()).getDatabase());
-        LoadObrasTask task=new LoadObrasTask(repository, this);
+    public void hideToolbar() {
+        // Uses its own repository instance. The result arrives through ListsCallback.
+        RoomLogbookStore repository = new RoomLogbookStore(((YoSupervisoAPP)getApplication()).getDatabase());
+        LoadListsTask task=new LoadListsTask(repository, this);
         task.execute();
     }
 
     @Override
-    public void showPartidaResults(List<String> results,List<Long> durations) {}
+    public void onLoaded(List<String> results,List<Long> durations) {}
 
     @Override
-    public void showTakeExtraPicturesOptions(View view) {
+    public void attachView(View view) {
         extraPicView=view;
         takeExtraPicture(view);
     }
 
     @Override
-    public void showTakePictureOptions(View view) {
+    public void detachView(View view) {
 
         if (!((YoSupervisoAPP) getApplication())
                 .getPreferences().getBoolean("com.example.projectlogbook.allow_galery_pictures",false)){
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            FileStorage fileStorage = ((YoSupervisoAPP)getApplication()).getFileStorage();
+            ProjectStorage fileStorage = ((YoSupervisoAPP)getApplication()).getExternalFilesRepo();
 
             // The camera is launched only if some app handles ACTION_IMAGE_CAPTURE. With none,
             // tapping does nothing. The intent is only used for this check, and the launch goes
             // through cameraLauncher.
             if (intent.resolveActivity(getPackageManager()) != null) {
 
-                File photoFile = new File(fileStorage.getFolder(currentFolder), presenter.getNewPictureName());
+                File photoFile = new File(fileStorage.getNotesPicturesDir(currentFolder), presenter.getImageName());
 
                 Uri uri = FileProvider.getUriForFile(this,
                         getResources()
@@ -789,27 +775,27 @@ public class NewNotasActivity extends AppCompatActivity implements
             }
         }else{
             PopupMenu popupMenu = new PopupMenu(this,view);
-            popupMenu.b().inflate(R.menu.takepicture_menu,popupMenu.a());
+            popupMenu.getMenuInflater().inflate(R.menu.takepicture_menu,popupMenu.getMenu());
             popupMenu.setOnMenuItemClickListener(this);
-            popupMenu.d();
+            popupMenu.show();
         }
 
     }
 
     @Override
-    public void shareNota(String part) {
-        FileStorage fileStorage = ((YoSupervisoAPP)getApplication()).getFileStorage();
+    public void setSubtitle(String part) {
+        ProjectStorage fileStorage = ((YoSupervisoAPP)getApplication()).getExternalFilesRepo();
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         // The wildcard type lets images, video and text go out through the same intent.
         sendIntent.setType("*/*");
         // The part key picks what is shared. The main picture is attached only when the selected
         // nota has one. With an empty name, only the optional body text is sent.
         if (part.equalsIgnoreCase("com.example.yosuperviso.pricial_choosed")){
-            if (!presenter.getSelectedNota().getMainPicture().isEmpty()){
-                File imagePropertiesFile = new File(fileStorage.getFolder(currentFolder),
-                        presenter.getPictureWithProperties(fileStorage, currentFolder,
-                                presenter.getSelectedNota().getMainPicture()));
-                imagePropertiesFile= ImageCompressor.compress(imagePropertiesFile,95);
+            if (!presenter.getCurrentEntry().getImagePath().isEmpty()){
+                File imagePropertiesFile = new File(fileStorage.getNotesPicturesDir(currentFolder),
+                        presenter.resolveName(fileStorage, currentFolder,
+                                presenter.getCurrentEntry().getImagePath()));
+                imagePropertiesFile= ImageRotator.correctOrientation(imagePropertiesFile,95);
                 Uri uri = FileProvider.getUriForFile(this,
                         getResources()
                                 .getString(R.string.authority), imagePropertiesFile);
@@ -823,21 +809,21 @@ public class NewNotasActivity extends AppCompatActivity implements
             sendIntent=new Intent(Intent.ACTION_SEND_MULTIPLE);
             sendIntent.setType("*/*");
 
-            File imagePropertiesFile = new File(fileStorage.getFolder(currentFolder),
-                    presenter.getPictureWithProperties(fileStorage, currentFolder,
-                            presenter.getSelectedNota().getMainPicture()));
-            imagePropertiesFile= ImageCompressor.compress(imagePropertiesFile,95);
+            File imagePropertiesFile = new File(fileStorage.getNotesPicturesDir(currentFolder),
+                    presenter.resolveName(fileStorage, currentFolder,
+                            presenter.getCurrentEntry().getImagePath()));
+            imagePropertiesFile= ImageRotator.correctOrientation(imagePropertiesFile,95);
             Uri u_picture = FileProvider.getUriForFile(this,
                     getResources()
                             .getString(R.string.authority), imagePropertiesFile);
             ArrayList<Uri> sendList=new ArrayList<>();
             sendList.add(u_picture);
 
-            for (String picture: presenter.getSelectedNota().getExtraPictures()) {
-                imagePropertiesFile = new File(fileStorage.getFolder(currentFolder),
-                        presenter.getPictureWithProperties(fileStorage, currentFolder,
+            for (String picture: presenter.getCurrentEntry().getPhotos()) {
+                imagePropertiesFile = new File(fileStorage.getNotesPicturesDir(currentFolder),
+                        presenter.resolveName(fileStorage, currentFolder,
                                 picture));
-                imagePropertiesFile= ImageCompressor.compress(imagePropertiesFile,95);
+                imagePropertiesFile= ImageRotator.correctOrientation(imagePropertiesFile,95);
                 Uri uri = FileProvider.getUriForFile(this,
                         getResources()
                                 .getString(R.string.authority), imagePropertiesFile);
@@ -847,8 +833,8 @@ public class NewNotasActivity extends AppCompatActivity implements
             sendIntent.putExtra(Intent.EXTRA_STREAM, sendList);
 
         }else if (part.equalsIgnoreCase("com.example.yosuperviso.video_choosed")){
-            File file = new File(fileStorage.getFolder(currentFolder),
-                    presenter.getSelectedNota().getVideo());
+            File file = new File(fileStorage.getNotesPicturesDir(currentFolder),
+                    presenter.getCurrentEntry().getDocumentPath());
 
             Uri uri = FileProvider.getUriForFile(this,
                     getResources()
@@ -857,16 +843,16 @@ public class NewNotasActivity extends AppCompatActivity implements
         }
         // The body is added only when the preference saved by setShareBody is on.
         if(((YoSupervisoAPP)getApplication()).getPreferences().getBoolean("com.example.yosuperviso.share_body",false)){
-            sendIntent.putExtra(Intent.EXTRA_TEXT, presenter.getSelectedNota().getBody());
+            sendIntent.putExtra(Intent.EXTRA_TEXT, presenter.getCurrentEntry().getBody());
         }
-        if (getPackageManager()!=null){
+        if (sendIntent.resolveActivity(getPackageManager())!=null){
             startActivity(sendIntent);
         }
     }
     @Override
-    public void updateNota(int position,String duration) {
-        presenter.updateNotaDuration(position,duration);
-        presenter.saveNotaChanges(notaDao,currentFolder,duration,false,false);
+    public void editNote(int position,String duration) {
+        presenter.selectEntry(position,duration);
+        presenter.exportEntry(notaDao,currentFolder,duration,false,false);
     }
 
 }

@@ -1,5 +1,6 @@
 package com.telvovex.projectLogbook.OutterLayer.adapters;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -17,13 +18,16 @@ import android.widget.VideoView;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.LogEntry;
 import app.notes.NoteBook;
 import app.storage.ProjectStorage;
 
+import com.telvovex.projectLogbook.OutterLayer.Views.NewNotasActivity;
 import com.telvovex.projectLogbook.OutterLayer.Views.dialogs.DeleteNoteDialogFragment;
 import com.telvovex.projectLogbook.OutterLayer.Views.dialogs.EditNoteDialogFragment;
 import com.telvovex.projectLogbook.OutterLayer.Views.dialogs.ShareNoteDialogFragment;
@@ -65,6 +69,7 @@ public class NotasAdapter extends RecyclerView.Adapter<NotasAdapter.NotaViewHold
     private ProjectStorage fileStorage;
     private String folderName;
     private Fragment fragment;
+    private NewNotasActivity activity;
     private EditorPresenter notaActions;
     private InterstitialAd interstitialAd;
 
@@ -95,6 +100,37 @@ public class NotasAdapter extends RecyclerView.Adapter<NotasAdapter.NotaViewHold
     }
 
     /**
+     * For a row list hosted by an activity: dialogs go through its FragmentManager and videos
+     * through its effectsLauncher. No video interstitial is shown.
+     */
+    public NotasAdapter(NoteBook state, ProjectStorage files, String carpetaObraName,
+                        NewNotasActivity activity, EditorPresenter notaActions) {
+        this.notas = state.getNotes();
+        this.fileStorage = files;
+        this.folderName = carpetaObraName;
+        this.activity = activity;
+        this.notaActions = notaActions;
+    }
+
+    private Context context() {
+        return fragment != null ? fragment.getContext() : activity;
+    }
+
+    /**
+     * The fragment host receives the dialog's answer as its target fragment; the activity host
+     * receives it as the dialog's activity.
+     */
+    private void showDialog(DialogFragment dialog, int requestCode, Bundle args, String tag) {
+        dialog.setArguments(args);
+        if (fragment != null) {
+            dialog.setTargetFragment(fragment, requestCode);
+        }
+        FragmentManager manager = fragment != null ? fragment.getParentFragmentManager()
+                : activity.getSupportFragmentManager();
+        dialog.show(manager, tag);
+    }
+
+    /**
      * Does nothing when no app handles ACTION_VIDEO_CAPTURE, or when the file can't be created. An
      * IOException is swallowed here.
      */
@@ -103,7 +139,7 @@ public class NotasAdapter extends RecyclerView.Adapter<NotasAdapter.NotaViewHold
 
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 
-        if(intent.resolveActivity(fragment.K().getPackageManager()) != null){
+        if(intent.resolveActivity(context().getPackageManager()) != null){
             File videoFile = null;
             try {
 
@@ -115,12 +151,16 @@ public class NotasAdapter extends RecyclerView.Adapter<NotasAdapter.NotaViewHold
 
                 // The camera writes through a FileProvider URI. The authority string must match
                 // the provider declared for the app.
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(fragment.K(),
-                        fragment.Y().getString(R.string.authority), videoFile));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context(),
+                        context().getString(R.string.authority), videoFile));
 
                 // The presenter learns the video name before the camera starts.
-                notaActions.selectVideo(holder.j(), videoFile.getName());
-                fragment.D().startActivityForResult(intent, REQUEST_RECORD_VIDEO);
+                notaActions.selectAudio(holder.getAdapterPosition(), videoFile.getName());
+                if (fragment != null) {
+                    fragment.getActivity().startActivityForResult(intent, REQUEST_RECORD_VIDEO);
+                } else {
+                    activity.effectsLauncher.launch(intent);
+                }
 
 
             }
@@ -168,7 +208,7 @@ public class NotasAdapter extends RecyclerView.Adapter<NotasAdapter.NotaViewHold
 
                 holder.mediaLayout.setVisibility(View.VISIBLE);
 
-                Glide.with(fragment).load(picUri).into(holder.pictureImage);
+                Glide.with(context()).load(picUri).into(holder.pictureImage);
                 // With a maximum of 4 slots: 4 remaining hides navigation and the label, 1 to 3
                 // remaining shows next-picture plus the slot text, and 0 hides the take-picture
                 // button.
@@ -221,7 +261,7 @@ public class NotasAdapter extends RecyclerView.Adapter<NotasAdapter.NotaViewHold
                     if(entry.getDocumentPath() != null && !entry.getDocumentPath().isEmpty() && fileStorage.hasNoteFileNamed(folderName, entry.getDocumentPath())){
 
                         holder.videoButton.setVisibility(View.VISIBLE);
-                        holder.videoButton.setImageDrawable(fragment.Y().getDrawable(R.drawable.ic_video_play));
+                        holder.videoButton.setImageDrawable(context().getDrawable(R.drawable.ic_video_play));
                         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
                         );
@@ -233,7 +273,7 @@ public class NotasAdapter extends RecyclerView.Adapter<NotasAdapter.NotaViewHold
 
                         // Each bind replaces the holder's VideoView, so playback state belongs to
                         // the view created last.
-                        holder.videoView = new VideoView(fragment.K());
+                        holder.videoView = new VideoView(context());
                         holder.videoView.setLayoutParams(layoutParams);
 
 
@@ -241,13 +281,13 @@ public class NotasAdapter extends RecyclerView.Adapter<NotasAdapter.NotaViewHold
 
 
 
-                        holder.videoButton.setImageDrawable(fragment.Y().getDrawable(R.drawable.ic_video_take));
+                        holder.videoButton.setImageDrawable(context().getDrawable(R.drawable.ic_video_take));
 
 
                     }
 
                 } else {
-                    holder.videoButton.setImageDrawable(fragment.Y().getDrawable(R.drawable.ic_video_take));
+                    holder.videoButton.setImageDrawable(context().getDrawable(R.drawable.ic_video_take));
                 }
 
 
@@ -261,7 +301,7 @@ public class NotasAdapter extends RecyclerView.Adapter<NotasAdapter.NotaViewHold
                     try {
                         File photoFile = fileStorage.createNotePicture(folderName,
                                 holder.title.getText().toString().toUpperCase());
-                        notaActions.selectImage(holder.j(), photoFile.getName());
+                        notaActions.selectImage(holder.getAdapterPosition(), photoFile.getName());
                         if(entry.getImagePath().isEmpty() || (!fileStorage.hasNoteFile(folderName, entry.getImagePath()) &&
                                 !fileStorage.hasResizedNoteFile(folderName, entry.getImagePath()))){
                             notaActions.stopRecording(view);
@@ -283,25 +323,29 @@ public class NotasAdapter extends RecyclerView.Adapter<NotasAdapter.NotaViewHold
                 public void onClick(View v) {
 
                     // Unlocked notes record a new video. Locked notes toggle playback.
-                    if(!entry.isLocked()){
+                    if(!entry.isLocked() && interstitialAd == null){
+
+                        recordVideo(holder);
+
+                    } else if(!entry.isLocked()){
 
                         // The ad object is shared, so the listener is set again on every click.
-                        // When C() runs it requests the next ad before recording into
+                        // When onAdClosed() runs it requests the next ad before recording into
                         // pendingHolder.
                         interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void C() {
+                            public void onAdClosed() {
                                 interstitialAd.loadAd(new AdRequest.Builder().build());
                                 recordVideo(pendingHolder);
 
                             }
                         });
                         // The counter increments before the check, so starting from 0, clicks 3, 6
-                        // and 9 go through the ad when b() is true. Every other click, or b()
-                        // being false, records at once.
+                        // and 9 go through the ad when one is loaded. Every other click, or no
+                        // loaded ad, records at once.
                         clickCount++;
                         pendingHolder = holder;
-                        if(interstitialAd.b() && clickCount%3 == 0)
+                        if(interstitialAd.isLoaded() && clickCount%3 == 0)
                             interstitialAd.show();
                         else
                             recordVideo(pendingHolder);
@@ -317,13 +361,13 @@ public class NotasAdapter extends RecyclerView.Adapter<NotasAdapter.NotaViewHold
 
                             holder.isPlaying = false;
                             holder.videoView.stopPlayback();
-                            holder.videoButton.setImageDrawable(fragment.Y().getDrawable(R.drawable.ic_video_play));
+                            holder.videoButton.setImageDrawable(context().getDrawable(R.drawable.ic_video_play));
                             holder.mediaContainer.removeView(holder.videoView);
                             holder.pictureImage.setVisibility(View.VISIBLE);
                         } else {
 
                             holder.isPlaying = true;
-                            holder.videoButton.setImageDrawable(fragment.Y().getDrawable(R.drawable.ic_video_stop));
+                            holder.videoButton.setImageDrawable(context().getDrawable(R.drawable.ic_video_stop));
                             // Videos are resolved in the same pictures directory as the photos.
                             Uri videoUri = Uri.fromFile(new File(fileStorage.getNotesPicturesDir(folderName),entry.getDocumentPath()));
                             holder.videoView.setVideoURI(videoUri);
@@ -343,13 +387,11 @@ public class NotasAdapter extends RecyclerView.Adapter<NotasAdapter.NotaViewHold
 
 
                     DeleteNoteDialogFragment deleteNoteDialogFragment = new DeleteNoteDialogFragment();
-                    deleteNoteDialogFragment.M1(fragment, 0);
                     Bundle args = new Bundle();
                     // The extra keys are plain literals, and a reader must use identical text.
-                    args.putInt("com.telvovex.projectLogbook.notasFragment.toDeleteNote", holder.j());
+                    args.putInt("com.telvovex.projectLogbook.notasFragment.toDeleteNote", holder.getAdapterPosition());
 
-                    deleteNoteDialogFragment.F1(args);
-                    deleteNoteDialogFragment.X1(fragment.P(), "DELETE-NOTE-DIALOG");
+                    showDialog(deleteNoteDialogFragment, 0, args, "DELETE-NOTE-DIALOG");
                 }
             });
 
@@ -358,13 +400,11 @@ public class NotasAdapter extends RecyclerView.Adapter<NotasAdapter.NotaViewHold
                 public void onClick(View view) {
 
                     Bundle args = new Bundle();
-                    args.putInt("com.telvovex.projectLogbook.notasFragment.toModifyBodyNote", holder.j());
+                    args.putInt("com.telvovex.projectLogbook.notasFragment.toModifyBodyNote", holder.getAdapterPosition());
                     // The current body goes along with the note index.
                     args.putString("com.telvovex.projectLogbook.notasFragment.bodyBeforeModify", entry.getBody());
                     EditNoteDialogFragment editNoteDialogFragment = new EditNoteDialogFragment();
-                    editNoteDialogFragment.M1(fragment, 1);
-                    editNoteDialogFragment.F1(args);
-                    editNoteDialogFragment.X1(fragment.P(), "MODIFY-NOTE-DIALOG");
+                    showDialog(editNoteDialogFragment, 1, args, "MODIFY-NOTE-DIALOG");
                 }
             });
 
@@ -381,7 +421,7 @@ public class NotasAdapter extends RecyclerView.Adapter<NotasAdapter.NotaViewHold
                     if(nextPicFile.exists()){
                         final Uri nextPictureFile = Uri.fromFile(nextPicFile);
 
-                        Glide.with(fragment).load(nextPictureFile).into(holder.pictureImage);
+                        Glide.with(context()).load(nextPictureFile).into(holder.pictureImage);
 
                     }
                 }
@@ -398,11 +438,9 @@ public class NotasAdapter extends RecyclerView.Adapter<NotasAdapter.NotaViewHold
                     args.putBoolean("com.telvovex.yosuperviso.has_extra_pics",(entry.getPhotos().size() > 0));
                     args.putBoolean("com.telvovex.yosuperviso.has_video",(entry.isLocked()));
                     // The presenter's index is set before the dialog opens.
-                    notaActions.setCurrentIndex(holder.j());
+                    notaActions.setCurrentIndex(holder.getAdapterPosition());
                     ShareNoteDialogFragment shareNoteDialogFragment = new ShareNoteDialogFragment();
-                    shareNoteDialogFragment.M1(fragment, 1);
-                    shareNoteDialogFragment.F1(args);
-                    shareNoteDialogFragment.X1(fragment.P(), "SHARE-NOTE-DIALOG");
+                    showDialog(shareNoteDialogFragment, 1, args, "SHARE-NOTE-DIALOG");
                 }
             });
         }

@@ -1,0 +1,199 @@
+package com.telvovex.projectLogbook.OutterLayer.Views;
+
+import static com.telvovex.projectLogbook.OutterLayer.AppTasks.inBackground;
+import static com.telvovex.projectLogbook.OutterLayer.AppTasks.waitAndSettle;
+import static com.telvovex.projectLogbook.OutterLayer.AppTasks.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telvovex.projectLogbook.OutterLayer.Repositories.LocalRepo.Nota;
+import com.telvovex.projectLogbook.OutterLayer.YoSupervisoAPP;
+import com.telvovex.projectLogbook.OutterLayer.store.RoomLogbookStore;
+import com.telvovex.projectLogbook.R;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotesScreenTest {
+
+    private YoSupervisoAPP app;
+    private RoomLogbookStore store;
+    private NewNotasActivity screen;
+    private RecyclerView list;
+
+    @Before
+    public void openNotesOfANewObra() throws Exception {
+        app = (YoSupervisoAPP) RuntimeEnvironment.getApplication();
+        app.setCurrentObra("CASA_NUEVA");
+        store = new RoomLogbookStore(app.getDatabase());
+        inBackground(() -> {
+            store.addGroup("CASA_NUEVA");
+            store.addTag("CASA_NUEVA", "MUROS", 1);
+            // As left by an earlier rain note: its partida is offered in the spinner.
+            store.addTag("CASA_NUEVA", "LLUVIAS Y EFECTOS", 1);
+            return null;
+        });
+        screen = Robolectric.buildActivity(NewNotasActivity.class,
+                new Intent(app, NewNotasActivity.class)).setup().get();
+        list = screen.findViewById(R.id.notasRecyclerView);
+        waitAndSettle(() -> list.getAdapter() != null);
+    }
+
+    private String general() {
+        return app.getString(R.string.partida_general);
+    }
+
+    private <T> T whenStored(Callable<T> read, java.util.function.Predicate<T> done) throws Exception {
+        Object[] last = new Object[1];
+        waitUntil(() -> {
+            try {
+                last[0] = inBackground(read);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return done.test((T) last[0]);
+        });
+        return (T) last[0];
+    }
+
+    private View row(int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private DialogFragment dialog(String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private void answerWith(Intent data) {
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, data);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void addNoteFromTheCategoryScreen(String title, String body) {
+        screen.findViewById(R.id.addButton).performClick();
+        answerWith(new Intent().putExtra("nota_result_key", new String[]{title, body, ""}));
+    }
+
+    private static void canHandle(String action) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.example.handler";
+        info.activityInfo.name = "Handler";
+        Intent intent = new Intent(action);
+        if (action.equals(Intent.ACTION_SEND)) intent.setType("*/*");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
+    }
+
+    @Test
+    public void returnedNoteIsShownFirstAndStored() throws Exception {
+        addNoteFromTheCategoryScreen("AVANCE", "SE TERMINA EL MURO");
+        addNoteFromTheCategoryScreen("COLADO", "SE CUELA LA LOSA");
+
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("COLADO", ((TextView) row(0).findViewById(R.id.noteTitleTV)).getText().toString());
+        List<Nota> stored = whenStored(() -> store.getEntries("CASA_NUEVA", general()), notes -> notes.size() == 2);
+        assertEquals("SE CUELA LA LOSA", stored.get(1).body);
+    }
+
+    @Test
+    public void editingAndDeletingANoteChangeTheStore() throws Exception {
+        addNoteFromTheCategoryScreen("AVANCE", "SE TERMINA EL MURO");
+        whenStored(() -> store.getEntries("CASA_NUEVA", general()), notes -> notes.size() == 1);
+
+        row(0).findViewById(R.id.editNotaBodyButton).performClick();
+        DialogFragment edit = dialog("MODIFY-NOTE-DIALOG");
+        EditText body = edit.requireView().findViewById(R.id.editBodyET);
+        assertEquals("SE TERMINA EL MURO", body.getText().toString());
+        body.setText("muro norte terminado");
+        edit.requireView().findViewById(R.id.saveBodyButton).performClick();
+        whenStored(() -> store.getEntries("CASA_NUEVA", general()),
+                notes -> notes.get(0).body.equals("MURO NORTE TERMINADO"));
+
+        row(0).findViewById(R.id.deletNotaButton).performClick();
+        dialog("DELETE-NOTE-DIALOG").requireView().findViewById(R.id.confirmDeleteButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getItemCount());
+        whenStored(() -> store.getEntries("CASA_NUEVA", general()), List::isEmpty);
+    }
+
+    @Test
+    public void cameraPictureIsAttachedShownAndSharedWithTheBody() throws Exception {
+        canHandle(MediaStore.ACTION_IMAGE_CAPTURE);
+        canHandle(Intent.ACTION_SEND);
+        addNoteFromTheCategoryScreen("AVANCE", "SE TERMINA EL MURO");
+
+        row(0).findViewById(R.id.NotaPictureButton).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+        Uri target = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertNotNull(target);
+        File picture = new File(app.getExternalFilesRepo().getNotesPicturesDir("CASA_NUEVA"),
+                target.getLastPathSegment());
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.linear_layout).getVisibility());
+        whenStored(() -> store.getEntries("CASA_NUEVA", general()),
+                notes -> picture.getName().equals(notes.get(0).pictureName));
+
+        row(0).findViewById(R.id.shareImageButton).performClick();
+        DialogFragment share = dialog("SHARE-NOTE-DIALOG");
+        ((CheckBox) share.requireView().findViewById(R.id.includeBodyCheckBox)).setChecked(true);
+        share.requireView().findViewById(R.id.shareMainPictureButton).performClick();
+
+        Intent sent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(stream.toString(), stream.getLastPathSegment().endsWith("_RES.jpg"));
+        assertEquals("SE TERMINA EL MURO", sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void rainDialogAddsARainNote() throws Exception {
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.go_lluvias));
+        DialogFragment rain = dialog("LLUVIA-DIALOG");
+        ((EditText) rain.requireView().findViewById(R.id.rainDetailsET)).setText("se inunda la excavacion");
+        rain.requireView().findViewById(R.id.addRainNoteButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<Nota> stored = whenStored(() -> store.getEntries("CASA_NUEVA", "LLUVIAS Y EFECTOS"),
+                notes -> notes.size() == 1);
+        assertEquals("LLUVIAS", stored.get(0).notaTitle);
+        assertTrue(stored.get(0).body.endsWith("SE INUNDA LA EXCAVACION"));
+    }
+}
