@@ -60,8 +60,6 @@ public class NotesScreenTest {
         inBackground(() -> {
             store.addGroup("CASA_NUEVA");
             store.addTag("CASA_NUEVA", "MUROS", 1);
-            // As left by an earlier rain note: its partida is offered in the spinner.
-            store.addTag("CASA_NUEVA", "LLUVIAS Y EFECTOS", 1);
             return null;
         });
         screen = Robolectric.buildActivity(NewNotasActivity.class,
