@@ -6,9 +6,12 @@ import org.apache.commons.csv.CSVFormat;
 import org.apache.commons.csv.CSVParser;
 import org.apache.commons.csv.CSVRecord;
 import org.apache.commons.io.ByteOrderMark;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.io.input.BOMInputStream;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -39,6 +42,27 @@ public class BudgetLoader {
 
         Reader input = fileReader;
 
+        parse(input);
+
+        fileReader.close();
+    }
+
+    /**
+     * Reads the same catalogue from a descriptor. Two streams on one descriptor would share its
+     * offset, so the bytes are read once and both passes run over them.
+     */
+    public BudgetLoader(FileDescriptor descriptor) throws IOException {
+        byte[] bytes = IOUtils.toByteArray(new FileInputStream(descriptor));
+        BOMInputStream cpDetector = new BOMInputStream(
+                new ByteArrayInputStream(bytes), new ByteOrderMark[]{ByteOrderMark.UTF_8});
+        Reader input = cpDetector.hasBOM()
+                ? new InputStreamReader(cpDetector, cpDetector.getBOMCharsetName())
+                : new InputStreamReader(new ByteArrayInputStream(bytes));
+        parse(input);
+        input.close();
+    }
+
+    private void parse(Reader input) throws IOException {
         CSVParser reader = new CSVParser(input, CSVFormat.DEFAULT);
 
         List<CSVRecord> rows = reader.getRecords();
@@ -58,8 +82,6 @@ public class BudgetLoader {
                 parseError = true;
             }
         }
-
-        fileReader.close();
     }
 
     // Keeps digits and separators, then normalises thousands/decimal separators to a plain decimal number

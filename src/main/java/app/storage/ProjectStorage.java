@@ -1,6 +1,7 @@
 package app.storage;
 
 import java.io.File;
+import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -40,17 +41,18 @@ public class ProjectStorage {
         if (in.exists()) {
             out.getParentFile().mkdirs();
             out.createNewFile();
-            InputStream contentIn = new FileInputStream(in);
-            OutputStream contentOut = new FileOutputStream(out);
-
-            byte[] buffer = new byte[1024];
-            int read;
-            while ((read = contentIn.read(buffer)) != -1)
-                contentOut.write(buffer, 0, read);
-
-            contentIn.close();
-            contentOut.close();
+            copyStream(new FileInputStream(in), new FileOutputStream(out));
         }
+    }
+
+    private void copyStream(InputStream contentIn, OutputStream contentOut) throws IOException {
+        byte[] buffer = new byte[1024];
+        int read;
+        while ((read = contentIn.read(buffer)) != -1)
+            contentOut.write(buffer, 0, read);
+
+        contentIn.close();
+        contentOut.close();
     }
 
     /**
@@ -86,8 +88,8 @@ public class ProjectStorage {
         if (photoName == null || photoName.isEmpty())
             return false;
 
-        // The suffix goes before the last dot, so "x.y.jpg" becomes "x.y_RES.jpg".
-        // LogEntry.addResSuffix uses the first dot instead. A name without a dot throws.
+        // The suffix goes before the last dot, so "x.y.jpg" becomes "x.y_RES.jpg". A name without
+        // a dot throws.
         int insertPoint = photoName.lastIndexOf(".");
         String resFileName = photoName.substring(0, insertPoint) +
                 ImageRotator.RES_SUFFIX + photoName.substring(insertPoint);
@@ -101,6 +103,13 @@ public class ProjectStorage {
 
     public boolean hasCatalog(String projectName) {
         return getCatalogFile(projectName).exists();
+    }
+
+    /**
+     * Replaces the project's catalogue with the bytes the descriptor reads.
+     */
+    public void importCatalogo(FileDescriptor source, String projectName) throws IOException {
+        copyStream(new FileInputStream(source), new FileOutputStream(getCatalogFile(projectName)));
     }
 
     public void copyProject(String projectName,

@@ -14,6 +14,16 @@ public final class AppTasks {
     private AppTasks() {
     }
 
+    /**
+     * FileProvider keeps the roots it resolved in a static cache, while each Robolectric test gets
+     * new storage folders: the cache is emptied so a test's pictures resolve in its own folders.
+     */
+    public static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     public static <T> T inBackground(Callable<T> work) throws Exception {
         return Executors.newSingleThreadExecutor().submit(work).get();
     }

@@ -15,15 +15,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
-import common.logbook.data.obras.files.ObrasFileRepository;
+import app.storage.ProjectStorage;
 
-import com.telvovex.projectLogbook.OutterLayer.DataSources.ObraRepositoryImpl;
-import com.telvovex.projectLogbook.OutterLayer.Interfaces.ObrasOperationsCallback;
-import com.telvovex.projectLogbook.OutterLayer.Presenters.ObrasPresenter;
+import com.telvovex.projectLogbook.OutterLayer.store.RoomLogbookStore;
+import com.telvovex.projectLogbook.OutterLayer.views.ActivityView;
+import com.telvovex.projectLogbook.OutterLayer.presenters.SelectionController;
 import com.telvovex.projectLogbook.OutterLayer.Repositories.LocalRepo.RoomAppDatabase;
-import com.telvovex.projectLogbook.OutterLayer.Tasks.ImageResizeTask;
-import com.telvovex.projectLogbook.OutterLayer.Views.Dialogs.NewObraDialog;
-import com.telvovex.projectLogbook.OutterLayer.Views.Dialogs.ObrasDialogFragment;
+import com.telvovex.projectLogbook.OutterLayer.tasks.ImageCompressor;
+import com.telvovex.projectLogbook.OutterLayer.Views.dialogs.NewObraDialog;
+import com.telvovex.projectLogbook.OutterLayer.Views.dialogs.ObrasDialogFragment;
 import com.telvovex.projectLogbook.OutterLayer.YoSupervisoAPP;
 import com.telvovex.projectLogbook.R;
 import com.google.android.gms.ads.AdRequest;
@@ -41,12 +41,12 @@ import java.util.concurrent.Executors;
  * This is the activity to manage all the obras in the current repository
  */
 public class NewAdminObrasActivity extends AppCompatActivity implements View.OnClickListener,
-        ObrasDialogFragment.ObrasDialogListener, ObrasOperationsCallback, NewObraDialog.ObraDialogListener {
-    private ObrasPresenter presenter;
+        ObrasDialogFragment.ObrasDialogListener, ActivityView, NewObraDialog.ObraDialogListener {
+    private SelectionController presenter;
     private Button importButton, exportButton, deleteButton, resizeButton;
     private ProgressBar importProgress, exportProgress, deleteProgress, resizeProgress;
-    private ObrasFileRepository repository;
-    private ObraRepositoryImpl dataSource;
+    private ProjectStorage repository;
+    private RoomLogbookStore dataSource;
     private Intent activityIntent;
     private Toolbar toolbar;
     private SwitchCompat galleryPicturesSwitch;
@@ -63,7 +63,7 @@ public class NewAdminObrasActivity extends AppCompatActivity implements View.OnC
         float density = outMetrics.density;
         // The width is converted to dp and truncated. For example, 1080 px at density 2.75 gives
         // 392.7, which is passed as 392.
-        return AdSize.c(this, (int) (widthPixels / density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (widthPixels / density));
     }
 
     private void loadBanner() {
@@ -74,8 +74,8 @@ public class NewAdminObrasActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onObraAdded(final String obraName) {
-
+    public void onObraNameEntered(final String obraName) {
+        presenter.openFile(obraName);
     }
 
     /**
@@ -86,13 +86,13 @@ public class NewAdminObrasActivity extends AppCompatActivity implements View.OnC
     public void executeOperation(final String nameOfAction, final String[] selectedObras) {
         switch (nameOfAction) {
             case "com.example.projectlogbook.importobras":
-                presenter.importObras(repository, dataSource, selectedObras, getApplicationContext());
+                presenter.addFiles(repository, dataSource, selectedObras, getApplicationContext());
                 break;
             case "com.example.projectlogbook.exportobras":
-                presenter.exportObras(repository, dataSource, selectedObras, getApplicationContext());
+                presenter.copyFiles(repository, dataSource, selectedObras, getApplicationContext());
                 break;
             case "com.example.projectlogbook.deleteobras":
-                presenter.deleteObras(dataSource, selectedObras);
+                presenter.loadFiles(dataSource, selectedObras);
                 break;
             default:
                 break;
@@ -101,7 +101,7 @@ public class NewAdminObrasActivity extends AppCompatActivity implements View.OnC
 
 
     @Override
-    public void onPicturesResized() {
+    public void showEmptyState() {
         // The view and Toast are touched through runOnUiThread, so this callback still works when
         // it is called from one of the resize worker threads.
         runOnUiThread(new Runnable() {
@@ -134,7 +134,7 @@ public class NewAdminObrasActivity extends AppCompatActivity implements View.OnC
                 // otherwise onOperationFinished or the result callbacks hide it.
                 importProgress.setVisibility(View.VISIBLE);
                 // Get the deviceDatabses Files
-                allDatabases = presenter.getImportableObras(repository);
+                allDatabases = presenter.getChangedNames(repository);
                 // The default obra is never offered for import. remove(Object) drops only its
                 // first occurrence.
                 allDatabases.remove(getResources().getString(R.string.default_obra));
@@ -152,14 +152,14 @@ public class NewAdminObrasActivity extends AppCompatActivity implements View.OnC
                 bundle.putStringArray("com.example.projectlogbook.obrastoimportlabel",
                         allDatabases.toArray(new String[allDatabases.size()]));
                 bundle.putString("com.example.projectlogbook.action", "com.example.projectlogbook.importobras");
-                obrasDialog.t1(bundle);
-                obrasDialog.O1(false);
-                obrasDialog.Q1(getSupportFragmentManager(), "IMPORT-OBRAS-DIALOG");
+                obrasDialog.setArguments(bundle);
+                obrasDialog.setCancelable(false);
+                obrasDialog.show(getSupportFragmentManager(), "IMPORT-OBRAS-DIALOG");
                 break;
 
             case R.id.exportarObrasButton:
                 exportProgress.setVisibility(View.VISIBLE);
-                allDatabases = presenter.getAllObras();
+                allDatabases = presenter.getNames();
                 if (allDatabases.isEmpty()) {
                     exportProgress.setVisibility(View.INVISIBLE);
                     Toast.makeText(NewAdminObrasActivity.this, R.string.not_obras_to_export, Toast.LENGTH_SHORT).show();
@@ -169,14 +169,14 @@ public class NewAdminObrasActivity extends AppCompatActivity implements View.OnC
                 bundle = new Bundle();
                 bundle.putStringArray("com.example.projectlogbook.obrastoimportlabel", allDatabases.toArray(new String[allDatabases.size()]));
                 bundle.putString("com.example.projectlogbook.action", "com.example.projectlogbook.exportobras");
-                obrasDialog.t1(bundle);
-                obrasDialog.O1(false);
-                obrasDialog.Q1(getSupportFragmentManager(), "EXPORT-OBRAS-DIALOG");
+                obrasDialog.setArguments(bundle);
+                obrasDialog.setCancelable(false);
+                obrasDialog.show(getSupportFragmentManager(), "EXPORT-OBRAS-DIALOG");
                 break;
 
             case R.id.deleteObrasButton:
                 deleteProgress.setVisibility(View.VISIBLE);
-                allDatabases = presenter.getAllObras();
+                allDatabases = presenter.getNames();
                 if (allDatabases.isEmpty()) {
                     deleteProgress.setVisibility(View.INVISIBLE);
                     Toast.makeText(NewAdminObrasActivity.this, R.string.not_obras_to_delete, Toast.LENGTH_SHORT).show();
@@ -186,16 +186,16 @@ public class NewAdminObrasActivity extends AppCompatActivity implements View.OnC
                 bundle = new Bundle();
                 bundle.putStringArray("com.example.projectlogbook.obrastoimportlabel", allDatabases.toArray(new String[allDatabases.size()]));
                 bundle.putString("com.example.projectlogbook.action", "com.example.projectlogbook.deleteobras");
-                obrasDialog.t1(bundle);
-                obrasDialog.O1(false);
-                obrasDialog.Q1(getSupportFragmentManager(), "DELETE-OBRAS-DIALOG");
+                obrasDialog.setArguments(bundle);
+                obrasDialog.setCancelable(false);
+                obrasDialog.show(getSupportFragmentManager(), "DELETE-OBRAS-DIALOG");
                 break;
             case R.id.resizeSelectedObraButton:
                 resizeProgress.setVisibility(View.VISIBLE);
-                final String obraName = ((YoSupervisoAPP) getApplication()).getCurrentObraName();
+                final String obraName = ((YoSupervisoAPP) getApplication()).getCurrentObra();
                 // Resizing runs only when a current obra is set.
                 if (!obraName.isEmpty()) {
-                    final File obraPath = repository.getObraFolder(obraName);
+                    final File obraPath = repository.getPicturesDir(obraName);
                     final ArrayList<File> modulesFolders = new ArrayList<>();
                     final int numberOfTasks = 3;
                     for (File obra : obraPath.listFiles()) {
@@ -213,7 +213,7 @@ public class NewAdminObrasActivity extends AppCompatActivity implements View.OnC
                     }
                     // Three tasks are expected for each module folder. For example, 4 folders give
                     // a count of 12.
-                    presenter.setTaskCount(modulesFolders.size() * numberOfTasks);
+                    presenter.setExpectedCount(modulesFolders.size() * numberOfTasks);
                     final ArrayList<ArrayList<File>> arrayLists = new ArrayList<>(modulesFolders.size());
                     for (final File modulo : modulesFolders) {
                         final File[] pictures = modulo.listFiles(new FilenameFilter() {
@@ -251,9 +251,9 @@ public class NewAdminObrasActivity extends AppCompatActivity implements View.OnC
                             // All three tasks are submitted even when list2 or list3 is empty.
                             // That way every module with pictures contributes exactly
                             // numberOfTasks tasks.
-                            executor.submit(new ImageResizeTask(list1, 100, presenter, numberOfTasks));
-                            executor.submit(new ImageResizeTask(list2, 100, presenter, numberOfTasks));
-                            executor.submit(new ImageResizeTask(list3, 100, presenter, numberOfTasks));
+                            executor.submit(new ImageCompressor(list1, 100, presenter, numberOfTasks));
+                            executor.submit(new ImageCompressor(list2, 100, presenter, numberOfTasks));
+                            executor.submit(new ImageCompressor(list3, 100, presenter, numberOfTasks));
                         }
                     }
                     // After shutdown the executor accepts no new tasks, but the queued ones still
@@ -292,39 +292,47 @@ public class NewAdminObrasActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onObrasExported() {
+    public void showLoading() {
         exportProgress.setVisibility(View.INVISIBLE);
         Toast.makeText(NewAdminObrasActivity.this, R.string.obras_exported, Toast.LENGTH_SHORT).show();
 
     }
 
     @Override
-    public void onObrasDeleted() {
+    public void hideProgress() {
         deleteProgress.setVisibility(View.INVISIBLE);
-        presenter.setSelectedObra("");
+        presenter.showFolder("");
         Toast.makeText(NewAdminObrasActivity.this, R.string.obras_delete, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onObraNamesLoaded(final ArrayList<String> data, final String currentObra) {
+    public void showList(final ArrayList<String> data, final String currentObra) {
 
     }
 
     @Override
-    public void onObrasLoaded() {
+    public void refresh() {
 
     }
 
+    /**
+     * The obra added through the dialog is stored with its folders; home then offers it.
+     */
     @Override
-    public void onObraImported(final String obraName) {
-        ((YoSupervisoAPP) getApplication()).saveObraName(obraName);
-        presenter.setSelectedObra(obraName);
+    public void finishView() {
+        onBackPressed();
+    }
+
+    @Override
+    public void showMessage(final String obraName) {
+        ((YoSupervisoAPP) getApplication()).setCurrentObra(obraName);
+        presenter.showFolder(obraName);
         importProgress.setVisibility(View.INVISIBLE);
         Toast.makeText(NewAdminObrasActivity.this, R.string.obras_imported, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onNoObrasToImport() {
+    public void clearSelection() {
         Toast.makeText(NewAdminObrasActivity.this, R.string.cant_have_no_obras, Toast.LENGTH_SHORT).show();
 
     }
@@ -332,9 +340,9 @@ public class NewAdminObrasActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.repository = ((YoSupervisoAPP) getApplication()).getRepository();
+        this.repository = ((YoSupervisoAPP) getApplication()).getExternalFilesRepo();
         RoomAppDatabase database = ((YoSupervisoAPP) getApplication()).getDatabase();
-        this.dataSource = new ObraRepositoryImpl(database);
+        this.dataSource = new RoomLogbookStore(database);
 
 
         this.activityIntent = getIntent();
@@ -350,7 +358,7 @@ public class NewAdminObrasActivity extends AppCompatActivity implements View.OnC
         for (long time : this.modifiedTimes) {
             modifiedTimes.add(time);
         }
-        this.presenter = new ObrasPresenter(NewAdminObrasActivity.this,
+        this.presenter = new SelectionController(NewAdminObrasActivity.this,
                 obraNames, repository, dataSource, modifiedTimes);
 
         setContentView(R.layout.new_admin_obras_layout);
@@ -360,7 +368,7 @@ public class NewAdminObrasActivity extends AppCompatActivity implements View.OnC
 
         resizeButton = findViewById(R.id.resizeSelectedObraButton);
         final String resizeButtonTemplate = getString(R.string.resize_pictures_button_template);
-        final String selectedObra = ((YoSupervisoAPP) getApplication()).getCurrentObraName();
+        final String selectedObra = ((YoSupervisoAPP) getApplication()).getCurrentObra();
         // The button label embeds the current obra name through the string template.
         final String resizeButtonText = String.format(resizeButtonTemplate, selectedObra);
         resizeButton.setText(resizeButtonText);
@@ -378,8 +386,8 @@ public class NewAdminObrasActivity extends AppCompatActivity implements View.OnC
         // been set. Changes are saved with apply, which writes asynchronously.
         galleryPicturesSwitch.setChecked(((YoSupervisoAPP) getApplication()).getPreferences()
                 .getBoolean("com.example.projectlogbook.allow_galery_pictures", false));
-        final String currentObraName = ((YoSupervisoAPP) getApplication()).getCurrentObraName();
-        presenter.setSelectedObra(currentObraName);
+        final String currentObraName = ((YoSupervisoAPP) getApplication()).getCurrentObra();
+        presenter.showFolder(currentObraName);
         galleryPicturesSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
@@ -400,5 +408,12 @@ public class NewAdminObrasActivity extends AppCompatActivity implements View.OnC
         adView.setAdUnitId(getResources().getString(R.string.admin_obras_banner));
         bannerContainer.addView(adView);
         loadBanner();
+
+        // Onboarding asks to import the obras it found, or to add the first obra.
+        if (activityIntent.getBooleanExtra("com.example.projectlogbook.asktoimport", false)) {
+            onClick(importButton);
+        } else if (activityIntent.getBooleanExtra("com.example.projectlogbook.asktoaddnewobra", false)) {
+            new NewObraDialog().show(getSupportFragmentManager(), "NEW-OBRA-DIALOG");
+        }
     }
 }

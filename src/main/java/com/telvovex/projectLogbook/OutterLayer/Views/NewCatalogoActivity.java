@@ -16,14 +16,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.logbook.data.catalogo.repository.CatalogoRepository;
-import common.logbook.data.obras.files.ObrasFileRepository;
-import common.logbook.data.obras.model.Concepto;
+import app.model.BudgetItem;
+import app.notes.ItemCollection;
+import app.storage.ProjectStorage;
 
-import com.telvovex.projectLogbook.OutterLayer.Adapters.ConceptosAdapter;
-import com.telvovex.projectLogbook.OutterLayer.Interfaces.CatalogoView;
-import com.telvovex.projectLogbook.OutterLayer.Presenters.CatalogoPresenter;
-import com.telvovex.projectLogbook.OutterLayer.Views.Dialogs.SearchDialogFragment;
+import com.telvovex.projectLogbook.OutterLayer.adapters.CatalogoAdapter;
+import com.telvovex.projectLogbook.OutterLayer.views.MapView;
+import com.telvovex.projectLogbook.OutterLayer.presenters.SummaryPresenter;
+import com.telvovex.projectLogbook.OutterLayer.Views.dialogs.SearchConceptoDialogFragment;
 import com.telvovex.projectLogbook.OutterLayer.YoSupervisoAPP;
 import com.telvovex.projectLogbook.R;
 import com.google.android.gms.ads.AdRequest;
@@ -38,17 +38,17 @@ import java.util.ArrayList;
  * This is the catalogo activity that shows the catalogo
  */
 public class NewCatalogoActivity extends AppCompatActivity implements AdapterView.OnItemSelectedListener,
-        CatalogoView, SearchDialogFragment.SearchDialogListener, View.OnClickListener {
+        MapView, SearchConceptoDialogFragment.SearchListener, View.OnClickListener {
 
-    private ConceptosAdapter adapter;
+    private CatalogoAdapter adapter;
     private RecyclerView notasRecyclerView;
     private TextView montoTextView;
-    private CatalogoPresenter presenter;
+    private SummaryPresenter presenter;
     private Spinner partidaSpinner;
     private String obraName;
-    private ObrasFileRepository repository;
-    private CatalogoRepository obra;
-    private SearchDialogFragment searchDialog;
+    private ProjectStorage repository;
+    private ItemCollection obra;
+    private SearchConceptoDialogFragment searchDialog;
     private FloatingActionButton searchButton;
     private AdView adView;
     private FrameLayout bannerContainer;
@@ -59,7 +59,7 @@ public class NewCatalogoActivity extends AppCompatActivity implements AdapterVie
         display.getMetrics(outMetrics);
         float widthPixels = outMetrics.widthPixels;
         float density = outMetrics.density;
-        return AdSize.c(this, (int) (widthPixels / density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (widthPixels / density));
     }
 
     private void loadBanner() {
@@ -70,19 +70,19 @@ public class NewCatalogoActivity extends AppCompatActivity implements AdapterVie
     }
 
     @Override
-    public void onSearchTextChanged(final String newText) {
-        presenter.filterConceptos(newText);
-        searchDialog.closeSearchDialog();
+    public void search(final String newText) {
+        presenter.applyFilter(newText);
+        searchDialog.dismiss();
     }
 
     @Override
-    public void onConceptosLoaded(final ArrayList<Concepto> data, final boolean isSpecial) {
-        adapter = new ConceptosAdapter(data, isSpecial);
+    public void showRoutes(final ArrayList<BudgetItem> data, final boolean isSpecial) {
+        adapter = new CatalogoAdapter(data, isSpecial);
         notasRecyclerView.setAdapter(adapter);
     }
 
     @Override
-    public void onTotalsUpdated(final double montoTotal, final double montoPartida) {
+    public void moveCamera(final double montoTotal, final double montoPartida) {
         // The pattern prints at most two decimals with grouping. For example, 1234567.891 becomes
         // "1,234,567.89".
         DecimalFormat df = new DecimalFormat("#,###.##");
@@ -97,12 +97,12 @@ public class NewCatalogoActivity extends AppCompatActivity implements AdapterVie
     }
 
     @Override
-    public void onNoConceptsFound() {
+    public void clearMap() {
         Toast.makeText(NewCatalogoActivity.this, R.string.no_concepts_found, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onPartidasLoaded(final String[] partidas) {
+    public void showLabels(final String[] partidas) {
         final ArrayAdapter<String> partidasAdapter = new ArrayAdapter<>(
                 this, android.R.layout.simple_spinner_item, partidas);
         partidasAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -116,9 +116,9 @@ public class NewCatalogoActivity extends AppCompatActivity implements AdapterVie
         TextView selectedTextView = (TextView) view;
         String partida = selectedTextView.getText().toString();
         if (partida.equalsIgnoreCase("TODAS")) {
-            presenter.showAllConceptos();
+            presenter.showAll();
         } else {
-            presenter.showConceptosByPartida(partida);
+            presenter.excludeFilter(partida);
         }
     }
 
@@ -128,8 +128,8 @@ public class NewCatalogoActivity extends AppCompatActivity implements AdapterVie
     }
 
     @Override
-    public void onSearchClosed() {
-        searchDialog.closeSearchDialog();
+    public void onCancel() {
+        searchDialog.dismiss();
     }
 
     @Override
@@ -138,8 +138,8 @@ public class NewCatalogoActivity extends AppCompatActivity implements AdapterVie
         // search dialog opens.
         final ArrayAdapter<String> adapter = (ArrayAdapter<String>) partidaSpinner.getAdapter();
         partidaSpinner.setSelection(adapter.getPosition("TODAS"));
-        searchDialog = new SearchDialogFragment();
-        searchDialog.Q1(getSupportFragmentManager(), "SEARCH-DIALOG");
+        searchDialog = new SearchConceptoDialogFragment();
+        searchDialog.show(getSupportFragmentManager(), "SEARCH-DIALOG");
     }
 
     @Override
@@ -153,11 +153,11 @@ public class NewCatalogoActivity extends AppCompatActivity implements AdapterVie
         bannerContainer.addView(adView);
         loadBanner();
 
-        this.obraName = ((YoSupervisoAPP) getApplication()).getCurrentObraName();
-        this.repository = ((YoSupervisoAPP) getApplication()).getRepository();
-        this.obra = ((YoSupervisoAPP) getApplication()).getCatalogoRepo(obraName);
+        this.obraName = ((YoSupervisoAPP) getApplication()).getCurrentObra();
+        this.repository = ((YoSupervisoAPP) getApplication()).getExternalFilesRepo();
+        this.obra = ((YoSupervisoAPP) getApplication()).loadEntries(obraName);
 
-        boolean isCatalogoMissing = ((YoSupervisoAPP) getApplication()).isCatalogoMissing();
+        boolean isCatalogoMissing = ((YoSupervisoAPP) getApplication()).isLastLoadOk();
 
         // When the catalogo is missing, the activity returns to NewMainActivity and finishes. The
         // presenter and views are then never set up.
@@ -168,16 +168,16 @@ public class NewCatalogoActivity extends AppCompatActivity implements AdapterVie
             finish();
         } else {
 
-            this.presenter = new CatalogoPresenter(this);
-            presenter.setRepository(obra);
-            final boolean isThereCatalogo = repository.hasCatalogo(obraName);
+            this.presenter = new SummaryPresenter(this);
+            presenter.attach(obra);
+            final boolean isThereCatalogo = repository.hasCatalog(obraName);
             // Without a catalogo file for this obra, the spinner, list and search button are left
             // unwired.
             if (!isThereCatalogo) {
                 return;
             }
             partidaSpinner = findViewById(R.id.partidaSpinner);
-            presenter.loadPartidas();
+            presenter.populateFilters();
             // The Spinner reports its initial selection to this listener, so a concepto list is
             // loaded without the user having to pick a partida.
             partidaSpinner.setOnItemSelectedListener(this);

@@ -29,10 +29,10 @@ import com.telvovex.projectLogbook.OutterLayer.Views.dialogs.NewObraDialog;
 import com.telvovex.projectLogbook.OutterLayer.Views.dialogs.ReviewAppDialog;
 import com.telvovex.projectLogbook.OutterLayer.Views.dialogs.SavePictureDialog;
 import com.telvovex.projectLogbook.OutterLayer.YoSupervisoAPP;
-import com.telvovex.projectLogbook.OutterLayer.tasks.AddObraTask;
-import com.telvovex.projectLogbook.OutterLayer.tasks.LoadObrasTask;
-import com.telvovex.projectLogbook.OutterLayer.repository.ObraRepository;
-import com.telvovex.projectLogbook.OutterLayer.repository.ObraRepositoryImpl;
+import com.telvovex.projectLogbook.OutterLayer.tasks.NormalizeNamesTask;
+import com.telvovex.projectLogbook.OutterLayer.tasks.LoadListsTask;
+import com.telvovex.projectLogbook.OutterLayer.store.LogbookStore;
+import com.telvovex.projectLogbook.OutterLayer.store.RoomLogbookStore;
 import com.telvovex.projectLogbook.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -40,8 +40,8 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import logbook.core.data.local.files.CatalogoCsvReader;
-import logbook.core.data.local.files.ObraFileStore;
+import app.storage.BudgetLoader;
+import app.storage.ProjectStorage;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -53,12 +53,13 @@ import java.util.Random;
  * Home screen: picks the current obra, starts the obra, catalogo, picture and report flows, and
  * paces interstitials and the review prompt with persisted countdowns.
  */
-public class NewMainActivity extends AppCompatActivity implements LoadObrasTask.ObrasLoadListener, NewObraDialog.ObraDialogListener,
-        SavePictureDialog.SavePictureListener, ReviewAppDialog.ReviewAppListener {
+public class NewMainActivity extends AppCompatActivity implements LoadListsTask.ListsCallback, NewObraDialog.ObraDialogListener,
+        SavePictureDialog.SavePictureListener, ReviewAppDialog.ReviewAppListener,
+        NormalizeNamesTask.NamesCallback {
     private List<String> obraNames;
     private Spinner obraSpinner;
-    private ObraRepository obraRepo;
-    private ObraFileStore catalogoRepo;
+    private LogbookStore obraRepo;
+    private ProjectStorage catalogoRepo;
     private List<Long> modifiedTimes = null;
     /**
      * Null when no ad is loaded or the last one has been shown. It is set back to null on
@@ -71,7 +72,7 @@ public class NewMainActivity extends AppCompatActivity implements LoadObrasTask.
     private String pendingPictureName = "";
 
     @Override
-    public void onObrasLoaded(List<String> obrasInRepo, List<Long> modifiedTimes) {
+    public void onLoaded(List<String> obrasInRepo, List<Long> modifiedTimes) {
         this.obraNames = obrasInRepo;
         this.modifiedTimes = modifiedTimes;
         // With no obras yet, the chooser and obra actions are hidden and hint texts shown. They
@@ -104,7 +105,8 @@ public class NewMainActivity extends AppCompatActivity implements LoadObrasTask.
         Toast.makeText(this,getString(R.string.nof_folder_selected),Toast.LENGTH_SHORT).show();
     }
 
-    public void onObraAdded(String... params) {
+    @Override
+    public void insertAtTop(String... params) {
         String success = String.format(getString(R.string.new_obra_added), params[0]);
         // Appending 0 keeps modifiedTimes the same length as, and index-aligned with, the obra
         // names, which the admin screen relies on. The name itself is appended to the end of the
@@ -121,7 +123,7 @@ public class NewMainActivity extends AppCompatActivity implements LoadObrasTask.
         Uri photoURI = null;
         try {
             String obra = obraSpinner.getSelectedItem().toString();
-            pictureFile = catalogoRepo.createPictureFile(obra, catalogoName);
+            pictureFile = catalogoRepo.createPicture(obra, catalogoName);
 
             photoURI = FileProvider.getUriForFile(NewMainActivity.this,
                     getResources().getString(R.string.authority),
@@ -147,7 +149,7 @@ public class NewMainActivity extends AppCompatActivity implements LoadObrasTask.
         if (obraNames.contains(newObraName)) {
             Toast.makeText(this, R.string.no_duplicate_obra, Toast.LENGTH_SHORT).show();
         } else {
-            AddObraTask addObraTask = new AddObraTask(obraRepo, this, catalogoRepo);
+            NormalizeNamesTask addObraTask = new NormalizeNamesTask(obraRepo, this, catalogoRepo);
             addObraTask.execute(newObraName);
             // ArrayAdapter keeps the list it was built with, which is obraNames, so this add also
             // grows obraNames and later duplicate checks see the new name.
@@ -177,14 +179,14 @@ public class NewMainActivity extends AppCompatActivity implements LoadObrasTask.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.new_activity_main);
-        obraRepo = new ObraRepositoryImpl(((YoSupervisoAPP) getApplication()).getObraDataSource());
-        catalogoRepo = ((YoSupervisoAPP) getApplication()).getObraFileStore();
+        obraRepo = new RoomLogbookStore(((YoSupervisoAPP) getApplication()).getDatabase());
+        catalogoRepo = ((YoSupervisoAPP) getApplication()).getExternalFilesRepo();
         /* Loading our tool bar */
         Toolbar toolBar = (Toolbar) findViewById(R.id.tool_bar);
         setSupportActionBar(toolBar);
 
         obraSpinner = (Spinner) findViewById(R.id.obrasSpinner);
-        LoadObrasTask loadObrasInRepo = new LoadObrasTask(obraRepo, this);
+        LoadListsTask loadObrasInRepo = new LoadListsTask(obraRepo, this);
         loadObrasInRepo.execute();
 
         // Launch countdown for the review prompt, 8 on first install. Each onCreate takes one off,
@@ -205,7 +207,7 @@ public class NewMainActivity extends AppCompatActivity implements LoadObrasTask.
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 ((YoSupervisoAPP) getApplication()).setCurrentObra(obraSpinner.getSelectedItem().toString());
-                // The layout hidden for an empty list in onObrasLoaded comes back once any obra is
+                // The layout hidden for an empty list in onLoaded comes back once any obra is
                 // selected.
                 if (findViewById(R.id.all_obra_layout).getVisibility() == View.GONE) {
                     findViewById(R.id.obraChooseLabel).setVisibility(View.VISIBLE);
@@ -213,7 +215,7 @@ public class NewMainActivity extends AppCompatActivity implements LoadObrasTask.
                 }
                 // Without a catalogo, only the add button is shown and it takes the whole row.
                 // With one, the row is split 1:2 between opening and updating it.
-                if (!catalogoRepo.hasCatalogo(obraSpinner.getSelectedItem().toString())){
+                if (!catalogoRepo.hasCatalog(obraSpinner.getSelectedItem().toString())){
                     findViewById(R.id.catalogoButton).setVisibility(View.GONE);
                     Button catalogo_button = (Button) findViewById(R.id.newCatalogoButton);
                     catalogo_button.setText(R.string.add_new_catalogo);
@@ -309,7 +311,7 @@ public class NewMainActivity extends AppCompatActivity implements LoadObrasTask.
             if (interstitialAd != null) {
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void d() {
+                    public void onAdDismissedFullScreenContent() {
                         interstitialAd = null;
                         NewObraDialog newObraDialog = new NewObraDialog();
                         newObraDialog.show(getSupportFragmentManager(),"NEW-OBRA-DIALOG");
@@ -363,7 +365,7 @@ public class NewMainActivity extends AppCompatActivity implements LoadObrasTask.
             if (interstitialAd != null) {
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void a() {
+                    public void onAdDismissedFullScreenContent() {
                         interstitialAd = null;
                         startActivity(new Intent(NewMainActivity.this, NewCatalogoActivity.class));
                     }
@@ -440,7 +442,7 @@ public class NewMainActivity extends AppCompatActivity implements LoadObrasTask.
             if (interstitialAd != null) {
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void d() {
+                    public void onAdDismissedFullScreenContent() {
                         interstitialAd = null;
                         SavePictureDialog takePictureDialog = new SavePictureDialog();
                         takePictureDialog.show(getSupportFragmentManager(), "SAVE-PICTURE-DIALOG");
@@ -509,7 +511,7 @@ public class NewMainActivity extends AppCompatActivity implements LoadObrasTask.
 
 
     private void onAdminObrasClick(View view) {
-        // Requires onObrasLoaded to have run, as both lists are null or unset before that. The
+        // Requires onLoaded to have run, as both lists are null or unset before that. The
         // lists are unboxed into arrays with matching indexes for the intent extras.
         long[] modifiedTimeArray = new long[modifiedTimes.size()];
         for (int i = 0; i < modifiedTimes.size(); i++){
@@ -567,8 +569,8 @@ public class NewMainActivity extends AppCompatActivity implements LoadObrasTask.
                             // opens its own descriptor on the same uri.
                             FileDescriptor fileDescriptor = getContentResolver().openFileDescriptor(uri, "r")
                                     .getFileDescriptor();
-                            CatalogoCsvReader csvReader = new CatalogoCsvReader(fileDescriptor);
-                            if (csvReader.hasReadError()) {
+                            BudgetLoader csvReader = new BudgetLoader(fileDescriptor);
+                            if (csvReader.hasParseErrors()) {
                                 Toast.makeText(NewMainActivity.this,getString(R.string.catalogo_unabled_to_read)
                                         ,Toast.LENGTH_SHORT).show();
                             } else {

@@ -745,7 +745,19 @@ public class NewNotasActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onLoaded(List<String> results,List<Long> durations) {}
+    public void onLoaded(List<String> results,List<Long> durations) {
+        // The current obra is not stored: the obras admin opens with the stored obras and their
+        // last-modified times, as the home screen opens it.
+        long[] modifiedTimeArray = new long[durations.size()];
+        for (int i = 0; i < durations.size(); i++){
+            modifiedTimeArray[i] = durations.get(i);
+        }
+        Intent adminObrasActivity = new Intent(this, NewAdminObrasActivity.class);
+        adminObrasActivity.putExtra("com.example.projectlogbook.obrasinrepo", results.toArray(new String[0]));
+        adminObrasActivity.putExtra("com.example.projectlogbook.modifiedtimesinrepo", modifiedTimeArray);
+        startActivity(adminObrasActivity);
+        finish();
+    }
 
     @Override
     public void attachView(View view) {

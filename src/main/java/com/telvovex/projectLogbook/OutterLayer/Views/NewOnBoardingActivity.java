@@ -101,20 +101,20 @@ public class NewOnBoardingActivity extends AppCompatActivity implements View.OnC
                         long[] times = modifiedTimes == null? new long[]{} : modifiedTimes;
                         String[] names = obraNames == null? new String[]{} : obraNames;
 
-                        intent = new Intent(this, AdminObrasActivity.class);
-                        intent.putExtra("com.exampledev.projectlogbook.asktoimport", true);
-                        intent.putExtra("com.exampledev.projectlogbook.obrasinrepo", names);
-                        intent.putExtra("com.exampledev.projectlogbook.modifiedtimesinrepo", times);
+                        intent = new Intent(this, NewAdminObrasActivity.class);
+                        intent.putExtra("com.example.projectlogbook.asktoimport", true);
+                        intent.putExtra("com.example.projectlogbook.obrasinrepo", names);
+                        intent.putExtra("com.example.projectlogbook.modifiedtimesinrepo", times);
                         startActivity(intent);
                         this.finish();
                     }
                     else if (((YoSupervisoAPP) getApplication()).isNewUser()) {
                         ((YoSupervisoAPP) getApplication()).setNewUser(false);
                         ((YoSupervisoAPP) getApplication()).setNewAppSeen(true);
-                        Intent intent = new Intent(this, AdminObrasActivity.class);
-                        intent.putExtra("com.exampledev.projectlogbook.asktoaddnewobra", true);
-                        intent.putExtra("com.exampledev.projectlogbook.obrasinrepo", new String[]{});
-                        intent.putExtra("com.exampledev.projectlogbook.modifiedtimesinrepo", new long[]{});
+                        Intent intent = new Intent(this, NewAdminObrasActivity.class);
+                        intent.putExtra("com.example.projectlogbook.asktoaddnewobra", true);
+                        intent.putExtra("com.example.projectlogbook.obrasinrepo", new String[]{});
+                        intent.putExtra("com.example.projectlogbook.modifiedtimesinrepo", new long[]{});
                         startActivity(intent);
                         this.finish();
                     }

@@ -18,7 +18,8 @@ import java.util.ArrayList;
  * Tracks the project names and their last-modified timestamps as two parallel lists. The same
  * index in both lists refers to the same project.
  */
-public class SelectionController implements ImageCompressor.CompletionCallback {
+public class SelectionController implements ImageCompressor.CompletionCallback,
+        NormalizeNamesTask.NamesCallback {
 
     private ActivityView view;
 
@@ -95,6 +96,10 @@ public class SelectionController implements ImageCompressor.CompletionCallback {
      */
     public ArrayList<String> getChangedNames(ProjectStorage store) {
         ArrayList<String> changed = new ArrayList<>();
+        // Without a ProjectLogbook folder there is nothing to list.
+        if (store.getRootDir().list() == null){
+            return changed;
+        }
         for (String dbName : store.listProjects()){
             long timestamp = store.getDatabaseLastModified(dbName);
             long saved = 0;
@@ -132,6 +137,7 @@ public class SelectionController implements ImageCompressor.CompletionCallback {
      * Each new name is inserted at index 0, so for [a, b] the name b ends up above a. files must
      * not be empty.
      */
+    @Override
     public void insertAtTop(String[] files) {
         for (String file : files) {
             if (!names.contains(file)){
@@ -173,13 +179,14 @@ public class SelectionController implements ImageCompressor.CompletionCallback {
     }
 
     public void addNames(String[] files) {
-        // Stays empty when every file is already known.
+        // addFiles has already listed the imported names, so the last imported one is reported
+        // whether or not it was new here.
         String lastName = "";
         for (String file : files) {
             if (!names.contains(file)) {
                 names.add(file);
-                lastName = file;
             }
+            lastName = file;
         }
         view.showMessage(lastName);
     }

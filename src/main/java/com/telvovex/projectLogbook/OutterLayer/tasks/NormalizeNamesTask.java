@@ -2,7 +2,6 @@ package com.telvovex.projectLogbook.OutterLayer.tasks;
 
 import android.os.AsyncTask;
 
-import com.telvovex.projectLogbook.OutterLayer.presenters.SelectionController;
 import com.telvovex.projectLogbook.OutterLayer.store.LogbookStore;
 
 import app.storage.ProjectStorage;
@@ -13,11 +12,19 @@ import app.storage.ProjectStorage;
  */
 public class NormalizeNamesTask extends AsyncTask<String, Void, String[]> {
 
+    /**
+     * Receives the stored names: the obras admin presenter and the home screen both add obras.
+     */
+    public interface NamesCallback {
+
+        void insertAtTop(String[] names);
+    }
+
     private LogbookStore repository;
-    private SelectionController presenter;
+    private NamesCallback presenter;
     private ProjectStorage storage;
 
-    public NormalizeNamesTask(LogbookStore repository, SelectionController presenter, ProjectStorage storage){
+    public NormalizeNamesTask(LogbookStore repository, NamesCallback presenter, ProjectStorage storage){
 
         this.repository = repository;
         this.presenter = presenter;

@@ -24,6 +24,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvovex.projectLogbook.OutterLayer.Repositories.LocalRepo.Nota;
+import com.telvovex.projectLogbook.OutterLayer.AppTasks;
 import com.telvovex.projectLogbook.OutterLayer.YoSupervisoAPP;
 import com.telvovex.projectLogbook.OutterLayer.store.RoomLogbookStore;
 import com.telvovex.projectLogbook.R;
@@ -54,6 +55,7 @@ public class NotesScreenTest {
 
     @Before
     public void openNotesOfANewObra() throws Exception {
+        AppTasks.forgetFileProviderRoots();
         app = (YoSupervisoAPP) RuntimeEnvironment.getApplication();
         app.setCurrentObra("CASA_NUEVA");
         store = new RoomLogbookStore(app.getDatabase());
