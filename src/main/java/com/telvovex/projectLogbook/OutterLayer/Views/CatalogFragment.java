@@ -17,14 +17,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telvovex.projectLogbook.OutterLayer.Views.dialogs.SearchConceptoDialogFragment;
 import com.telvovex.projectLogbook.OutterLayer.YoSupervisoAPP;
 import com.telvovex.projectLogbook.OutterLayer.adapters.CatalogoAdapter;
-import com.telvovex.projectLogbook.OutterLayer.contracts.MapView;
+import com.telvovex.projectLogbook.OutterLayer.views.MapView;
 import com.telvovex.projectLogbook.OutterLayer.presenters.SummaryPresenter;
 import com.telvovex.projectLogbook.OutterLayer.Views.dialogs.SearchConceptoDialogFragment.SearchListener;
 import com.telvovex.projectLogbook.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import core.logbook.domain.model.catalog.CatalogConcept;
-import core.logbook.domain.model.storage.ExternalFilesRepo;
+import app.model.BudgetItem;
+import app.storage.ProjectStorage;
 import app.notes.ItemCollection;
 
 import java.text.DecimalFormat;
@@ -38,7 +38,7 @@ public class CatalogFragment extends Fragment implements
         AdapterView.OnItemSelectedListener,MapView,SearchListener,View.OnClickListener {
 
     private String projectId;
-    private ExternalFilesRepo externalFilesRepo;
+    private ProjectStorage externalFilesRepo;
     private Spinner itemSpinner;
     private RecyclerView notesRecyclerView;
     private SummaryPresenter presenter;
@@ -53,12 +53,12 @@ public class CatalogFragment extends Fragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         int defaultValue = 0;
-        int catalogoSize = I().getInt("com.example.niveles.catalogo_size", defaultValue);
+        int catalogoSize = getArguments().getInt("com.example.niveles.catalogo_size", defaultValue);
 
         // The read-failure flag takes priority over the size. A missing size defaults to 0 and
         // selects the no-catalog layout.
         int layoutReference;
-        if(I().getBoolean("com.example.niveles.was_unable_to_read",false)){
+        if(getArguments().getBoolean("com.example.niveles.was_unable_to_read",false)){
             layoutReference=R.layout.catalogo_format_failed;
         }else{
             if(catalogoSize>0){
@@ -93,7 +93,7 @@ public class CatalogFragment extends Fragment implements
         // A new dialog is created on each tap; search and onCancel dismiss this instance.
         searchDialog=new SearchConceptoDialogFragment();
         searchDialog.setTargetFragment(this,0);
-        searchDialog.show(D().getSupportFragmentManager(),"SEARCH-DIALOG");
+        searchDialog.show(getActivity().getSupportFragmentManager(),"SEARCH-DIALOG");
     }
 
     @Override
@@ -116,7 +116,7 @@ public class CatalogFragment extends Fragment implements
     }
 
     @Override
-    public void showRoutes(ArrayList<CatalogConcept> positions, boolean checkBox) {
+    public void showRoutes(ArrayList<BudgetItem> positions, boolean checkBox) {
         notesAdapter = new CatalogoAdapter(positions,checkBox);
         notesRecyclerView.setAdapter(notesAdapter);
     }
@@ -134,13 +134,13 @@ public class CatalogFragment extends Fragment implements
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
-        projectId = ((YoSupervisoAPP)D().getApplication()).getCurrentObra();
-        externalFilesRepo = ((YoSupervisoAPP)D().getApplication()).getExternalFilesRepo();
-        userCatalog = ((YoSupervisoAPP)D().getApplication()).loadEntries(projectId);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        projectId = ((YoSupervisoAPP)getActivity().getApplication()).getCurrentObra();
+        externalFilesRepo = ((YoSupervisoAPP)getActivity().getApplication()).getExternalFilesRepo();
+        userCatalog = ((YoSupervisoAPP)getActivity().getApplication()).loadEntries(projectId);
 
-        if(!((YoSupervisoAPP)D().getApplication()).isLastLoadOk()){
+        if(!((YoSupervisoAPP)getActivity().getApplication()).isLastLoadOk()){
             presenter = new SummaryPresenter(this);
             presenter.attach(userCatalog);
             // Views are bound only when a catalog exists; otherwise itemSpinner, partidaMonto and
@@ -148,17 +148,17 @@ public class CatalogFragment extends Fragment implements
             if(externalFilesRepo.hasCatalog(projectId)) {
                 // Must be assigned before populateFilters runs, because showLabels sets this
                 // spinner's adapter.
-                itemSpinner = g0().findViewById(R.id.partidaSpinner);
+                itemSpinner = getView().findViewById(R.id.partidaSpinner);
                 presenter.populateFilters();
                 itemSpinner.setOnItemSelectedListener(this);
 
-                partidaMonto=g0().findViewById(R.id.montoPartidaTV);
+                partidaMonto=getView().findViewById(R.id.montoPartidaTV);
 
 
-                notesRecyclerView = g0().findViewById(R.id.notasRecyclerView);
-                notesRecyclerView.setLayoutManager(new LinearLayoutManager(g0().getContext()));
+                notesRecyclerView = getView().findViewById(R.id.notasRecyclerView);
+                notesRecyclerView.setLayoutManager(new LinearLayoutManager(getView().getContext()));
 
-                searchButton=g0().findViewById(R.id.searchButton);
+                searchButton=getView().findViewById(R.id.searchButton);
                 searchButton.setOnClickListener(this);
             }
         }
@@ -166,12 +166,12 @@ public class CatalogFragment extends Fragment implements
 
     @Override
     public void clearMap() {
-        Toast.makeText(K(),R.string.no_concepts_found,Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(),R.string.no_concepts_found,Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void showLabels(String[] labels) {
-        ArrayAdapter<String> adapter = new ArrayAdapter(D(),
+        ArrayAdapter<String> adapter = new ArrayAdapter(getActivity(),
                 android.R.layout.simple_spinner_item, labels);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         itemSpinner.setAdapter(adapter);

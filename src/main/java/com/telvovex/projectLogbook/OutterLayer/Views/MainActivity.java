@@ -20,8 +20,9 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.m0;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
@@ -57,7 +58,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * adapter, so they depend on setupMainContent having run.
  */
 public class MainActivity extends AppCompatActivity
-        implements TabLayout.d_2, AddRainNoteDialogFragment.AddRainNoteListener, LoadListsTask.ListsCallback, m0.d_2, StreamCopyTask.CopyCallback {
+        implements TabLayout.OnTabSelectedListener, AddRainNoteDialogFragment.AddRainNoteListener, LoadListsTask.ListsCallback, PopupMenu.OnMenuItemClickListener, StreamCopyTask.CopyCallback {
 
     public String obraName;
     private TextView obraTitleView;
@@ -91,7 +92,7 @@ public class MainActivity extends AppCompatActivity
         int adWidth = (int) (widthPixels / density);
 
         // Step 3 - Get adaptive ad size and return for setting on the ad view.
-        return AdSize.c(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -102,8 +103,8 @@ public class MainActivity extends AppCompatActivity
 
         // Create an ad request.
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.c("B3EEABB8EE11C2BE770B684D95219ECB");
-        AdRequest adRequest = builder.d();
+        builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        AdRequest adRequest = builder.build();
 
         // Step 2 - Determine the screen width (less decorations) to use for the ad
         // width.
@@ -156,24 +157,25 @@ public class MainActivity extends AppCompatActivity
             loadBanner();
 
             // The toolbar becomes the action bar, so the menu inflated in onCreateOptionsMenu is
-            // the one toolbar.getMenu() edits in W.
+            // the one toolbar.getMenu() edits in onTabSelected.
             setSupportActionBar(toolbar);
 
-            TabsAdapter adapter = new TabsAdapter(h0(), this);
+            TabsAdapter adapter = new TabsAdapter(getSupportFragmentManager(), this);
             Bundle bundle = new Bundle();
-            bundle.putBoolean("com.exampledev.niveles.was_unable_to_read", ((YoSupervisoAPP) getApplication()).isLastLoadOk());
-            // Entry count for the current obra, read synchronously while the UI is being built.
-            bundle.putInt("com.exampledev.niveles.catalogo_size", ((YoSupervisoAPP) getApplication()).loadEntries(obraName).getEntries().size());
+            // Entry count for the current obra, read synchronously while the UI is being built. The
+            // load runs first, so the read-failure flag below is this load's.
+            bundle.putInt("com.example.niveles.catalogo_size", ((YoSupervisoAPP) getApplication()).loadEntries(obraName).getItems().size());
+            bundle.putBoolean("com.example.niveles.was_unable_to_read", ((YoSupervisoAPP) getApplication()).isLastLoadOk());
 
             adapter.setSavedArgs(bundle);
 
             viewPager.setAdapter(adapter);
             tabLayout.setupWithViewPager(viewPager);
-            tabLayout.c(this);
+            tabLayout.addOnTabSelectedListener(this);
             // Display only: underscores become spaces, so Obra_Norte shows as "Obra Norte".
             // obraName itself keeps the underscores for storage calls.
             obraTitleView.setText(obraName.replace("_", " "));
-            q0().t(null);
+            getSupportActionBar().setTitle(null);
 
             ((YoSupervisoAPP) getApplication()).getPreferences();
         } else {
@@ -197,18 +199,18 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void W(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
 
-        // When tab.f() is 0 the four note actions are shown, and when it is 1 they are hidden. Any
+        // When the tab position is 0 the four note actions are shown, and when it is 1 they are hidden. Any
         // other value leaves them as they were. The items must exist in menu_main, or findItem
         // returns null.
-        if(tab.f() == 0) {
+        if(tab.getPosition() == 0) {
             toolbar.getMenu().findItem(R.id.take_a_picture).setVisible(true);
             toolbar.getMenu().findItem(R.id.go_contador).setVisible(true);
             toolbar.getMenu().findItem(R.id.go_lluvias).setVisible(true);
             toolbar.getMenu().findItem(R.id.go_reporte).setVisible(true);
         }
-        else if (tab.f() == 1){
+        else if (tab.getPosition() == 1){
             toolbar.getMenu().findItem(R.id.take_a_picture).setVisible(false);
             toolbar.getMenu().findItem(R.id.go_contador).setVisible(false);
             toolbar.getMenu().findItem(R.id.go_lluvias).setVisible(false);
@@ -224,17 +226,17 @@ public class MainActivity extends AppCompatActivity
         long[] modifiedTime = new long[modifiedtimesinrepo.size()];
         AtomicInteger index = new AtomicInteger();
         modifiedtimesinrepo.forEach((item) -> modifiedTime[index.getAndIncrement()] = item);
-        Intent intent = new Intent(this, AdminObrasActivity.class);
-        intent.putExtra("com.exampledev.projectlogbook.obrasinrepo", obrasinrepo.toArray(new String[obrasinrepo.size()]));
-        intent.putExtra("com.exampledev.projectlogbook.modifiedtimesinrepo", modifiedTime);
+        Intent intent = new Intent(this, NewAdminObrasActivity.class);
+        intent.putExtra("com.example.projectlogbook.obrasinrepo", obrasinrepo.toArray(new String[obrasinrepo.size()]));
+        intent.putExtra("com.example.projectlogbook.modifiedtimesinrepo", modifiedTime);
         startActivity(intent);
-        // Finished so that going back from AdminObrasActivity does not return to this obra's
+        // Finished so that going back from NewAdminObrasActivity does not return to this obra's
         // screen.
         finish();
     }
 
     @Override
-    public void M(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
@@ -242,11 +244,11 @@ public class MainActivity extends AppCompatActivity
     public void onCancel() {
         // lluviaDialog is only assigned when go_lluvias is chosen, so this relies on the cancel
         // coming from that dialog.
-        lluviaDialog.F0();
+        lluviaDialog.dismiss();
     }
 
     @Override
-    public void w(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -353,7 +355,7 @@ public class MainActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
 
         // Ensure we have write permissions, or ask for it
-        if (androidx.core.content.a_2.a(this,
+        if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // When a rationale should be shown, explain first and request only on the button
             // press. Both paths use request code 1033, which onRequestPermissionsResult matches.
@@ -474,7 +476,7 @@ public class MainActivity extends AppCompatActivity
             }
         } else if (item.getItemId() == R.id.go_lluvias) {
             lluviaDialog = new AddRainNoteDialogFragment();
-            lluviaDialog.X1(h0(), "LLUVIA-DIALOG");
+            lluviaDialog.show(getSupportFragmentManager(), "LLUVIA-DIALOG");
         } else if (item.getItemId() == R.id.go_info_general) {
             Intent intent = new Intent(this, GeneralInfoActivity.class);
             startActivity(intent);
@@ -482,7 +484,7 @@ public class MainActivity extends AppCompatActivity
         } else if (item.getItemId() == R.id.select_obra) {
             //Obtener la lista de Obras
             RoomLogbookStore temp_repo = new RoomLogbookStore(((YoSupervisoAPP) getApplication()).getDatabase());
-            // The result arrives in onLoaded, which opens AdminObrasActivity and finishes this
+            // The result arrives in onLoaded, which opens NewAdminObrasActivity and finishes this
             // activity.
             new LoadListsTask(temp_repo, this).execute();
 
@@ -510,7 +512,7 @@ public class MainActivity extends AppCompatActivity
             NotesFragment notasFragment = adapter.notasFragment;
            ArrayList<String> categorias = notasFragment.getPresenter().listItems();
             Intent report_intent = new Intent(this, ReportGeneratorActivity.class);
-            report_intent.putStringArrayListExtra("com.exampledev.projectlogbook.categorias-reporte", categorias);
+            report_intent.putStringArrayListExtra("com.example.projectlogbook.categorias-reporte", categorias);
             startActivity(report_intent);
         }
 

@@ -27,7 +27,7 @@ import com.telvovex.projectLogbook.OutterLayer.Views.dialogs.ShareNoteDialogFrag
 import com.telvovex.projectLogbook.OutterLayer.YoSupervisoAPP;
 import com.telvovex.projectLogbook.OutterLayer.adapters.NotasAdapter;
 import com.telvovex.projectLogbook.OutterLayer.store.RoomLogbookStore;
-import com.telvovex.projectLogbook.OutterLayer.contracts.ToolbarView;
+import com.telvovex.projectLogbook.OutterLayer.views.ToolbarView;
 import com.telvovex.projectLogbook.OutterLayer.presenters.EditorPresenter;
 import com.telvovex.projectLogbook.OutterLayer.tasks.LoadListsTask;
 import app.notes.ItemCollection;
@@ -74,27 +74,27 @@ ShareNoteDialogFragment.ShareNoteListener {
     private int adInterval = 1;
 
     private void showPictureOptions(View v) {
-        if (((YoSupervisoAPP) Objects.requireNonNull(D()).getApplication()).getPreferences().
+        if (((YoSupervisoAPP) Objects.requireNonNull(getActivity()).getApplication()).getPreferences().
                 getBoolean("com.example.projectlogbook.allow_galery_pictures", false)) {
-            PopupMenu popupMenu = new PopupMenu(D(), v);
+            PopupMenu popupMenu = new PopupMenu(getActivity(), v);
 
             MenuInflater inflater = popupMenu.getMenuInflater();
 
             inflater.inflate(R.menu.takepicture_menu, popupMenu.getMenu());
 
-            popupMenu.setOnMenuItemClickListener((PopupMenu.OnMenuItemClickListener) D());
-            popupMenu.d();
+            popupMenu.setOnMenuItemClickListener((PopupMenu.OnMenuItemClickListener) getActivity());
+            popupMenu.show();
         } else {
 
             Intent intentToTakePicture = new Intent("android.media.action.IMAGE_CAPTURE");
 
-            ProjectStorage externalFilesRepo = ((YoSupervisoAPP) D().getApplication()).getExternalFilesRepo();
+            ProjectStorage externalFilesRepo = ((YoSupervisoAPP) getActivity().getApplication()).getExternalFilesRepo();
 
             File imageFile;
 
             // Without an app that handles the capture intent, nothing happens and no file is
             // prepared.
-            if (intentToTakePicture.resolveActivity(D().getPackageManager()) != null) {
+            if (intentToTakePicture.resolveActivity(getActivity().getPackageManager()) != null) {
 
                 // The camera writes straight into the current folder's notes pictures directory.
                 // The name comes from the presenter, and the path is passed as a FileProvider URI
@@ -102,14 +102,14 @@ ShareNoteDialogFragment.ShareNoteListener {
                 imageFile = new File(externalFilesRepo.getNotesPicturesDir(folderName), presenter.getImageName());
 
                 Uri uri = FileProvider.
-                        getUriForFile(D(),
-                                Y().getString(R.string.authority), imageFile);
+                        getUriForFile(getActivity(),
+                                getResources().getString(R.string.authority), imageFile);
                 intentToTakePicture.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 
 
                 // Request code 340 tells this capture apart from the one started by detachView,
                 // which uses 338.
-                D().startActivityForResult(intentToTakePicture, 340);
+                getActivity().startActivityForResult(intentToTakePicture, 340);
             }
         }
     }
@@ -138,13 +138,13 @@ ShareNoteDialogFragment.ShareNoteListener {
         interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void C() {
+            public void onAdClosed() {
                 // At 8 or more the stored count is reset to 0, so the saved value wraps. The
                 // in-memory adCounter is not reset and keeps counting for this fragment.
                 if (adCounter >= 8) {
-                    ((YoSupervisoAPP) Objects.requireNonNull(D()).getApplication()).getPreferences().edit().putInt(getString(R.string.to_show_feature_interstitial), 0).apply();
+                    ((YoSupervisoAPP) Objects.requireNonNull(getActivity()).getApplication()).getPreferences().edit().putInt(getString(R.string.to_show_feature_interstitial), 0).apply();
                 } else {
-                    ((YoSupervisoAPP) Objects.requireNonNull(D()).getApplication()).getPreferences().edit().putInt(getString(R.string.to_show_feature_interstitial), adCounter).apply();
+                    ((YoSupervisoAPP) Objects.requireNonNull(getActivity()).getApplication()).getPreferences().edit().putInt(getString(R.string.to_show_feature_interstitial), adCounter).apply();
                 }
                 // A new ad request starts as soon as the shown one closes, because an interstitial
                 // is only shown once. Then the picture flow resumes with the view saved in
@@ -157,26 +157,26 @@ ShareNoteDialogFragment.ShareNoteListener {
         // it to open the picture options.
         pendingView = v;
         adCounter++;
-        // The ad shows only when adCounter is a multiple of adInterval and interstitialAd.b()
-        // holds. With adInterval 5, requests 5, 10 and 15 can show it. Otherwise the count is
+        // The ad shows only when adCounter is a multiple of adInterval and an ad is
+        // loaded. With adInterval 5, requests 5, 10 and 15 can show it. Otherwise the count is
         // saved and the options open at once.
-        if (interstitialAd.b() && (adCounter % adInterval == 0)) {
+        if (interstitialAd.isLoaded() && (adCounter % adInterval == 0)) {
             interstitialAd.show();
         } else {
-            ((YoSupervisoAPP) Objects.requireNonNull(D()).getApplication()).getPreferences().edit().putInt(getString(R.string.to_show_feature_interstitial), adCounter).apply();
+            ((YoSupervisoAPP) Objects.requireNonNull(getActivity()).getApplication()).getPreferences().edit().putInt(getString(R.string.to_show_feature_interstitial), adCounter).apply();
             showPictureOptions(pendingView);
         }
     }
 
     @Override
     public void setTitle(int position) {
-        notesRecycler.getAdapter().k(position);
+        notesRecycler.getAdapter().notifyItemChanged(position);
     }
 
     @Override
     public void setSubtitle(String name) {
 
-        ProjectStorage externalFilesRepo = ((YoSupervisoAPP) D().getApplication()).getExternalFilesRepo();
+        ProjectStorage externalFilesRepo = ((YoSupervisoAPP) getActivity().getApplication()).getExternalFilesRepo();
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
@@ -195,9 +195,9 @@ ShareNoteDialogFragment.ShareNoteListener {
             // is built from the file it returns.
             img = ImageRotator.correctOrientation(new File(externalFilesRepo.getNotesPicturesDir(folderName),
                     presenter.resolveName(externalFilesRepo, folderName, presenter.
-                            getCurrentEntry().getPrincipalPicture())), 95);
+                            getCurrentEntry().getImagePath())), 95);
 
-            imgUri = FileProvider.getUriForFile(D(), Y().getString(R.string.authority), img);
+            imgUri = FileProvider.getUriForFile(getActivity(), getResources().getString(R.string.authority), img);
 
             shareIntent.putExtra(Intent.EXTRA_STREAM, imgUri);
         } else {
@@ -210,20 +210,20 @@ ShareNoteDialogFragment.ShareNoteListener {
                 shareIntent.setType("*/*");
                 img = ImageRotator.correctOrientation(new File(externalFilesRepo.getNotesPicturesDir(folderName),
                         presenter.resolveName(externalFilesRepo, folderName, presenter.
-                                getCurrentEntry().getPrincipalPicture())), 95);
+                                getCurrentEntry().getImagePath())), 95);
 
-                imgUri = FileProvider.getUriForFile(D(), Y().getString(R.string.authority), img);
+                imgUri = FileProvider.getUriForFile(getActivity(), getResources().getString(R.string.authority), img);
 
                 ArrayList<Uri> imageUris = new ArrayList<>();
 
                 imageUris.add(imgUri);
 
-                for (String n : presenter.getCurrentEntry().getPictures()) {
+                for (String n : presenter.getCurrentEntry().getPhotos()) {
 
                     img = ImageRotator.correctOrientation(new File(externalFilesRepo.getNotesPicturesDir(folderName),
                             presenter.resolveName(externalFilesRepo, folderName, n)), 95);
 
-                    imgUri = FileProvider.getUriForFile(D(), Y().getString(R.string.authority), img);
+                    imgUri = FileProvider.getUriForFile(getActivity(), getResources().getString(R.string.authority), img);
 
                     imageUris.add(imgUri);
                 }
@@ -233,20 +233,20 @@ ShareNoteDialogFragment.ShareNoteListener {
 
                     // The video is taken from the pictures directory by its stored name, with no
                     // orientation step.
-                    img = new File(externalFilesRepo.getNotesPicturesDir(folderName), presenter.getCurrentEntry().getVideo());
-                    imgUri = FileProvider.getUriForFile(D(), Y().getString(R.string.authority), img);
+                    img = new File(externalFilesRepo.getNotesPicturesDir(folderName), presenter.getCurrentEntry().getDocumentPath());
+                    imgUri = FileProvider.getUriForFile(getActivity(), getResources().getString(R.string.authority), img);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, imgUri);
                 }
             }
         }
         // The body text is added for every choice when the preference written by setEnabled is on.
-        if (((YoSupervisoAPP) D().getApplication()).getPreferences().getBoolean("com.example.yosuperviso.share_body", false)) {
+        if (((YoSupervisoAPP) getActivity().getApplication()).getPreferences().getBoolean("com.example.yosuperviso.share_body", false)) {
 
             shareIntent.putExtra(Intent.EXTRA_TEXT, presenter.getCurrentEntry().getBody());
         }
         // The share is only started if some app can handle it, which avoids an exception when none
         // is installed.
-        if (shareIntent.resolveActivity(D().getPackageManager()) != null) {
+        if (shareIntent.resolveActivity(getActivity().getPackageManager()) != null) {
             startActivity(shareIntent);
         }
     }
@@ -260,36 +260,36 @@ ShareNoteDialogFragment.ShareNoteListener {
 
     @Override
     public void detachView(View v) {
-        if (((YoSupervisoAPP) D().getApplication()).getPreferences().
+        if (((YoSupervisoAPP) getActivity().getApplication()).getPreferences().
                 getBoolean("com.example.projectlogbook.allow_galery_pictures", false)) {
-            PopupMenu popupMenu = new PopupMenu(D(), v);
+            PopupMenu popupMenu = new PopupMenu(getActivity(), v);
 
             MenuInflater inflater = popupMenu.getMenuInflater();
 
             inflater.inflate(R.menu.takepicture_menu, popupMenu.getMenu());
 
-            popupMenu.setOnMenuItemClickListener((PopupMenu.OnMenuItemClickListener) D());
-            popupMenu.d();
+            popupMenu.setOnMenuItemClickListener((PopupMenu.OnMenuItemClickListener) getActivity());
+            popupMenu.show();
         } else {
 
             Intent intentToTakePicture = new Intent("android.media.action.IMAGE_CAPTURE");
 
-            ProjectStorage externalFilesRepo = ((YoSupervisoAPP) D().getApplication()).getExternalFilesRepo();
+            ProjectStorage externalFilesRepo = ((YoSupervisoAPP) getActivity().getApplication()).getExternalFilesRepo();
 
             File imageFile;
 
-            if (intentToTakePicture.resolveActivity(D().getPackageManager()) != null) {
+            if (intentToTakePicture.resolveActivity(getActivity().getPackageManager()) != null) {
 
                 imageFile = new File(externalFilesRepo.getNotesPicturesDir(folderName), presenter.getImageName());
 
                 Uri uri = FileProvider.
-                        getUriForFile(D(),
-                                Y().getString(R.string.authority), imageFile);
+                        getUriForFile(getActivity(),
+                                getResources().getString(R.string.authority), imageFile);
                 intentToTakePicture.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 
 
                 // Request code 338 is kept distinct from the 340 used by showPictureOptions.
-                D().startActivityForResult(intentToTakePicture, 338);
+                getActivity().startActivityForResult(intentToTakePicture, 338);
             }
         }
     }
@@ -312,7 +312,7 @@ ShareNoteDialogFragment.ShareNoteListener {
     @Override
     public void showState(NoteBook nota) {
 
-        ProjectStorage externalFilesRepo = ((YoSupervisoAPP) D().getApplication()).getExternalFilesRepo();
+        ProjectStorage externalFilesRepo = ((YoSupervisoAPP) getActivity().getApplication()).getExternalFilesRepo();
 
         // The counter value is copied into the adapter when it is built. Later increments in this
         // fragment do not reach it.
@@ -324,7 +324,7 @@ ShareNoteDialogFragment.ShareNoteListener {
     @Override
     public void setMenu(int position) {
 
-        notesRecycler.getAdapter().k(position);
+        notesRecycler.getAdapter().notifyItemChanged(position);
     }
 
     @Override
@@ -343,16 +343,16 @@ ShareNoteDialogFragment.ShareNoteListener {
     public void onClick(View view) {
         if (view.getId() == R.id.addButton) {
             // Code 111 must match the check in onActivityResult.
-            startActivityForResult(new Intent(D(), CategoriaNotaActivity.class), 111);
+            startActivityForResult(new Intent(getActivity(), CategoriaNotaActivity.class), 111);
         }
     }
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View selectedItemView, int pos, long id
     ) {
-        // The choice is stored in the application, and s0 reads it back through getCurrentPartida.
+        // The choice is stored in the application, and onActivityCreated reads it back through getCurrentPartida.
         selectedPartida = partidaSpinner.getItemAtPosition(pos).toString();
-        ((YoSupervisoAPP) Objects.requireNonNull(D()).getApplication()).setCurrentPartida(selectedPartida);
+        ((YoSupervisoAPP) Objects.requireNonNull(getActivity()).getApplication()).setCurrentPartida(selectedPartida);
 
         presenter.syncEntry(repository, folderName, selectedPartida);
     }
@@ -369,8 +369,8 @@ ShareNoteDialogFragment.ShareNoteListener {
         // If the tag is already shown, the list is refreshed and scrolled to the top. Otherwise
         // the spinner is moved, which fires onItemSelected and syncs that tag.
         if (partida.equals(selectedItem)) {
-            notesRecycler.getAdapter().l(0);
-            notesRecycler.h1(0);
+            notesRecycler.getAdapter().notifyItemInserted(0);
+            notesRecycler.scrollToPosition(0);
         } else {
             ArrayAdapter<String> adapter = (ArrayAdapter<String>) partidaSpinner.getAdapter();
             int position = adapter.getPosition(partida);
@@ -388,17 +388,17 @@ ShareNoteDialogFragment.ShareNoteListener {
 
     @Override
     public void setEnabled(boolean enabled) {
-        ((YoSupervisoAPP) D().getApplication()).getPreferences().edit().
+        ((YoSupervisoAPP) getActivity().getApplication()).getPreferences().edit().
                 putBoolean("com.example.yosuperviso.share_body", enabled).apply();
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The ad is created and starts loading here, so it may be ready by the first picture
         // request.
-        interstitialAd = new InterstitialAd(Objects.requireNonNull(K()));
+        interstitialAd = new InterstitialAd(Objects.requireNonNull(getContext()));
 
         interstitialAd.setAdUnitId(getString(R.string.features_interstitial));
 
@@ -407,22 +407,22 @@ ShareNoteDialogFragment.ShareNoteListener {
         // This restores the count saved by attachView, so the interval carries across fragment
         // instances. A stored value of 8 or more is zeroed in preferences, but this instance keeps
         // the value it read.
-        adCounter = ((YoSupervisoAPP) Objects.requireNonNull(D()).getApplication()).getPreferences().
+        adCounter = ((YoSupervisoAPP) Objects.requireNonNull(getActivity()).getApplication()).getPreferences().
                 getInt(getString(R.string.to_show_feature_interstitial), 0);
 
         if (adCounter >= 8) {
-            ((YoSupervisoAPP) Objects.requireNonNull(D().getApplication())).getPreferences().edit().putInt(getString(R.string.to_show_feature_interstitial), 0).apply();
+            ((YoSupervisoAPP) Objects.requireNonNull(getActivity().getApplication())).getPreferences().edit().putInt(getString(R.string.to_show_feature_interstitial), 0).apply();
         }
-        folderName = ((YoSupervisoAPP) Objects.requireNonNull(D()).getApplication()).getCurrentObra();
-        dataSource = ((YoSupervisoAPP) D().getApplication()).loadEntries(folderName);
-        RoomAppDatabase database = ((YoSupervisoAPP) D().getApplication()).getDatabase();
+        folderName = ((YoSupervisoAPP) Objects.requireNonNull(getActivity()).getApplication()).getCurrentObra();
+        dataSource = ((YoSupervisoAPP) getActivity().getApplication()).loadEntries(folderName);
+        RoomAppDatabase database = ((YoSupervisoAPP) getActivity().getApplication()).getDatabase();
         repository = new RoomLogbookStore(database);
-        selectedPartida = ((YoSupervisoAPP) D().getApplication()).getCurrentPartida();
-        presenter = new EditorPresenter(this, ((YoSupervisoAPP) D().getApplication()).getPreferences());
+        selectedPartida = ((YoSupervisoAPP) getActivity().getApplication()).getCurrentPartida();
+        presenter = new EditorPresenter(this, ((YoSupervisoAPP) getActivity().getApplication()).getPreferences());
         // The first fetch always uses the general partida string, not the stored selection.
         presenter.fetchEntry(repository, dataSource, folderName, getString(R.string.partida_general));
         partidaSpinner.setOnItemSelectedListener(this);
-        notesRecycler.setLayoutManager(new LinearLayoutManager(Objects.requireNonNull(g0()).getContext()));
+        notesRecycler.setLayoutManager(new LinearLayoutManager(Objects.requireNonNull(getView()).getContext()));
         addButton.setOnClickListener(this);
     }
 
@@ -455,7 +455,7 @@ ShareNoteDialogFragment.ShareNoteListener {
         if (!list.contains(selectedPartida)) {
             list.add(selectedPartida);
         }
-        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(K(), android.R.layout.simple_spinner_dropdown_item
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_dropdown_item
                 , list.toArray(new String[list.size()]));
         partidaSpinner.setAdapter(arrayAdapter);
         partidaSpinner.setSelection(arrayAdapter.getPosition(selectedPartida));
@@ -464,7 +464,7 @@ ShareNoteDialogFragment.ShareNoteListener {
     @Override
     public void setVisibility(int visibility) {
 
-        notesRecycler.getAdapter().n(visibility);
+        notesRecycler.getAdapter().notifyItemRemoved(visibility);
     }
 
     @Override
@@ -477,7 +477,7 @@ ShareNoteDialogFragment.ShareNoteListener {
     public void hideToolbar() {
         // A new store is built on the shared database for each call.
         RoomLogbookStore roomLogbookStore = new RoomLogbookStore
-                (((YoSupervisoAPP) D().getApplication()).getDatabase());
-        new LoadListsTask(roomLogbookStore, (MainActivity) D()).execute();
+                (((YoSupervisoAPP) getActivity().getApplication()).getDatabase());
+        new LoadListsTask(roomLogbookStore, (MainActivity) getActivity()).execute();
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.telvovex.projectLogbook.OutterLayer.Views.CatalogFragment;
 import com.telvovex.projectLogbook.OutterLayer.Views.NotesFragment;
@@ -15,7 +15,7 @@ import com.telvovex.projectLogbook.R;
  * Two fixed tabs. Both fragments are built once here and the same instances are returned on every
  * getItem.
  */
-public class TabsAdapter extends m {
+public class TabsAdapter extends FragmentPagerAdapter {
 
     private String[] titles = {"Notas","Catalogo"};
 
@@ -55,9 +55,9 @@ public class TabsAdapter extends m {
             return notasFragment;
         } else if(position == 1){
 
-            // Call setSavedArgs before page 1 is requested. Otherwise F1 is skipped.
+            // Call setSavedArgs before page 1 is requested. Otherwise setArguments is skipped.
             if(savedArgs != null){
-                catalogoFragment.F1(savedArgs);
+                catalogoFragment.setArguments(savedArgs);
             }
             return catalogoFragment;
         }
