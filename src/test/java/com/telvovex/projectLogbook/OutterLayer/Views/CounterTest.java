@@ -97,6 +97,18 @@ public class CounterTest {
     }
 
     @Test
+    public void oldCounterFileIsImportedOnce() throws Exception {
+        java.io.File old = app.getExternalFilesRepo().getDataFile("CASA_NUEVA");
+        java.nio.file.Files.write(old.toPath(),
+                "INIT_CONTADOR\nOBJETOS sacos_de_cal\ncubetas 2\nEND_CONTADOR\n".getBytes("UTF-8"));
+        ContadorActivity screen = startCounter();
+        assertEquals("SACOS DE CAL", ((EditText) screen.findViewById(R.id.aContarET)).getText().toString());
+        assertEquals("CUBETAS", ((TextView) row(screen, 0).findViewById(R.id.counterNameTV)).getText().toString());
+        assertEquals("2", ((TextView) row(screen, 0).findViewById(R.id.countTV)).getText().toString());
+        assertTrue(!old.exists());
+    }
+
+    @Test
     public void emptyAndRepeatedCounterNamesAreRefused() throws Exception {
         ContadorActivity screen = startCounter();
         RecyclerView list = screen.findViewById(R.id.contadorRV);

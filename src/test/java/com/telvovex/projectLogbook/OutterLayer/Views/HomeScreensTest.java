@@ -125,6 +125,16 @@ public class HomeScreensTest {
     }
 
     @Test
+    public void reviewPromptCountsDownAndRatingOpensTheStorePage() throws Exception {
+        app.getPreferences().edit().putInt(app.getString(R.string.to_show_review_app), 1).apply();
+        NewMainActivity home = startHome();
+        dialog(home, "review_app").requireView().findViewById(R.id.rateAppButton).performClick();
+        Intent store = shadowOf(home).getNextStartedActivity();
+        assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
+        assertTrue(app.getPreferences().getInt(app.getString(R.string.to_show_review_app), 0) >= 10);
+    }
+
+    @Test
     public void importedCatalogueIsListedFilteredAndSearched() throws Exception {
         inBackground(() -> {
             store.addGroup("CASA_NUEVA");
@@ -132,6 +142,7 @@ public class HomeScreensTest {
         });
         app.setCurrentObra("CASA_NUEVA");
         File csv = File.createTempFile("catalogo", ".csv");
+        csv.deleteOnExit();
         Files.write(csv.toPath(), ("\uFEFFMUROS,A1,MURO DE BLOCK,m2,10,100\n"
                 + "MUROS,A2,APLANADO DE YESO,m2,10,50\n"
                 + "LOSAS,B1,LOSA DE CONCRETO,m3,5,500\n").getBytes(StandardCharsets.UTF_8));
