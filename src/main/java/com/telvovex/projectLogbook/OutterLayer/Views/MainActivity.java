@@ -71,6 +71,8 @@ public class MainActivity extends AppCompatActivity
     /** Store for note/catalogue persistence (Room). */
     private RoomLogbookStore repository;
     private ProjectStorage storage;
+    // The file that take_a_picture reserved for the camera's shot (request 1).
+    private File pictureFile;
 
     private AddRainNoteDialogFragment lluviaDialog;
 
@@ -257,8 +259,8 @@ public class MainActivity extends AppCompatActivity
         super.onActivityResult(requestCode, resultCode, data);
         TabsAdapter adapter = (TabsAdapter) viewPager.getAdapter();
         NotesFragment notasFragment = adapter.notasFragment;
-        // Request codes: 222 is the counter, 338/340 the camera, 341/342 the file picker, and 339
-        // handles audio. Each pair differs by presenter.isRecording() at launch time.
+        // Request codes: 222 is the counter, 1 and 338/340 the camera, 341/342 the file picker, and
+        // 339 handles audio. Each pair differs by presenter.isRecording() at launch time.
         if (requestCode == 222) {
             if (resultCode == RESULT_OK) {
                 String title = data.getStringExtra("COUNTER-TITLE");
@@ -292,10 +294,13 @@ public class MainActivity extends AppCompatActivity
 
         }
         else if (requestCode == 341) {
-            // The picker can return OK with no Uri; in both cases the note is left unchanged.
-            if (resultCode != RESULT_OK) return;
-            Uri returnUri = data.getData();
-            if (returnUri == null) return;
+            // The picker can return OK with no Uri; in both cases the note is left unchanged and
+            // the file reserved for the picture is deleted.
+            Uri returnUri = resultCode == RESULT_OK ? data.getData() : null;
+            if (returnUri == null) {
+                notasFragment.getPresenter().deleteImageFile(storage, obraName);
+                return;
+            }
             try {
                 // The copy overwrites the file named by presenter.getImageName(). The streams are
                 // handed to StreamCopyTask and not closed here; its outcome arrives in onFinished.
@@ -321,9 +326,11 @@ public class MainActivity extends AppCompatActivity
             }
         }
         else if (requestCode == 342) {
-            if (resultCode != RESULT_OK) return;
-            Uri returnUri = data.getData();
-            if (returnUri == null) return;
+            Uri returnUri = resultCode == RESULT_OK ? data.getData() : null;
+            if (returnUri == null) {
+                notasFragment.getPresenter().deleteImageFile(storage, obraName);
+                return;
+            }
             try {
                 File targetPicture = new File(((YoSupervisoAPP) getApplication()).getExternalFilesRepo().getNotesPicturesDir(obraName),
                         notasFragment.getPresenter().getImageName());
@@ -336,6 +343,16 @@ public class MainActivity extends AppCompatActivity
                 e.printStackTrace();
             }
 
+        }
+        else if (requestCode == 1) {
+            // A cancelled shot removes its file, and its folder when that is left empty.
+            if (resultCode != RESULT_OK && pictureFile != null) {
+                File containerDir = pictureFile.getParentFile();
+                pictureFile.delete();
+                if (containerDir.list().length == 0) {
+                    containerDir.delete();
+                }
+            }
         }
         else if (requestCode == 339) {
             EditorPresenter presenter = notasFragment.getPresenter();
@@ -470,6 +487,7 @@ public class MainActivity extends AppCompatActivity
                 }
                 // Continue only if the File was successfully created
                 if (photoFile != null) {
+                    pictureFile = photoFile;
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                     startActivityForResult(takePictureIntent, 1);
                 }

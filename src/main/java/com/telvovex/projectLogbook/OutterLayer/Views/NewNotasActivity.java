@@ -92,11 +92,13 @@ public class NewNotasActivity extends AppCompatActivity implements
                 public void onActivityResult(Boolean result) {
                     // TakePicture yields true only when the camera wrote to the given Uri. Only
                     // then is the main picture recorded and the nota saved with the main picture
-                    // flag set.
+                    // flag set. Otherwise the file reserved for the picture is deleted.
                     if (result) {
                         presenter.removeImage();
                         presenter.exportEntry(notaDao,currentFolder,"",
                                 true,false);
+                    } else {
+                        presenter.deleteImageFile(fileStorage, currentFolder);
                     }
                 }
             });
@@ -109,6 +111,8 @@ public class NewNotasActivity extends AppCompatActivity implements
                     if (result) {
                         presenter.addImage();
                         presenter.shareEntry(notaDao,currentFolder);
+                    } else {
+                        presenter.deleteImageFile(fileStorage, currentFolder);
                     }
                 }
             });
@@ -131,6 +135,8 @@ public class NewNotasActivity extends AppCompatActivity implements
                             e.printStackTrace();
                         }
 
+                    } else {
+                        presenter.deleteImageFile(fileStorage, currentFolder);
                     }
                 }
             });
@@ -155,6 +161,8 @@ public class NewNotasActivity extends AppCompatActivity implements
                             e.printStackTrace();
                         }
 
+                    } else {
+                        presenter.deleteImageFile(fileStorage, currentFolder);
                     }
                 }
             });

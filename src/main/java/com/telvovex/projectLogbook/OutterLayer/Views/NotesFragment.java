@@ -192,14 +192,16 @@ ShareNoteDialogFragment.ShareNoteListener {
         if (name.equalsIgnoreCase("com.example.yosuperviso.pricial_choosed")) {
 
             // The file is passed through ImageRotator.correctOrientation first, and the share URI
-            // is built from the file it returns.
-            img = ImageRotator.correctOrientation(new File(externalFilesRepo.getNotesPicturesDir(folderName),
-                    presenter.resolveName(externalFilesRepo, folderName, presenter.
-                            getCurrentEntry().getImagePath())), 95);
+            // is built from the file it returns. A note without a picture sends only its text.
+            if (!presenter.getCurrentEntry().getImagePath().isEmpty()) {
+                img = ImageRotator.correctOrientation(new File(externalFilesRepo.getNotesPicturesDir(folderName),
+                        presenter.resolveName(externalFilesRepo, folderName, presenter.
+                                getCurrentEntry().getImagePath())), 95);
 
-            imgUri = FileProvider.getUriForFile(getActivity(), getResources().getString(R.string.authority), img);
+                imgUri = FileProvider.getUriForFile(getActivity(), getResources().getString(R.string.authority), img);
 
-            shareIntent.putExtra(Intent.EXTRA_STREAM, imgUri);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, imgUri);
+            }
         } else {
             if (name.equalsIgnoreCase("com.example.yosuperviso.all_choosed")) {
 

@@ -193,5 +193,6 @@ public class SelectionController implements ImageCompressor.CompletionCallback,
 
     public void setExpectedCount(int count) {
         expectedCount = count;
+        selected.clear();
     }
 }

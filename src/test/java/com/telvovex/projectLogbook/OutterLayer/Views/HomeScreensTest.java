@@ -33,12 +33,15 @@ import com.telvovex.projectLogbook.OutterLayer.YoSupervisoAPP;
 import com.telvovex.projectLogbook.OutterLayer.store.RoomLogbookStore;
 import com.telvovex.projectLogbook.R;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -262,6 +265,24 @@ public class HomeScreensTest {
         waitUntil(() -> ShadowToast.showedToast(app.getString(R.string.obras_delete)));
         assertTrue(storedObras().isEmpty());
         assertEquals(app.getString(R.string.cant_have_no_obras), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void resizingTwiceOnOneScreenReportsBothRuns() throws Exception {
+        inBackground(() -> {
+            store.addGroup("CASA_NUEVA");
+            return null;
+        });
+        app.setCurrentObra("CASA_NUEVA");
+        File muros = new File(app.getExternalFilesRepo().getPicturesDir("CASA_NUEVA"), "MUROS");
+        muros.mkdirs();
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", new File(muros, "MURO.jpg"));
+        NewAdminObrasActivity admin = startObrasAdmin();
+        for (int run = 0; run < 2; run++) {
+            ShadowToast.reset();
+            admin.findViewById(R.id.resizeSelectedObraButton).performClick();
+            waitUntil(() -> ShadowToast.showedToast(app.getString(R.string.pictures_resized)));
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.telvovex.projectLogbook.OutterLayer.Views;
 
+import static com.telvovex.projectLogbook.OutterLayer.AppTasks.canHandle;
 import static com.telvovex.projectLogbook.OutterLayer.AppTasks.inBackground;
 import static com.telvovex.projectLogbook.OutterLayer.AppTasks.waitAndSettle;
 import static com.telvovex.projectLogbook.OutterLayer.AppTasks.waitUntil;
@@ -10,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -109,16 +108,6 @@ public class NotesScreenTest {
         answerWith(new Intent().putExtra("nota_result_key", new String[]{title, body, ""}));
     }
 
-    private static void canHandle(String action) {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = "com.example.handler";
-        info.activityInfo.name = "Handler";
-        Intent intent = new Intent(action);
-        if (action.equals(Intent.ACTION_SEND)) intent.setType("*/*");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
-    }
-
     @Test
     public void returnedNoteIsShownFirstAndStored() throws Exception {
         addNoteFromTheCategoryScreen("AVANCE", "SE TERMINA EL MURO");
@@ -181,6 +170,19 @@ public class NotesScreenTest {
         Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(stream.toString(), stream.getLastPathSegment().endsWith("_RES.jpg"));
         assertEquals("SE TERMINA EL MURO", sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void cancelledCameraShotLeavesNoPictureFile() throws Exception {
+        canHandle(MediaStore.ACTION_IMAGE_CAPTURE);
+        addNoteFromTheCategoryScreen("AVANCE", "SE TERMINA EL MURO");
+
+        row(0).findViewById(R.id.NotaPictureButton).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(1, app.getExternalFilesRepo().getNotesPicturesDir("CASA_NUEVA").list().length);
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, app.getExternalFilesRepo().getNotesPicturesDir("CASA_NUEVA").list().length);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.telvovex.projectLogbook.OutterLayer.Views;
 
+import static com.telvovex.projectLogbook.OutterLayer.AppTasks.canHandle;
 import static com.telvovex.projectLogbook.OutterLayer.AppTasks.inBackground;
 import static com.telvovex.projectLogbook.OutterLayer.AppTasks.waitAndSettle;
 import static com.telvovex.projectLogbook.OutterLayer.AppTasks.waitUntil;
@@ -14,6 +15,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,11 +25,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.telvovex.projectLogbook.OutterLayer.AppTasks;
 import com.telvovex.projectLogbook.OutterLayer.YoSupervisoAPP;
 import com.telvovex.projectLogbook.OutterLayer.adapters.TabsAdapter;
 import com.telvovex.projectLogbook.OutterLayer.store.RoomLogbookStore;
 import com.telvovex.projectLogbook.R;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -47,7 +52,8 @@ public class StartTest {
     private RoomLogbookStore store;
 
     @Before
-    public void installTheApp() {
+    public void installTheApp() throws Exception {
+        AppTasks.forgetFileProviderRoots();
         app = (YoSupervisoAPP) RuntimeEnvironment.getApplication();
         store = new RoomLogbookStore(app.getDatabase());
     }
@@ -159,6 +165,36 @@ public class StartTest {
         notes.layout(0, 0, 1000, 4000);
         assertEquals("LLUVIAS", ((TextView) notes.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.noteTitleTV)).getText().toString());
+    }
+
+    @Test
+    public void cancelledMenuShotLeavesNoFileOrFolder() throws Exception {
+        canHandle(MediaStore.ACTION_IMAGE_CAPTURE);
+        MainActivity main = laterStart();
+        File pictures = app.getExternalFilesRepo().getPicturesDir("CASA_NUEVA");
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.take_a_picture));
+        ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(1, pictures.list().length);
+        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(0, pictures.list().length);
+    }
+
+    @Test
+    public void noteWithoutPictureIsSharedAsText() throws Exception {
+        canHandle(Intent.ACTION_SEND);
+        RecyclerView notes = notesOf(laterStart());
+        notes.measure(0, 0);
+        notes.layout(0, 0, 1000, 4000);
+        notes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.shareImageButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = (MainActivity) notes.getContext();
+        DialogFragment share = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("SHARE-NOTE-DIALOG");
+        ((CheckBox) share.requireView().findViewById(R.id.includeBodyCheckBox)).setChecked(true);
+        share.requireView().findViewById(R.id.shareMainPictureButton).performClick();
+
+        Intent sent = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("SE TERMINA EL MURO", sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
