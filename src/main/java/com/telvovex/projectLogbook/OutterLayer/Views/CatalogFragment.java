@@ -143,9 +143,9 @@ public class CatalogFragment extends Fragment implements
         if(!((YoSupervisoAPP)getActivity().getApplication()).isLastLoadOk()){
             presenter = new SummaryPresenter(this);
             presenter.attach(userCatalog);
-            // Views are bound only when a catalog exists; otherwise itemSpinner, partidaMonto and
-            // notesRecyclerView stay null.
-            if(externalFilesRepo.hasCatalog(projectId)) {
+            // Views are bound only when onCreateView chose the catalogue layout (a catalogue with
+            // items); otherwise itemSpinner, partidaMonto and notesRecyclerView stay null.
+            if(getArguments().getInt("com.example.niveles.catalogo_size", 0) > 0) {
                 // Must be assigned before populateFilters runs, because showLabels sets this
                 // spinner's adapter.
                 itemSpinner = getView().findViewById(R.id.partidaSpinner);

@@ -117,8 +117,13 @@ public class SelectionController implements ImageCompressor.CompletionCallback,
 
     public void addFiles(ProjectStorage store, RoomLogbookStore repository, String[] fileNames, Context context) {
         for (String file : fileNames) {
-            names.add(file);
-            timestamps.add(store.getDatabaseLastModified(file));
+            // A name already listed keeps its place and takes the new time.
+            if (names.contains(file)) {
+                timestamps.set(names.indexOf(file), store.getDatabaseLastModified(file));
+            } else {
+                names.add(file);
+                timestamps.add(store.getDatabaseLastModified(file));
+            }
         }
         new LegacyMigrationTask(store, repository, this, context)
                 .execute(fileNames);

@@ -249,6 +249,9 @@ public class HomeScreensTest {
         assertEquals(Collections.singletonList("OBRA_VIEJA"), storedObras());
         assertEquals("ARRANQUE DE OBRA", inBackground(() -> store.getEntries("OBRA_VIEJA", "MUROS")).get(0).body);
         assertEquals("OBRA_VIEJA", app.getCurrentObra());
+        ShadowToast.reset();
+        runOnAllObras(admin, R.id.importObrasButton, "IMPORT-OBRAS-DIALOG");
+        waitUntil(() -> ShadowToast.showedToast(app.getString(R.string.obras_imported)));
 
         inBackground(() -> {
             store.addEntry("OBRA_VIEJA", "MUROS", "AVANCE", "MURO TERMINADO", "", 1600000000000L, "");

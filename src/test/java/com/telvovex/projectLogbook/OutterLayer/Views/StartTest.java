@@ -65,8 +65,12 @@ public class StartTest {
         return Robolectric.buildActivity(MainActivity.class, launcher).setup();
     }
 
-    /** An obra with a note and a catalogue, as an earlier use of the app leaves it. */
     private MainActivity laterStart() throws Exception {
+        return laterStart("MUROS,A1,MURO DE BLOCK,m2,10,100\n");
+    }
+
+    /** An obra with a note and the given catalogue, as an earlier use of the app leaves it. */
+    private MainActivity laterStart(String catalogue) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         app.setNewAppSeen(true);
         app.setCurrentObra("CASA_NUEVA");
@@ -78,7 +82,7 @@ public class StartTest {
             return null;
         });
         Files.write(app.getExternalFilesRepo().getCatalogFile("CASA_NUEVA").toPath(),
-                "MUROS,A1,MURO DE BLOCK,m2,10,100\n".getBytes(StandardCharsets.UTF_8));
+                catalogue.getBytes(StandardCharsets.UTF_8));
         MainActivity main = launch().get();
         RecyclerView notes = main.findViewById(R.id.notasRecyclerView);
         waitAndSettle(() -> notes.getAdapter() != null && notes.getAdapter().getItemCount() > 0);
@@ -129,6 +133,16 @@ public class StartTest {
                 .getText().toString().startsWith("1,000 $"));
         assertFalse(((androidx.appcompat.widget.Toolbar) main.findViewById(R.id.tool_bar)).getMenu()
                 .findItem(R.id.go_contador).isVisible());
+    }
+
+    @Test
+    public void emptyCatalogueStartsWithTheNoCatalogueTab() throws Exception {
+        MainActivity main = laterStart("");
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        TabsAdapter pages = (TabsAdapter) ((ViewPager) main.findViewById(R.id.viewpager)).getAdapter();
+        assertEquals(app.getString(R.string.no_catalogo_found),
+                ((TextView) pages.catalogoFragment.requireView()).getText().toString());
     }
 
     @Test
