@@ -661,6 +661,10 @@ public class NewNotasActivity extends AppCompatActivity implements
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_main, menu);
+        // This screen handles only the counter, rain and partidas items of the shared menu.
+        for (int id : new int[]{R.id.take_a_picture, R.id.go_info_general, R.id.select_obra, R.id.go_reporte}) {
+            menu.findItem(id).setVisible(false);
+        }
         return true;
     }
 

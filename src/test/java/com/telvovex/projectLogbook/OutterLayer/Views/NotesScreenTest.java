@@ -14,11 +14,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.Menu;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,6 +32,8 @@ import com.telvovex.projectLogbook.R;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -186,7 +190,14 @@ public class NotesScreenTest {
     }
 
     @Test
-    public void rainDialogAddsARainNote() throws Exception {
+    public void menuOffersItsThreeItemsAndRainAddsARainNote() throws Exception {
+        Menu menu = ((Toolbar) screen.findViewById(R.id.tool_bar)).getMenu();
+        List<Integer> shown = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible()) shown.add(menu.getItem(i).getItemId());
+        }
+        assertEquals(Arrays.asList(R.id.go_contador, R.id.go_lluvias, R.id.admin_partidas), shown);
+
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.go_lluvias));
         DialogFragment rain = dialog("LLUVIA-DIALOG");
         ((EditText) rain.requireView().findViewById(R.id.rainDetailsET)).setText("se inunda la excavacion");
