@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity
     /** Store for note/catalogue persistence (Room). */
     private RoomLogbookStore repository;
     private ProjectStorage storage;
-    // The file that take_a_picture reserved for the camera's shot (request 1).
+    /** The file that take_a_picture reserved for the camera's shot (request 1). */
     private File pictureFile;
 
     private AddRainNoteDialogFragment lluviaDialog;
