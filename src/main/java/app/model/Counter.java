@@ -45,7 +45,7 @@ public class Counter {
 
     @Override
     public boolean equals(Object obj) {
-        return hashCode() == obj.hashCode();
+        return obj instanceof Counter && name.equals(((Counter) obj).name);
     }
 
     @Override

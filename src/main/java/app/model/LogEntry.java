@@ -43,8 +43,8 @@ public class LogEntry {
 
     public static String addResSuffix(String imagePath) {
         // The suffix goes before the last dot, as ImageRotator names the copy, so "a.b.jpg" becomes
-        // "a.b_RES.jpg". A name without a dot throws StringIndexOutOfBoundsException.
-        int insertPos = imagePath.lastIndexOf(".");
+        // "a.b_RES.jpg". A name without a dot gets the suffix at its end.
+        int insertPos = imagePath.contains(".") ? imagePath.lastIndexOf(".") : imagePath.length();
         return imagePath.substring(0, insertPos) + ImageRotator.RES_SUFFIX + imagePath.substring(insertPos);
     }
 

@@ -24,7 +24,7 @@ public class NoteTemplate {
 
     @Override
     public boolean equals(Object obj) {
-        return obj.hashCode() == this.hashCode();
+        return obj instanceof NoteTemplate && key.equals(((NoteTemplate) obj).key);
     }
 
     @Override

@@ -84,10 +84,11 @@ public class CountSession {
         // A null array, an empty array or an empty first line gives "".
         if (lines != null && lines.length > 0 && !lines[0].isEmpty()) {
 
-            String[] titleLine = lines[0].split(" ");
+            String[] titleLine = lines[0].split(" ", -1);
 
-            // This reverses toLines: "OBJETOS caja_chica" gives "CAJA CHICA". A first line with no
-            // space has no second token and throws; anything after a second space is dropped.
+            // This reverses toLines: "OBJETOS caja_chica" gives "CAJA CHICA", and "OBJETOS " an
+            // empty title. A first line with no space has no second token and throws; anything
+            // after a second space is dropped.
             return titleLine[1].toUpperCase().replace("_", " ");
         }
         return "";

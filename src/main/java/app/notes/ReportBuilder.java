@@ -36,9 +36,10 @@ public class ReportBuilder {
 
         if (!note.getImagePath().equalsIgnoreCase("")){
             // The split is at the last dot, as ImageRotator names the copy, so "foto.v2.jpg"
-            // becomes "foto.v2_RES.jpg". A non-empty path with no dot makes substring throw.
-            String imagePath = note.getImagePath().substring(0, note.getImagePath().lastIndexOf("."));
-            String imageExtension = note.getImagePath().substring(note.getImagePath().lastIndexOf("."));
+            // becomes "foto.v2_RES.jpg". A path with no dot gets the suffix at its end.
+            int extensionStart = note.getImagePath().contains(".") ? note.getImagePath().lastIndexOf(".") : note.getImagePath().length();
+            String imagePath = note.getImagePath().substring(0, extensionStart);
+            String imageExtension = note.getImagePath().substring(extensionStart);
             format = format.replace("NOTE-PICTURE", imagePath+RES_SUFFIX+imageExtension);
         } else{
             // This text must match the template exactly, including the newline. Otherwise the img

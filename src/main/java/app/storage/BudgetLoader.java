@@ -42,9 +42,12 @@ public class BudgetLoader {
 
         Reader input = fileReader;
 
-        parse(input);
-
-        fileReader.close();
+        try {
+            parse(input);
+        } finally {
+            fileReader.close();
+            cpDetector.close();
+        }
     }
 
     /**

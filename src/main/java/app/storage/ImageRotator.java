@@ -19,8 +19,8 @@ public class ImageRotator {
 
     /**
      * A path already containing _RES anywhere, folders included, is returned unchanged. Otherwise
-     * this returns the new _RES file, the original when that file already exists, or null on I/O
-     * failure.
+     * this returns the new _RES file, the original when that file already exists or when the image
+     * can't be decoded or written, or null on I/O failure.
      */
     public static File correctOrientation(File imageFile, int quality) {
         try {
@@ -52,6 +52,9 @@ public class ImageRotator {
                 fileInputStream = new FileInputStream(imageFile);
                 Bitmap bitmap = BitmapFactory.decodeStream(fileInputStream
                         , null, options2);
+                fileInputStream.close();
+                if (bitmap == null)
+                    return imageFile;
 
                 final ExifInterface exif = new ExifInterface(imageFile);
                 int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
@@ -79,19 +82,24 @@ public class ImageRotator {
                         options2.outWidth, options2.outHeight,
                         matrix, true);
 
-                fileInputStream.close();
-
                 if (resImageFole.createNewFile()) {
 
-                    // The original is deleted only after the _RES file was newly created, and
-                    // before the image is written into it.
-                    imageFile.delete();
-
-                    final FileOutputStream resOutput =
-                            new FileOutputStream(resImageFole);
-                    rotatedBitmap.compress(Bitmap.CompressFormat.JPEG,
-                            quality, resOutput);
-                    return resImageFole;
+                    // The original is deleted only once the image was written into the new _RES
+                    // file and that file closed. A failed write removes the _RES file instead.
+                    boolean written;
+                    try (FileOutputStream resOutput =
+                            new FileOutputStream(resImageFole)) {
+                        written = rotatedBitmap.compress(Bitmap.CompressFormat.JPEG,
+                                quality, resOutput);
+                    } catch (IOException ioe) {
+                        ioe.printStackTrace();
+                        written = false;
+                    }
+                    if (written) {
+                        imageFile.delete();
+                        return resImageFole;
+                    }
+                    resImageFole.delete();
                 }
             }
         } catch (FileNotFoundException fnfe) {

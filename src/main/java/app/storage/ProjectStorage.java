@@ -23,13 +23,16 @@ public class ProjectStorage {
     }
 
 
+    /**
+     * The three folders are looked up without their getters, which would create them.
+     */
     private boolean hasProjectData(String projectName) {
         return getCatalogFile(projectName).exists() ||
                 hasDatabase(projectName) ||
                 getGeneralInfoFile(projectName).exists() ||
-                getNotesPicturesDir(projectName).exists() ||
-                getPicturesDir(projectName).exists() ||
-                getReportsDir(projectName).exists() ||
+                new File(getProjectDir(projectName), "NotasPictures").exists() ||
+                new File(getProjectDir(projectName), "Pictures").exists() ||
+                new File(getProjectDir(projectName), "Reportes").exists() ||
                 getSpecialNotesFile(projectName).exists();
     }
 
@@ -48,11 +51,13 @@ public class ProjectStorage {
     private void copyStream(InputStream contentIn, OutputStream contentOut) throws IOException {
         byte[] buffer = new byte[1024];
         int read;
-        while ((read = contentIn.read(buffer)) != -1)
-            contentOut.write(buffer, 0, read);
-
-        contentIn.close();
-        contentOut.close();
+        try {
+            while ((read = contentIn.read(buffer)) != -1)
+                contentOut.write(buffer, 0, read);
+        } finally {
+            contentIn.close();
+            contentOut.close();
+        }
     }
 
     /**
@@ -89,8 +94,8 @@ public class ProjectStorage {
             return false;
 
         // The suffix goes before the last dot, so "x.y.jpg" becomes "x.y_RES.jpg". A name without
-        // a dot throws.
-        int insertPoint = photoName.lastIndexOf(".");
+        // a dot gets it at its end.
+        int insertPoint = photoName.contains(".") ? photoName.lastIndexOf(".") : photoName.length();
         String resFileName = photoName.substring(0, insertPoint) +
                 ImageRotator.RES_SUFFIX + photoName.substring(insertPoint);
 

@@ -30,27 +30,29 @@ public class SettingsReader {
         }
 
         BufferedReader fileReader = new BufferedReader(new FileReader(file));
-        String line = fileReader.readLine();
-        while (line != null) {
-            if (line.contains(START)) {
-                settingsDetected = true;
+        try {
+            String line = fileReader.readLine();
+            while (line != null) {
+                if (line.contains(START)) {
+                    settingsDetected = true;
+                    line = fileReader.readLine();
+                    continue;
+                }
+
+                if (line.contains(END)) {
+                    break;
+                }
+
+                if (settingsDetected) {
+                    settings[settingIndex] = line;
+                    settingIndex++;
+                }
+
                 line = fileReader.readLine();
-                continue;
             }
-
-            if (line.contains(END)) {
-                break;
-            }
-
-            if (settingsDetected) {
-                settings[settingIndex] = line;
-                settingIndex++;
-            }
-
-            line = fileReader.readLine();
+        } finally {
+            fileReader.close();
         }
-
-        fileReader.close();
 
         return settings;
     }

@@ -54,6 +54,7 @@ public class SpecialNotesJson {
                 reader.endObject();
             }
         }
+        reader.close();
     }
 
     private void readNote(JsonReader reader, ArrayList<NoteTemplate> notes, String name) throws IOException {

@@ -109,6 +109,14 @@ public class CounterTest {
     }
 
     @Test
+    public void oldCounterFileWithoutTitleStillOpensTheCounter() throws Exception {
+        java.nio.file.Files.write(app.getExternalFilesRepo().getDataFile("CASA_NUEVA").toPath(),
+                "INIT_CONTADOR\nOBJETOS \ncubetas 2\nEND_CONTADOR\n".getBytes("UTF-8"));
+        ContadorActivity screen = startCounter();
+        assertEquals("", ((EditText) screen.findViewById(R.id.aContarET)).getText().toString());
+    }
+
+    @Test
     public void emptyAndRepeatedCounterNamesAreRefused() throws Exception {
         ContadorActivity screen = startCounter();
         RecyclerView list = screen.findViewById(R.id.contadorRV);
@@ -118,6 +126,9 @@ public class CounterTest {
         addCounter(screen, "Varillas");
         assertEquals(app.getString(R.string.most_be_unique), ShadowToast.getTextOfLatestToast());
         assertEquals(1, list.getAdapter().getItemCount());
+        addCounter(screen, "roma");
+        addCounter(screen, "amor");
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -271,6 +271,19 @@ public class HomeScreensTest {
     }
 
     @Test
+    public void aFirstVersionObraWithANullPictureIsImported() throws Exception {
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getExternalFilesRepo().getDatabaseFile("OBRA_VIEJA"), null);
+        old.execSQL("CREATE TABLE notas (partida TEXT, titulo TEXT, cuerpo TEXT, foto TEXT, fecha TEXT, id TEXT)");
+        old.execSQL("INSERT INTO notas VALUES ('MUROS', 'INICIO', 'ARRANQUE DE OBRA', NULL, '1/ene/2020', '1577880000000')");
+        old.setVersion(1);
+        old.close();
+
+        runOnAllObras(startObrasAdmin(), R.id.importObrasButton, "IMPORT-OBRAS-DIALOG");
+        waitUntil(() -> app.getString(R.string.obras_imported).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", inBackground(() -> store.getEntries("OBRA_VIEJA", "MUROS")).get(0).pictureName);
+    }
+
+    @Test
     public void resizingTwiceOnOneScreenReportsBothRuns() throws Exception {
         inBackground(() -> {
             store.addGroup("CASA_NUEVA");

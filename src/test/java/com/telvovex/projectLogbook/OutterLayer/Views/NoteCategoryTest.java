@@ -124,6 +124,9 @@ public class NoteCategoryTest {
         addTemplate(builder, "colado", "otro", "");
         assertEquals(app.getString(R.string.most_be_unique), ShadowToast.getTextOfLatestToast());
         assertEquals(count, list.getAdapter().getItemCount());
+        addTemplate(builder, "Roma", "", "");
+        addTemplate(builder, "Amor", "", "");
+        assertEquals(count + 2, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -144,8 +145,8 @@ public class NotesScreenTest {
         whenStored(() -> store.getEntries("CASA_NUEVA", general()), List::isEmpty);
     }
 
-    @Test
-    public void cameraPictureIsAttachedShownAndSharedWithTheBody() throws Exception {
+    /** Adds a note and takes its main picture with the camera, which writes the bytes given or a photo. */
+    private File noteWithCameraPicture(byte[] written) throws Exception {
         canHandle(MediaStore.ACTION_IMAGE_CAPTURE);
         canHandle(Intent.ACTION_SEND);
         addNoteFromTheCategoryScreen("AVANCE", "SE TERMINA EL MURO");
@@ -156,9 +157,16 @@ public class NotesScreenTest {
         assertNotNull(target);
         File picture = new File(app.getExternalFilesRepo().getNotesPicturesDir("CASA_NUEVA"),
                 target.getLastPathSegment());
-        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        if (written == null) ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        else java.nio.file.Files.write(picture.toPath(), written);
         shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
+        return picture;
+    }
+
+    @Test
+    public void cameraPictureIsAttachedShownAndSharedWithTheBody() throws Exception {
+        File picture = noteWithCameraPicture(null);
 
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.linear_layout).getVisibility());
         whenStored(() -> store.getEntries("CASA_NUEVA", general()),
@@ -174,6 +182,17 @@ public class NotesScreenTest {
         Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(stream.toString(), stream.getLastPathSegment().endsWith("_RES.jpg"));
         assertEquals("SE TERMINA EL MURO", sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pictureThatCannotBeDecodedIsSharedAsItIs() throws Exception {
+        File picture = noteWithCameraPicture("not a picture".getBytes("UTF-8"));
+        row(0).findViewById(R.id.shareImageButton).performClick();
+        dialog("SHARE-NOTE-DIALOG").requireView().findViewById(R.id.shareMainPictureButton).performClick();
+        Uri stream = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(picture.getName(), stream.getLastPathSegment());
+        assertTrue(picture.exists());
     }
 
     @Test

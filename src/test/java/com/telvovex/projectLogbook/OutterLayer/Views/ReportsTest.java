@@ -103,14 +103,20 @@ public class ReportsTest {
 
     @Test
     public void oneDayPeriodLeavesOutTheOlderNote() throws Exception {
+        inBackground(() -> {
+            new RoomLogbookStore(app.getDatabase()).addEntry("CASA_NUEVA", "MUROS", "PLANO", "SE RECIBE EL PLANO",
+                    "PLANO", System.currentTimeMillis() - HOUR / 2, "");
+            return null;
+        });
         NewReportGeneratorActivity screen = Robolectric.buildActivity(NewReportGeneratorActivity.class,
                 new Intent(app, NewReportGeneratorActivity.class)).setup().get();
         RecyclerView list = notesList(screen);
         ((Spinner) screen.findViewById(R.id.daysSpinner)).setSelection(4);
-        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
 
         String html = createReport(screen);
         assertTrue(html.contains("SE CUELA EL MURO"));
+        assertTrue(html.contains("../NotasPictures/PLANO_RES\""));
         assertFalse(html.contains("SE CIMBRA EL MURO"));
     }
 

@@ -47,11 +47,12 @@ public abstract class LegacyAppDataBase extends RoomDatabase {
                 valuesArray[index].put("partida",cursor.getString(0));
                 valuesArray[index].put("titulo",cursor.getString(1));
                 valuesArray[index].put("cuerpo",cursor.getString(2));
-                // A literal "NULL" string in foto is stored as an empty string.
-                valuesArray[index].put("foto",cursor.getString(3).equalsIgnoreCase("NULL") ? "" : cursor.getString(3));
+                // A SQL NULL or a literal "NULL" string in foto is stored as an empty string.
+                valuesArray[index].put("foto",cursor.isNull(3) || cursor.getString(3).equalsIgnoreCase("NULL") ? "" : cursor.getString(3));
                 valuesArray[index].put("fecha",cursor.getString(4));
                 valuesArray[index].put("id",cursor.getString(5));
             }
+            cursor.close();
             // SQLite cannot add a primary key to an existing table. Rows are copied out first, the
             // table is recreated with id as key, then the rows go back in.
             database.execSQL("DROP TABLE IF EXISTS notas");
