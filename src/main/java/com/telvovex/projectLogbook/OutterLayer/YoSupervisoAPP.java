@@ -34,16 +34,17 @@ public class YoSupervisoAPP extends Application {
 
 
     /**
-     * Builds the catalog for the current obra from app-private external storage. An IOException
-     * gives an empty collection instead of propagating.
+     * Builds the catalog for the given obra from app-private external storage. An IOException
+     * gives an empty collection instead of propagating, and a flag without parse errors.
      */
     public ItemCollection loadEntries(String obraName){
         try {
-            BudgetLoader obJson = new BudgetLoader(getExternalFilesRepo().getCatalogFile(getCurrentObra()));
+            BudgetLoader obJson = new BudgetLoader(getExternalFilesRepo().getCatalogFile(obraName));
             lastLoadOk = obJson.hasParseErrors();
             return new ItemCollection(obJson.getItems());
         } catch (IOException e) {
             e.printStackTrace();
+            lastLoadOk = false;
             return new ItemCollection(new ArrayList<>());
         }
     }

@@ -108,21 +108,21 @@ implements View.OnClickListener {
     }
     else if(id == R.id.save_info_button){
 
-      // Allow the edit option
-      editButton.setClickable(true);
-
-      // Edition is over, return to default
-      infoEditText.setKeyListener(null);
-
-      // No need to allow save when not needed
-      saveInfoButton.setVisibility(View.INVISIBLE);
-
       // Save the changes
       try{
 
-        // Edit mode has already ended before writing. If the write fails, only a stack trace is
-        // printed and no toast is shown.
+        // Edit mode ends only once the text was written. If the write fails, the user is told
+        // and can save again.
         infoStore.write(infoEditText.getText().toString());
+
+        // Allow the edit option
+        editButton.setClickable(true);
+
+        // Edition is over, return to default
+        infoEditText.setKeyListener(null);
+
+        // No need to allow save when not needed
+        saveInfoButton.setVisibility(View.INVISIBLE);
 
         // Information to the user
         Toast.makeText(
@@ -132,8 +132,9 @@ implements View.OnClickListener {
       }
       catch (IOException ex) {
 
-        // The edited text stays on screen even though the file was not written.
+        // The edited text stays on screen, still editable, even though the file was not written.
         ex.printStackTrace();
+        Toast.makeText(this, R.string.info_file_not_saved, Toast.LENGTH_SHORT).show();
       }
     }
   }
@@ -206,16 +207,17 @@ implements View.OnClickListener {
       // Add placeholder text if needed
       if(infoData.isEmpty()){
 
-        // An empty file shows the placeholder text. Pressing edit and then save without changing
-        // it writes that placeholder into the file.
-        infoEditText.setText(getResources().getString(R.string.no_info_data));}
+        // An empty file shows the placeholder as a hint, so it is never saved as the text.
+        infoEditText.setHint(getResources().getString(R.string.no_info_data));}
       else{
         infoEditText.setText(infoData);
       }
     }
     catch (IOException ex){
-      // If the read fails, the field keeps whatever text the layout gave it.
+      // If the read fails, the field stays empty and can't be edited, so a save can't overwrite
+      // the file with it.
       ex.printStackTrace();
+      editButton.setEnabled(false);
     }
   }
 }

@@ -199,9 +199,10 @@ public class NewAdminObrasActivity extends AppCompatActivity implements View.OnC
                     final ArrayList<File> modulesFolders = new ArrayList<>();
                     final int numberOfTasks = 3;
                     for (File obra : obraPath.listFiles()) {
-                        // Only subfolders with at least one entry count as module folders. Plain
-                        // files at the obra's top level are skipped.
-                        if (obra.isDirectory() && obra.listFiles().length > 0) {
+                        // Only subfolders holding a JPEG count as module folders, as only they
+                        // submit tasks below. Plain files at the obra's top level are skipped.
+                        if (obra.isDirectory() && obra.list((dir, name) -> name.toLowerCase().contains(".jpg")
+                                || name.toLowerCase().contains(".jpeg")).length > 0) {
                             modulesFolders.add(obra);
                         }
                     }
@@ -259,6 +260,8 @@ public class NewAdminObrasActivity extends AppCompatActivity implements View.OnC
                     // After shutdown the executor accepts no new tasks, but the queued ones still
                     // run. The UI thread does not wait for them.
                     executor.shutdown();
+                } else {
+                    resizeProgress.setVisibility(View.INVISIBLE);
                 }
                 break;
 

@@ -3,6 +3,7 @@ package com.telvovex.projectLogbook.OutterLayer.Views;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -34,6 +35,7 @@ import com.telvovex.projectLogbook.OutterLayer.tasks.LoadListsTask;
 import com.telvovex.projectLogbook.OutterLayer.store.LogbookStore;
 import com.telvovex.projectLogbook.OutterLayer.store.RoomLogbookStore;
 import com.telvovex.projectLogbook.R;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -316,6 +318,11 @@ public class NewMainActivity extends AppCompatActivity implements LoadListsTask.
                         NewObraDialog newObraDialog = new NewObraDialog();
                         newObraDialog.show(getSupportFragmentManager(),"NEW-OBRA-DIALOG");
                     }
+                    // A loaded ad that fails to show goes on as if it had been dismissed.
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        onAdDismissedFullScreenContent();
+                    }
                 });
                 // The dialog is opened from the dismissal callback, so return here to avoid
                 // opening it twice.
@@ -368,6 +375,11 @@ public class NewMainActivity extends AppCompatActivity implements LoadListsTask.
                     public void onAdDismissedFullScreenContent() {
                         interstitialAd = null;
                         startActivity(new Intent(NewMainActivity.this, NewCatalogoActivity.class));
+                    }
+                    // A loaded ad that fails to show goes on as if it had been dismissed.
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        onAdDismissedFullScreenContent();
                     }
                 });
                 // NewCatalogoActivity is started from the dismissal callback, not here, so it
@@ -447,6 +459,11 @@ public class NewMainActivity extends AppCompatActivity implements LoadListsTask.
                         SavePictureDialog takePictureDialog = new SavePictureDialog();
                         takePictureDialog.show(getSupportFragmentManager(), "SAVE-PICTURE-DIALOG");
                         ((YoSupervisoAPP) getApplication()).getPreferences().edit().putInt(getString(R.string.to_show_foto_interstitial), fotoInterstitialCount).apply();
+                    }
+                    // A loaded ad that fails to show goes on as if it had been dismissed.
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        onAdDismissedFullScreenContent();
                     }
                 });
                 interstitialAd.show(this);
@@ -566,22 +583,24 @@ public class NewMainActivity extends AppCompatActivity implements LoadListsTask.
                     if (uri != null) {
                         try {
                             // The reader only checks that the CSV can be parsed. The import below
-                            // opens its own descriptor on the same uri.
-                            FileDescriptor fileDescriptor = getContentResolver().openFileDescriptor(uri, "r")
-                                    .getFileDescriptor();
+                            // opens its own descriptor on the same uri. Each is closed once read.
+                            ParcelFileDescriptor checked = getContentResolver().openFileDescriptor(uri, "r");
+                            FileDescriptor fileDescriptor = checked.getFileDescriptor();
                             BudgetLoader csvReader = new BudgetLoader(fileDescriptor);
+                            checked.close();
                             if (csvReader.hasParseErrors()) {
                                 Toast.makeText(NewMainActivity.this,getString(R.string.catalogo_unabled_to_read)
                                         ,Toast.LENGTH_SHORT).show();
                             } else {
-                                Toast.makeText(NewMainActivity.this,getString(R.string.catalogo_updated)
-                                        ,Toast.LENGTH_SHORT).show();
-                                // The success toast is shown before the import runs, and the
+                                // The success toast is shown once the import has run, and the
                                 // catalogo buttons are then switched to their "has catalogo"
                                 // layout.
-                                catalogoRepo.importCatalogo(getContentResolver().openFileDescriptor(uri, "r")
-                                                .getFileDescriptor(),
+                                ParcelFileDescriptor imported = getContentResolver().openFileDescriptor(uri, "r");
+                                catalogoRepo.importCatalogo(imported.getFileDescriptor(),
                                         obraSpinner.getSelectedItem().toString());
+                                imported.close();
+                                Toast.makeText(NewMainActivity.this,getString(R.string.catalogo_updated)
+                                        ,Toast.LENGTH_SHORT).show();
                                 findViewById(R.id.catalogoButton).setVisibility(View.VISIBLE);
                                 Button addCatalogo = (Button) findViewById(R.id.newCatalogoButton);
                                 addCatalogo.setText(R.string.update_catalogo_label);

@@ -39,6 +39,7 @@ import com.telvovex.projectLogbook.OutterLayer.presenters.EditorPresenter;
 import com.telvovex.projectLogbook.OutterLayer.tasks.StreamCopyTask;
 import com.telvovex.projectLogbook.OutterLayer.tasks.LoadListsTask;
 import com.telvovex.projectLogbook.R;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -221,6 +222,11 @@ public class NewNotasActivity extends AppCompatActivity implements
                             presenter.exportSnapshot(notaDao,currentFolder,title,body,partida);
                             counterInterstitial = null;
                         }
+                        // A loaded ad that fails to show goes on as if it had been dismissed.
+                        @Override
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            onAdDismissedFullScreenContent();
+                        }
                     });
                         counterInterstitial.show(NewNotasActivity.this);
                     }else{
@@ -368,6 +374,11 @@ public class NewNotasActivity extends AppCompatActivity implements
                     // next pass through the else branch loads a fresh one.
                     extraPicInterstitial=null;
                 }
+                // A loaded ad that fails to show goes on as if it had been dismissed.
+                @Override
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    onAdDismissedFullScreenContent();
+                }
             });
             extraPicInterstitial.show(NewNotasActivity.this);
         }else{
@@ -492,6 +503,11 @@ public class NewNotasActivity extends AppCompatActivity implements
                     presenter.createEntry(nota_lluvia.getTitle(),nota_lluvia.getBody(),nota_lluvia.getCategory());
                     presenter.exportSnapshot(notaDao, currentFolder,nota_lluvia.getTitle(),nota_lluvia.getBody(),nota_lluvia.getCategory());
                     rainInterstitial = null;
+                }
+                // A loaded ad that fails to show goes on as if it had been dismissed.
+                @Override
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    onAdDismissedFullScreenContent();
                 }
             });
             rainInterstitial.show(NewNotasActivity.this);

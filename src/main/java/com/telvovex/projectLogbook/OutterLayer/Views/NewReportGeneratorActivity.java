@@ -29,6 +29,7 @@ import com.telvovex.projectLogbook.OutterLayer.presenters.ListPresenter;
 import com.telvovex.projectLogbook.OutterLayer.store.RoomLogbookStore;
 import com.telvovex.projectLogbook.OutterLayer.views.TimeView;
 import com.telvovex.projectLogbook.R;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -258,6 +259,11 @@ public class NewReportGeneratorActivity extends AppCompatActivity implements Tim
 							generateReport(pendingView);
 						}
 
+						// A loaded ad that fails to show goes on as if it had been dismissed.
+						@Override
+						public void onAdFailedToShowFullScreenContent(AdError adError) {
+							onAdDismissedFullScreenContent();
+						}
 					});
 					interstitialAd.show(NewReportGeneratorActivity.this);
 				} else {

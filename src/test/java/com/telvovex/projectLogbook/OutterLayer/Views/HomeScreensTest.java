@@ -293,6 +293,8 @@ public class HomeScreensTest {
         File muros = new File(app.getExternalFilesRepo().getPicturesDir("CASA_NUEVA"), "MUROS");
         muros.mkdirs();
         ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", new File(muros, "MURO.jpg"));
+        File planos = new File(muros.getParentFile(), "PLANOS");
+        assertTrue(planos.mkdirs() && new File(planos, "PLANO.pdf").createNewFile());
         NewAdminObrasActivity admin = startObrasAdmin();
         for (int run = 0; run < 2; run++) {
             ShadowToast.reset();

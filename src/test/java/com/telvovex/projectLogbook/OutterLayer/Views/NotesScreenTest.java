@@ -29,6 +29,9 @@ import com.telvovex.projectLogbook.OutterLayer.AppTasks;
 import com.telvovex.projectLogbook.OutterLayer.YoSupervisoAPP;
 import com.telvovex.projectLogbook.OutterLayer.store.RoomLogbookStore;
 import com.telvovex.projectLogbook.R;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -48,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotesScreenTest {
@@ -217,15 +221,44 @@ public class NotesScreenTest {
         }
         assertEquals(Arrays.asList(R.id.go_contador, R.id.go_lluvias, R.id.admin_partidas), shown);
 
+        addRainNote();
+        List<Nota> stored = whenStored(() -> store.getEntries("CASA_NUEVA", "LLUVIAS Y EFECTOS"),
+                notes -> notes.size() == 1);
+        assertEquals("LLUVIAS", stored.get(0).notaTitle);
+        assertTrue(stored.get(0).body.endsWith("SE INUNDA LA EXCAVACION"));
+    }
+
+    private void addRainNote() {
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.go_lluvias));
         DialogFragment rain = dialog("LLUVIA-DIALOG");
         ((EditText) rain.requireView().findViewById(R.id.rainDetailsET)).setText("se inunda la excavacion");
         rain.requireView().findViewById(R.id.addRainNoteButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
 
-        List<Nota> stored = whenStored(() -> store.getEntries("CASA_NUEVA", "LLUVIAS Y EFECTOS"),
-                notes -> notes.size() == 1);
-        assertEquals("LLUVIAS", stored.get(0).notaTitle);
-        assertTrue(stored.get(0).body.endsWith("SE INUNDA LA EXCAVACION"));
+    /** An interstitial that has loaded but fails to show, as one can on a phone. */
+    static class AdFailingToShow extends InterstitialAd {
+        private FullScreenContentCallback callback;
+
+        @Override public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override public void show(Activity activity) {
+            callback.onAdFailedToShowFullScreenContent(new AdError(0, "not shown"));
+        }
+    }
+
+    @Test
+    public void countAndRainNotesAreKeptWhenTheirLoadedAdFailsToShow() throws Exception {
+        ReflectionHelpers.setField(screen, "counterInterstitial", new AdFailingToShow());
+        ReflectionHelpers.setField(screen, "rainInterstitial", new AdFailingToShow());
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.go_contador));
+        answerWith(new Intent().putExtra("COUNTER-TITLE", "CONTEO: VARILLAS")
+                .putExtra("COUNTER-DEFAULT-TO-SAVE", "NOTAS DE CONTEO").putExtra("COUNTER-BODY", "VARILLAS = 4"));
+        whenStored(() -> store.getEntries("CASA_NUEVA", "NOTAS DE CONTEO"), notes -> notes.size() == 1);
+
+        addRainNote();
+        whenStored(() -> store.getEntries("CASA_NUEVA", "LLUVIAS Y EFECTOS"), notes -> notes.size() == 1);
     }
 }

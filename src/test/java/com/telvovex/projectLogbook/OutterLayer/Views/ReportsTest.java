@@ -137,7 +137,8 @@ public class ReportsTest {
     public void generalInformationSavedIsReadBackOnTheNextStart() {
         GeneralInfoActivity screen = Robolectric.buildActivity(GeneralInfoActivity.class).setup().get();
         EditText info = screen.findViewById(R.id.general_infoET);
-        assertEquals(app.getString(R.string.no_info_data), info.getText().toString());
+        assertEquals(app.getString(R.string.no_info_data), info.getHint().toString());
+        assertEquals("", info.getText().toString());
 
         screen.findViewById(R.id.edit_button).performClick();
         info.setText("Residente: Ing. Pérez");
@@ -147,5 +148,12 @@ public class ReportsTest {
         GeneralInfoActivity again = Robolectric.buildActivity(GeneralInfoActivity.class).setup().get();
         assertEquals("Residente: Ing. Pérez\n",
                 ((EditText) again.findViewById(R.id.general_infoET)).getText().toString());
+
+        File file = app.getExternalFilesRepo().getGeneralInfoFile("CASA_NUEVA");
+        assertTrue(file.delete() && file.mkdir());
+        again.findViewById(R.id.edit_button).performClick();
+        again.findViewById(R.id.save_info_button).performClick();
+        assertEquals(app.getString(R.string.info_file_not_saved), ShadowToast.getTextOfLatestToast());
+        assertEquals(android.view.View.VISIBLE, again.findViewById(R.id.save_info_button).getVisibility());
     }
 }
