@@ -1,10 +1,13 @@
 package com.telvovex.projectLogbook.OutterLayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.telvovex.projectLogbook.OutterLayer.AppTasks.inBackground;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 
 import androidx.room.Room;
 
@@ -13,6 +16,11 @@ import com.telvovex.projectLogbook.OutterLayer.Repositories.LegacyDataBase.Legac
 import com.telvovex.projectLogbook.OutterLayer.Repositories.LegacyDataBase.LegacyEntry;
 import com.telvovex.projectLogbook.OutterLayer.Repositories.LocalRepo.Nota;
 import com.telvovex.projectLogbook.OutterLayer.store.RoomLogbookStore;
+import com.telvovex.projectLogbook.OutterLayer.tasks.StreamCopyTask;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 import java.io.File;
 import java.util.Arrays;
@@ -46,6 +54,21 @@ public class DataLayerTest {
         assertEquals("Muro norte terminado", notes.get(0).body);
         assertEquals(Arrays.asList("extra.jpg"), inBackground(() -> store.getNotes(notes.get(0).uid)));
         assertTrue(inBackground(() -> store.hasEntryWithDate("CASA_NUEVA", "MUROS", 1000L)));
+    }
+
+    @Test
+    public void aPictureCopyThatFailsIsNotReportedToTheScreen() throws Exception {
+        boolean[] reported = {false};
+        InputStream unreadable = new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("the picked file can't be read");
+            }
+        };
+        new StreamCopyTask(isExtra -> reported[0] = true, unreadable, new ByteArrayOutputStream(), false)
+                .execute().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(reported[0]);
     }
 
     @Test

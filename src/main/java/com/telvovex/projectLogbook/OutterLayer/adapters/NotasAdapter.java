@@ -186,6 +186,14 @@ public class NotasAdapter extends RecyclerView.Adapter<NotasAdapter.NotaViewHold
         // A null entry binds nothing, so a recycled row keeps whatever it showed before.
         if(entry != null){
 
+            // A video still playing from the note this row showed before is stopped and removed.
+            if(holder.isPlaying){
+                holder.isPlaying = false;
+                holder.videoView.stopPlayback();
+                holder.mediaContainer.removeView(holder.videoView);
+                holder.pictureImage.setVisibility(View.VISIBLE);
+            }
+
             holder.title.setText(entry.getTitle());
             holder.date.setText(entry.getDateLabel());
             holder.body.setText(entry.getBody());
@@ -195,10 +203,10 @@ public class NotasAdapter extends RecyclerView.Adapter<NotasAdapter.NotaViewHold
 
 
             // getImagePath() must not be null. The media area shows when an image path is set and
-            // either the full or the resized file is missing. Otherwise it is hidden and the
-            // picture button shown.
-            if(!entry.getImagePath().isEmpty() && (!fileStorage.hasNoteFile(folderName, imgPath)
-                    || !fileStorage.hasResizedNoteFile(folderName, imgPath))) {
+            // the full or the resized file exists. Otherwise it is hidden and the picture button
+            // shown.
+            if(!entry.getImagePath().isEmpty() && (fileStorage.hasNoteFile(folderName, imgPath)
+                    || fileStorage.hasResizedNoteFile(folderName, imgPath))) {
 
 
                 Uri picUri = Uri.fromFile(new File(fileStorage.getNotesPicturesDir(folderName),imgPath));
@@ -214,6 +222,7 @@ public class NotasAdapter extends RecyclerView.Adapter<NotasAdapter.NotaViewHold
                 // button.
                 if(entry.getRemainingSlots() > 0){
 
+                    holder.pictureButton.setVisibility(View.VISIBLE);
                     if(entry.getRemainingSlots() == MAXIMO_DE_NOTAS){
                         holder.nextPictureButton.setVisibility(View.INVISIBLE);
                     } else {

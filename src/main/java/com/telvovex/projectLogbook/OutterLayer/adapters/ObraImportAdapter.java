@@ -64,15 +64,18 @@ public class ObraImportAdapter extends RecyclerView.Adapter<ObraImportAdapter.Ob
     @Override
     public void onBindViewHolder(@NonNull final ObraViewHolder holder, int position) {
 
-        // The index is read from the holder when the box changes, not captured at bind time.
+        // The index is read from the holder when the box changes, not captured at bind time. The
+        // old listener is dropped first, so showing this title's selection changes no other.
         holder.checkBox.setText(this.titles[position]);
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(selected[position]);
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean challenge) {
 
                 int position = holder.getAdapterPosition();
 
-                // Every change is recorded, including ones not made by a press.
+                // Every change after binding is recorded, including ones not made by a press.
                 selected[position] = challenge;
             }
         });

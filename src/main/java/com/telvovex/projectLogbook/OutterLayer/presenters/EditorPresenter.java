@@ -188,11 +188,11 @@ public class EditorPresenter implements LoadStateTask.StateCallback,
     }
 
     public void exportSnapshot(RoomLogbookStore repository, String filePath,
-                               String note, String category, String imagePath) {
-        // Always uses the first entry's timestamp.
+                               String title, String body, String category) {
+        // Always uses the first entry's timestamp. The entry is saved with no picture or video.
         LogEntry entry = model.getNote(0);
-        new RecordSaveTask(filePath, repository, note, category, "",
-                entry.getTimestamp(), imagePath, "")
+        new RecordSaveTask(filePath, repository, title, body, "",
+                entry.getTimestamp(), category, "")
                 .execute();
     }
 

@@ -110,10 +110,11 @@ public class PagesPresenter {
                     new LoadNamesTask(filePath, repository, this).execute();
                 }
                 // The file is deleted after reading whether or not it had a title. If reading
-                // throws, the file is kept.
+                // throws, the file is kept and the lines are loaded from the store instead.
                 file.delete();
             } catch (IOException e) {
                 e.printStackTrace();
+                new LoadNamesTask(filePath, repository, this).execute();
             }
         } else {
             new LoadNamesTask(filePath, repository, this).execute();

@@ -190,6 +190,7 @@ public class SelectionController implements ImageCompressor.CompletionCallback,
         for (String file : files) {
             if (!names.contains(file)) {
                 names.add(file);
+                timestamps.add(store.getDatabaseLastModified(file));
             }
             lastName = file;
         }

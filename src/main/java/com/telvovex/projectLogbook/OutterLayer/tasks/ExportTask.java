@@ -33,9 +33,8 @@ public class ExportTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         ReportBuilder html = new ReportBuilder();
-        try {
-            // A failed write is only logged, and onPostExecute still runs afterwards.
-            FileWriter writer = new FileWriter(file);
+        // A failed write is only logged, and onPostExecute still runs afterwards.
+        try (FileWriter writer = new FileWriter(file)) {
             writer.write(
                     html.buildHtml(
                     title,
@@ -44,7 +43,6 @@ public class ExportTask extends AsyncTask<Void, Void, Void> {
                                     getNotesSince(date)
                     )
             ));
-            writer.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

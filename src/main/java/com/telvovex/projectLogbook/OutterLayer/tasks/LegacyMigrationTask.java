@@ -58,8 +58,8 @@ public class LegacyMigrationTask extends AsyncTask<String, Void, String[]> {
 
             LegacyAppDataBase db = builder.build();
 
-            // With no catalog, baseBudget becomes empty. If loading throws IOException, baseBudget
-            // keeps the previous file's items.
+            // With no catalog, or one that throws IOException while loading, baseBudget becomes
+            // empty.
             if (!storage.hasCatalog(file))
                 baseBudget = new ItemCollection(new ArrayList<>());
             else {
@@ -71,6 +71,7 @@ public class LegacyMigrationTask extends AsyncTask<String, Void, String[]> {
                 }catch (IOException e){
 
                     e.printStackTrace();
+                    baseBudget = new ItemCollection(new ArrayList<>());
                 }
             }
 

@@ -7,7 +7,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Copies one stream into another off the main thread and closes both streams afterwards.
+ * Copies one stream into another off the main thread and closes both streams afterwards. The
+ * callback runs only when the copy was complete.
  */
 public class StreamCopyTask extends AsyncTask<Void, Void, Void> {
 
@@ -23,6 +24,8 @@ public class StreamCopyTask extends AsyncTask<Void, Void, Void> {
     private InputStream input;
 
     private boolean success;
+
+    private boolean failed = false;
 
     public StreamCopyTask(CopyCallback callback, InputStream input, OutputStream output, boolean success){
         this.callback = callback;
@@ -42,12 +45,14 @@ public class StreamCopyTask extends AsyncTask<Void, Void, Void> {
             }
         } catch(IOException ex){
             ex.printStackTrace();
+            failed = true;
         } finally {
             try {
                 input.close();
                 output.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                failed = true;
             }
         }
         return null;
@@ -55,7 +60,8 @@ public class StreamCopyTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
-        // Passes the success value given to the constructor.
-        callback.onFinished(success);
+        // Passes the value given to the constructor, and nothing after a failed copy.
+        if (!failed)
+            callback.onFinished(success);
     }
 }

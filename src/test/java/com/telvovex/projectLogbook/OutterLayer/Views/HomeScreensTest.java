@@ -17,6 +17,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -300,6 +301,27 @@ public class HomeScreensTest {
             ShadowToast.reset();
             admin.findViewById(R.id.resizeSelectedObraButton).performClick();
             waitUntil(() -> ShadowToast.showedToast(app.getString(R.string.pictures_resized)));
+        }
+    }
+
+    @Test
+    public void obrasDialogRowsShowTheirOwnTickAfterScrolling() throws Exception {
+        inBackground(() -> {
+            for (int obra = 10; obra < 40; obra++) store.addGroup("OBRA_" + obra);
+            return null;
+        });
+        NewAdminObrasActivity admin = startObrasAdmin();
+        admin.findViewById(R.id.deleteObrasButton).performClick();
+        RecyclerView rows = dialog(admin, "DELETE-OBRAS-DIALOG").requireView().findViewById(R.id.obrasRV);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 300);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ((CheckBox) rows.getChildAt(i).findViewById(R.id.obraCheckBox)).setChecked(false);
+        }
+        rows.scrollBy(0, 600);
+        assertTrue(((CheckBox) rows.getChildAt(0).findViewById(R.id.obraCheckBox)).getText().toString().compareTo("OBRA_15") > 0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            assertTrue(((CheckBox) rows.getChildAt(i).findViewById(R.id.obraCheckBox)).isChecked());
         }
     }
 

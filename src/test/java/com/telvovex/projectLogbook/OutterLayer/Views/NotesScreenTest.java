@@ -18,6 +18,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -29,6 +30,9 @@ import com.telvovex.projectLogbook.OutterLayer.AppTasks;
 import com.telvovex.projectLogbook.OutterLayer.YoSupervisoAPP;
 import com.telvovex.projectLogbook.OutterLayer.store.RoomLogbookStore;
 import com.telvovex.projectLogbook.R;
+
+import app.model.LogEntry;
+import app.notes.NoteBook;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -197,6 +201,35 @@ public class NotesScreenTest {
         Uri stream = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(picture.getName(), stream.getLastPathSegment());
         assertTrue(picture.exists());
+    }
+
+    @Test
+    public void reboundRowShowsItsOwnNotesPicturesAndSlotsAndNoOldVideo() throws Exception {
+        File pictures = app.getExternalFilesRepo().getNotesPicturesDir("CASA_NUEVA");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", new File(pictures, "LLENA.jpg"));
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", new File(pictures, "LIBRE.jpg"));
+        assertTrue(new File(pictures, "RECORRIDO.mp4").createNewFile());
+        LogEntry full = new LogEntry("LLENA", "", "GENERAL", 3L, "LLENA.jpg", "RECORRIDO.mp4");
+        full.setLocked(true);
+        for (int i = 0; i < 4; i++) full.addPhoto("LLENA.jpg");
+        NoteBook book = new NoteBook();
+        book.insertNote(new LogEntry("PERDIDA", "", "GENERAL", 1L, "PERDIDA.jpg"));
+        book.insertNote(new LogEntry("LIBRE", "", "GENERAL", 2L, "LIBRE.jpg"));
+        book.insertNote(full);
+        screen.showState(book);
+
+        assertEquals(View.GONE, row(2).findViewById(R.id.linear_layout).getVisibility());
+        View reused = row(0);
+        assertEquals(View.INVISIBLE, reused.findViewById(R.id.NotaPictureButton).getVisibility());
+        FrameLayout media = reused.findViewById(R.id.pictureAndVideoContainer);
+        int shown = media.getChildCount();
+        reused.findViewById(R.id.videoButton).performClick();
+        assertEquals(shown + 1, media.getChildCount());
+
+        list.getAdapter().bindViewHolder(list.findViewHolderForAdapterPosition(0), 1);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.linear_layout).getVisibility());
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.NotaPictureButton).getVisibility());
+        assertEquals(shown, media.getChildCount());
     }
 
     @Test
