@@ -198,11 +198,19 @@ public class NewAdminObrasActivity extends AppCompatActivity implements View.OnC
                     final File obraPath = repository.getPicturesDir(obraName);
                     final ArrayList<File> modulesFolders = new ArrayList<>();
                     final int numberOfTasks = 3;
+                    final FilenameFilter jpegFilter = new FilenameFilter() {
+                        @Override
+                        public boolean accept(File dir, String name) {
+                            // The match is case-insensitive and uses contains, so ".JPG"
+                            // matches and so does a name like "a.jpg.bak".
+                            return name.toLowerCase().contains(".jpg")
+                                    || name.toLowerCase().contains(".jpeg");
+                        }
+                    };
                     for (File obra : obraPath.listFiles()) {
                         // Only subfolders holding a JPEG count as module folders, as only they
                         // submit tasks below. Plain files at the obra's top level are skipped.
-                        if (obra.isDirectory() && obra.list((dir, name) -> name.toLowerCase().contains(".jpg")
-                                || name.toLowerCase().contains(".jpeg")).length > 0) {
+                        if (obra.isDirectory() && obra.list(jpegFilter).length > 0) {
                             modulesFolders.add(obra);
                         }
                     }
@@ -217,15 +225,7 @@ public class NewAdminObrasActivity extends AppCompatActivity implements View.OnC
                     presenter.setExpectedCount(modulesFolders.size() * numberOfTasks);
                     final ArrayList<ArrayList<File>> arrayLists = new ArrayList<>(modulesFolders.size());
                     for (final File modulo : modulesFolders) {
-                        final File[] pictures = modulo.listFiles(new FilenameFilter() {
-                            @Override
-                            public boolean accept(File dir, String name) {
-                                // The match is case-insensitive and uses contains, so ".JPG"
-                                // matches and so does a name like "a.jpg.bak".
-                                return name.toLowerCase().contains(".jpg")
-                                        || name.toLowerCase().contains(".jpeg");
-                            }
-                        });
+                        final File[] pictures = modulo.listFiles(jpegFilter);
                         if (pictures.length > 0) {
                             // The pictures are split into three equal runs, and the remainder goes
                             // to list3. For example, 10 pictures give subItemCount 3. list1 gets
