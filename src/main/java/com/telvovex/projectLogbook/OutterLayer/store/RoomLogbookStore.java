@@ -23,7 +23,7 @@ public class RoomLogbookStore implements LogbookStore {
 
     @Override
     public List<String> getAllNames(){
-        List<Obra> getName = database.partidaDao().getAllObras();
+        List<Obra> getName = database.obraDao().getAllObras();
         // The capacity matches the project count, since one name is added per project.
         List<String> listing = new ArrayList<>(getName.size());
         for(Obra projectInfo : getName){
@@ -35,43 +35,43 @@ public class RoomLogbookStore implements LogbookStore {
     @Override
     public boolean existsInGroup(String groupName, String entryName){
         //retrieve id of the current project
-        int idPartida = database.partidaDao().findUidByName(groupName);
+        int idPartida = database.obraDao().findUidByName(groupName);
         // Only an id above zero counts as found; zero or negative means the entry is absent.
-        return database.contadorDao().findPartidaUid(entryName, idPartida)>0;
+        return database.partidaDao().findPartidaUid(entryName, idPartida)>0;
     }
 
     @Override
     public void updateDate(String projectName, long today){
-        Obra info = database.partidaDao().findObraByName(projectName);
+        Obra info = database.obraDao().findObraByName(projectName);
         // Only lastModifiedDatabase changes; the rest of the fetched project is written back
         // unchanged.
         info.lastModifiedDatabase = today;
-        database.partidaDao().updateObra(info);
+        database.obraDao().updateObra(info);
     }
 
     @Override
     public List<Long> getAllDates() {
-        return database.partidaDao().getLastModifiedDates();
+        return database.obraDao().getLastModifiedDates();
     }
 
     @Override
     public boolean containsGroup(String projectName){
         // Only an id above zero counts as an existing project.
-        return database.partidaDao().findUidByName(projectName)>0;
+        return database.obraDao().findUidByName(projectName)>0;
     }
 
     @Override
     public List<Nota> getEntries(String projectName, String partidaName){
-        int idPartida = database.partidaDao().findUidByName(projectName);//look for the project id
-        int idContador = database.contadorDao().findPartidaUid(partidaName, idPartida);//look for the record id
+        int idPartida = database.obraDao().findUidByName(projectName);//look for the project id
+        int idContador = database.partidaDao().findPartidaUid(partidaName, idPartida);//look for the record id
         return database.notaDao().getNotasByObraAndPartida(idContador, idPartida);//return the list
     }
 
     @Override
     public void addEntry(String projectName, String partidaName, String notaName, String body, String imagePath, Long entryTime, String videoPath){
-        int idPartida = database.partidaDao().findUidByName(projectName);
+        int idPartida = database.obraDao().findUidByName(projectName);
         // The new note stores both the project id and the record id resolved above.
-        int idContador = database.contadorDao().findPartidaUid(partidaName, idPartida);
+        int idContador = database.partidaDao().findPartidaUid(partidaName, idPartida);
         Nota notaInfo = new Nota();
         notaInfo.obraId            = idPartida;
         notaInfo.partidaId = idContador;
@@ -85,8 +85,8 @@ public class RoomLogbookStore implements LogbookStore {
 
     @Override
     public boolean containsTag(String projectName, String partidaName, long entryTime, String tagName){
-        int idPartida = database.partidaDao().findUidByName(projectName);
-        int idContador = database.contadorDao().findPartidaUid(partidaName, idPartida);
+        int idPartida = database.obraDao().findUidByName(projectName);
+        int idContador = database.partidaDao().findPartidaUid(partidaName, idPartida);
         int idRegistro   = database.notaDao().countNotas(idContador, idPartida, entryTime);
         // A negative id means no note has this exact timestamp, so there are no tags to check.
         if(idRegistro<0){
@@ -105,16 +105,16 @@ public class RoomLogbookStore implements LogbookStore {
 
     @Override
     public List<Integer> getEntryPositions(String recordName){
-        int projectId = database.partidaDao().findUidByName(recordName);
-        return database.contadorDao().getNotaCategoryFlagsByObra(projectId);
+        int projectId = database.obraDao().findUidByName(recordName);
+        return database.partidaDao().getNotaCategoryFlagsByObra(projectId);
     }
 
     @Override
     public void addNote(String partidaName, String notaName, long entryTime, String tagName){
         // Here partidaName is looked up as the project and notaName as the record within it. The
         // tag row is linked to the note with this exact timestamp.
-        int idPartida = database.partidaDao().findUidByName(partidaName);
-        int idContador = database.contadorDao().findPartidaUid(notaName, idPartida);
+        int idPartida = database.obraDao().findUidByName(partidaName);
+        int idContador = database.partidaDao().findPartidaUid(notaName, idPartida);
         int idRegistro   = database.notaDao().countNotas(idContador, idPartida, entryTime);
         ExtraPictures tagInfo = new ExtraPictures();
         tagInfo.notaId = idRegistro;
@@ -125,9 +125,9 @@ public class RoomLogbookStore implements LogbookStore {
     @Override
     public List<String> getLabels(String projectName){
         List<String> listing = new ArrayList<>();
-        int idPartida = database.partidaDao().findUidByName(projectName);
+        int idPartida = database.obraDao().findUidByName(projectName);
 
-        List<Partida> tagList = database.contadorDao().getPartidasByObra(idPartida);
+        List<Partida> tagList = database.partidaDao().getPartidasByObra(idPartida);
         for (Partida tagName : tagList){
             listing.add(tagName.partidaName);
         }
@@ -137,17 +137,17 @@ public class RoomLogbookStore implements LogbookStore {
 
     @Override
     public void setDescription(String groupName, String description) {
-        Obra info = database.partidaDao().findObraByName(groupName);
+        Obra info = database.obraDao().findObraByName(groupName);
         info.obraCounter = description;
         // The description goes into obraCounter and is written with save rather than update.
-        database.partidaDao().replaceObra(info);
+        database.obraDao().replaceObra(info);
     }
 
     @Override
     public boolean hasEntryWithDate(String projectName, String recordName, Long entryTime){
         //goal: return if there is and entry with the same date
-        int idPartida = database.partidaDao().findUidByName(projectName);
-        int idContador = database.contadorDao().findPartidaUid(recordName, idPartida);
+        int idPartida = database.obraDao().findUidByName(projectName);
+        int idContador = database.partidaDao().findPartidaUid(recordName, idPartida);
         // The match is on the exact timestamp within this project and record; null means no such
         // entry.
         Nota confusion = database.notaDao().getNota(idContador, idPartida, entryTime);
@@ -158,9 +158,9 @@ public class RoomLogbookStore implements LogbookStore {
     @Override
     public List<String> getTags(String projectName){
         List<String> listing = new ArrayList<>();
-        int idProyecto = database.partidaDao().findUidByName(projectName);
+        int idProyecto = database.obraDao().findUidByName(projectName);
 
-        List<Partida> tagList = database.contadorDao().getNotaCategoryPartidas(idProyecto);
+        List<Partida> tagList = database.partidaDao().getNotaCategoryPartidas(idProyecto);
         for (Partida tagName : tagList){
             listing.add(tagName.partidaName);
         }
@@ -178,8 +178,8 @@ public class RoomLogbookStore implements LogbookStore {
 
     @Override
     public void updateEntry(String projectName, String partidaName, long entryTime, String escrito, String imagePath, String videoPath){
-        int idPartida = database.partidaDao().findUidByName(projectName);//look for the project id
-        int idContador = database.contadorDao().findPartidaUid(partidaName, idPartida);//look for the record id
+        int idPartida = database.obraDao().findUidByName(projectName);//look for the project id
+        int idContador = database.partidaDao().findPartidaUid(partidaName, idPartida);//look for the record id
         // The note is found by its exact timestamp. Only body, picture and video change; the title
         // and date stay as they were.
         Nota notaInfo = database.notaDao().getNota(idContador, idPartida, entryTime);
@@ -191,22 +191,22 @@ public class RoomLogbookStore implements LogbookStore {
 
     @Override
     public void deleteEntry(String projectName, String entryNmae, long entryTime){
-        int idPartida = database.partidaDao().findUidByName(projectName);//look for the project id
-        int idContador = database.contadorDao().findPartidaUid(entryNmae, idPartida);//look for the record id
+        int idPartida = database.obraDao().findUidByName(projectName);//look for the project id
+        int idContador = database.partidaDao().findPartidaUid(entryNmae, idPartida);//look for the record id
         Nota notaInfo = database.notaDao().getNota(idContador, idPartida, entryTime);
         database.notaDao().delete(notaInfo);
     }
 
     @Override
     public void deleteGroup(String groupName){
-        Obra info = database.partidaDao().findObraByName(groupName);
-        database.partidaDao().deleteObras(info);
+        Obra info = database.obraDao().findObraByName(groupName);
+        database.obraDao().deleteObras(info);
     }
 
     @Override
     public String[] getDescriptionLines(String groupName){
         //goal create an string to show the project description
-        String description = database.partidaDao().findCounterByName(groupName);
+        String description = database.obraDao().findCounterByName(groupName);
         // This guard is needed because "".split("\n") gives one empty line rather than none.
         if(description.isEmpty()){
             return new String[0];
@@ -216,11 +216,11 @@ public class RoomLogbookStore implements LogbookStore {
 
     @Override
     public void setTagValue(String projectName, String entryBack, Integer value) {
-        int idProyecto = database.partidaDao().findUidByName(projectName);//look for the project id
+        int idProyecto = database.obraDao().findUidByName(projectName);//look for the project id
         // The tag is found by its name within the project only.
-        Partida tagInfo = database.contadorDao().findPartidaByNameAndObra(entryBack, idProyecto);//look for the tag by its name within the project
+        Partida tagInfo = database.partidaDao().findPartidaByNameAndObra(entryBack, idProyecto);//look for the tag by its name within the project
         tagInfo.useAsNotaCategory = value;
-        database.contadorDao().updatePartidas(tagInfo);
+        database.partidaDao().updatePartidas(tagInfo);
     }
 
     @Override
@@ -229,16 +229,16 @@ public class RoomLogbookStore implements LogbookStore {
         if(partidaNombre.isEmpty()){
             return;
         }
-        int idProyecto = database.partidaDao().findUidByName(projectName);
+        int idProyecto = database.obraDao().findUidByName(projectName);
         Partida notaInfo = new Partida(partidaNombre, idProyecto, value);
-        database.contadorDao().insertPartida(notaInfo);
+        database.partidaDao().insertPartida(notaInfo);
     }
 
 
     @Override
     public List<Integer> getTagPositions(String entryName){
-        int projectId = database.partidaDao().findUidByName(entryName);
-        List<Integer> positions = database.contadorDao().getActiveNotaCategoryFlags(projectId);
+        int projectId = database.obraDao().findUidByName(entryName);
+        List<Integer> positions = database.partidaDao().getActiveNotaCategoryFlags(projectId);
         return positions;
     }
 
@@ -249,12 +249,12 @@ public class RoomLogbookStore implements LogbookStore {
             return;
         }
         Obra info = new Obra(groupName);
-        database.partidaDao().insertObra(info);
+        database.obraDao().insertObra(info);
     }
 
     @Override
     public List<Nota> getEntriesFor(String entryName){
-        int idPartida = database.partidaDao().findUidByName(entryName);
+        int idPartida = database.obraDao().findUidByName(entryName);
         List<Nota> listing = database.notaDao().getNotasByObra(idPartida);
         return listing;
     }

@@ -29,8 +29,8 @@ public abstract class RoomAppDatabase extends RoomDatabase {
     };
 
     public RoomAppDatabase() {}
-    public abstract ObraDao partidaDao();
-    public abstract PartidaDao contadorDao();
+    public abstract ObraDao obraDao();
+    public abstract PartidaDao partidaDao();
     public abstract NotaDao notaDao();
     public abstract ExtraPicturesDao extraPicturesDao();
 }

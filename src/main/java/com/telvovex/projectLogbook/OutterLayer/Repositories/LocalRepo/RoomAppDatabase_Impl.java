@@ -17,11 +17,11 @@ import java.util.Set;
 public final class RoomAppDatabase_Impl extends RoomAppDatabase {
   // The DAO fields are volatile so that the unlocked first read in each getter sees a fully built
   // instance.
-  private volatile ObraDao partidaDao;
+  private volatile ObraDao obraDao;
 
   private volatile NotaDao notaDao;
 
-  private volatile PartidaDao contadorDao;
+  private volatile PartidaDao partidaDao;
 
   private volatile ExtraPicturesDao extraPicturesDao;
 
@@ -258,32 +258,30 @@ public final class RoomAppDatabase_Impl extends RoomAppDatabase {
     }
   }
 
-  // The field is named after the abstract method, not after its ObraDao type. contadorDao likewise
-  // holds a PartidaDao.
   @Override
-  public ObraDao partidaDao() {
-    if (partidaDao != null) {
-      return partidaDao;
+  public ObraDao obraDao() {
+    if (obraDao != null) {
+      return obraDao;
     } else {
       synchronized(this) {
-        if(partidaDao == null) {
-          partidaDao = new ObraDaoImpl(this);
+        if(obraDao == null) {
+          obraDao = new ObraDaoImpl(this);
         }
-        return partidaDao;
+        return obraDao;
       }
     }
   }
 
   @Override
-  public PartidaDao contadorDao() {
-    if (contadorDao != null) {
-      return contadorDao;
+  public PartidaDao partidaDao() {
+    if (partidaDao != null) {
+      return partidaDao;
     } else {
       synchronized(this) {
-        if(contadorDao == null) {
-          contadorDao = new PartidaDaoImpl(this);
+        if(partidaDao == null) {
+          partidaDao = new PartidaDaoImpl(this);
         }
-        return contadorDao;
+        return partidaDao;
       }
     }
   }
