@@ -42,7 +42,7 @@ public class AppStart {
             app.setNewAppSeen(true);
             app.setCurrentObra("OBRA_DE_EJEMPLO");
             AppTasks.inBackground(() -> {
-                new RoomLogbookStore(app.getDatabase()).addGroup("OBRA_DE_EJEMPLO");
+                new RoomLogbookStore(app.getDatabase()).addObra("OBRA_DE_EJEMPLO");
                 app.getExternalFilesRepo().prepareFolders("OBRA_DE_EJEMPLO");
                 return null;
             });

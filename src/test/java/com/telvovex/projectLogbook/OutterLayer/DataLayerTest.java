@@ -40,20 +40,20 @@ public class DataLayerTest {
     public void storesObraPartidaNoteAndPictureAndReadsThemBack() throws Exception {
         RoomLogbookStore store = new RoomLogbookStore(app.getDatabase());
         List<Nota> notes = inBackground(() -> {
-            store.addGroup("CASA_NUEVA");
-            store.addTag("CASA_NUEVA", "MUROS", 1);
-            store.addEntry("CASA_NUEVA", "MUROS", "AVANCE", "Muro norte terminado", "foto.jpg", 1000L, "");
-            store.addNote("CASA_NUEVA", "MUROS", 1000L, "extra.jpg");
-            return store.getEntries("CASA_NUEVA", "MUROS");
+            store.addObra("CASA_NUEVA");
+            store.addPartida("CASA_NUEVA", "MUROS", 1);
+            store.addNota("CASA_NUEVA", "MUROS", "AVANCE", "Muro norte terminado", "foto.jpg", 1000L, "");
+            store.addExtraPicture("CASA_NUEVA", "MUROS", 1000L, "extra.jpg");
+            return store.getNotas("CASA_NUEVA", "MUROS");
         });
 
-        assertEquals(Arrays.asList("CASA_NUEVA"), inBackground(store::getAllNames));
-        assertEquals(Arrays.asList("MUROS"), inBackground(() -> store.getLabels("CASA_NUEVA")));
+        assertEquals(Arrays.asList("CASA_NUEVA"), inBackground(store::getObraNames));
+        assertEquals(Arrays.asList("MUROS"), inBackground(() -> store.getPartidaNames("CASA_NUEVA")));
         assertEquals(1, notes.size());
         assertEquals("AVANCE", notes.get(0).notaTitle);
         assertEquals("Muro norte terminado", notes.get(0).body);
-        assertEquals(Arrays.asList("extra.jpg"), inBackground(() -> store.getNotes(notes.get(0).uid)));
-        assertTrue(inBackground(() -> store.hasEntryWithDate("CASA_NUEVA", "MUROS", 1000L)));
+        assertEquals(Arrays.asList("extra.jpg"), inBackground(() -> store.getExtraPictures(notes.get(0).uid)));
+        assertTrue(inBackground(() -> store.hasNotaWithDate("CASA_NUEVA", "MUROS", 1000L)));
     }
 
     @Test
@@ -88,12 +88,12 @@ public class DataLayerTest {
         old.close();
 
         RoomLogbookStore store = new RoomLogbookStore(app.getDatabase());
-        List<Nota> notes = inBackground(() -> store.getEntries("PUENTE", "LOSAS"));
+        List<Nota> notes = inBackground(() -> store.getNotas("PUENTE", "LOSAS"));
 
         assertEquals(1, notes.size());
         assertEquals("Losa colada", notes.get(0).body);
         assertEquals("", notes.get(0).videoName);
-        assertEquals(Arrays.asList("LOSAS"), inBackground(() -> store.getTags("PUENTE")));
+        assertEquals(Arrays.asList("LOSAS"), inBackground(() -> store.getNotaCategories("PUENTE")));
     }
 
     @Test

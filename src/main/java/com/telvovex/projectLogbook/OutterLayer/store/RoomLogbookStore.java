@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Room-backed LogbookStore. Methods resolve names to ids first, project before record, because
- * record ids are looked up within a project.
+ * Room-backed LogbookStore. Methods resolve names to ids first, obra before partida, because
+ * partida ids are looked up within an obra.
  */
 public class RoomLogbookStore implements LogbookStore {
 
@@ -22,28 +22,28 @@ public class RoomLogbookStore implements LogbookStore {
     }
 
     @Override
-    public List<String> getAllNames(){
-        List<Obra> getName = database.obraDao().getAllObras();
-        // The capacity matches the project count, since one name is added per project.
-        List<String> listing = new ArrayList<>(getName.size());
-        for(Obra projectInfo : getName){
-            listing.add(projectInfo.obraName);
+    public List<String> getObraNames(){
+        List<Obra> obras = database.obraDao().getAllObras();
+        // The capacity matches the obra count, since one name is added per obra.
+        List<String> listing = new ArrayList<>(obras.size());
+        for(Obra obraInfo : obras){
+            listing.add(obraInfo.obraName);
         }
         return listing;
     }
 
     @Override
-    public boolean existsInGroup(String groupName, String entryName){
-        //retrieve id of the current project
-        int idPartida = database.obraDao().findUidByName(groupName);
-        // Only an id above zero counts as found; zero or negative means the entry is absent.
-        return database.partidaDao().findPartidaUid(entryName, idPartida)>0;
+    public boolean containsPartida(String obraName, String partidaName){
+        //retrieve id of the current obra
+        int idObra = database.obraDao().findUidByName(obraName);
+        // Only an id above zero counts as found; zero or negative means the partida is absent.
+        return database.partidaDao().findPartidaUid(partidaName, idObra)>0;
     }
 
     @Override
-    public void updateDate(String projectName, long today){
-        Obra info = database.obraDao().findObraByName(projectName);
-        // Only lastModifiedDatabase changes; the rest of the fetched project is written back
+    public void updateDate(String obraName, long today){
+        Obra info = database.obraDao().findObraByName(obraName);
+        // Only lastModifiedDatabase changes; the rest of the fetched obra is written back
         // unchanged.
         info.lastModifiedDatabase = today;
         database.obraDao().updateObra(info);
@@ -55,26 +55,26 @@ public class RoomLogbookStore implements LogbookStore {
     }
 
     @Override
-    public boolean containsGroup(String projectName){
-        // Only an id above zero counts as an existing project.
-        return database.obraDao().findUidByName(projectName)>0;
+    public boolean containsObra(String obraName){
+        // Only an id above zero counts as an existing obra.
+        return database.obraDao().findUidByName(obraName)>0;
     }
 
     @Override
-    public List<Nota> getEntries(String projectName, String partidaName){
-        int idPartida = database.obraDao().findUidByName(projectName);//look for the project id
-        int idContador = database.partidaDao().findPartidaUid(partidaName, idPartida);//look for the record id
-        return database.notaDao().getNotasByObraAndPartida(idContador, idPartida);//return the list
+    public List<Nota> getNotas(String obraName, String partidaName){
+        int idObra = database.obraDao().findUidByName(obraName);//look for the obra id
+        int idPartida = database.partidaDao().findPartidaUid(partidaName, idObra);//look for the partida id
+        return database.notaDao().getNotasByObraAndPartida(idPartida, idObra);//return the list
     }
 
     @Override
-    public void addEntry(String projectName, String partidaName, String notaName, String body, String imagePath, Long entryTime, String videoPath){
-        int idPartida = database.obraDao().findUidByName(projectName);
-        // The new note stores both the project id and the record id resolved above.
-        int idContador = database.partidaDao().findPartidaUid(partidaName, idPartida);
+    public void addNota(String obraName, String partidaName, String notaName, String body, String imagePath, Long entryTime, String videoPath){
+        int idObra = database.obraDao().findUidByName(obraName);
+        // The new note stores both the obra id and the partida id resolved above.
+        int idPartida = database.partidaDao().findPartidaUid(partidaName, idObra);
         Nota notaInfo = new Nota();
-        notaInfo.obraId            = idPartida;
-        notaInfo.partidaId = idContador;
+        notaInfo.obraId            = idObra;
+        notaInfo.partidaId = idPartida;
         notaInfo.notaTitle         = notaName;
         notaInfo.body         = body;
         notaInfo.pictureName      = imagePath;
@@ -84,18 +84,18 @@ public class RoomLogbookStore implements LogbookStore {
     }
 
     @Override
-    public boolean containsTag(String projectName, String partidaName, long entryTime, String tagName){
-        int idPartida = database.obraDao().findUidByName(projectName);
-        int idContador = database.partidaDao().findPartidaUid(partidaName, idPartida);
-        int idRegistro   = database.notaDao().countNotas(idContador, idPartida, entryTime);
-        // A negative id means no note has this exact timestamp, so there are no tags to check.
-        if(idRegistro<0){
+    public boolean hasExtraPicture(String obraName, String partidaName, long entryTime, String pictureName){
+        int idObra = database.obraDao().findUidByName(obraName);
+        int idPartida = database.partidaDao().findPartidaUid(partidaName, idObra);
+        int idNota   = database.notaDao().findNotaUid(idPartida, idObra, entryTime);
+        // A negative id means no note has this exact timestamp, so there are no pictures to check.
+        if(idNota<0){
             return false;
         }
-        List<String> tags = getNotes(idRegistro);
-        for (String tag : tags){
+        List<String> pictures = getExtraPictures(idNota);
+        for (String picture : pictures){
             // Case is ignored, so "Foo" and "foo" match.
-            if(tag.equalsIgnoreCase(tagName)){
+            if(picture.equalsIgnoreCase(pictureName)){
                 return true;
             }
         }
@@ -104,85 +104,84 @@ public class RoomLogbookStore implements LogbookStore {
 
 
     @Override
-    public List<Integer> getEntryPositions(String recordName){
-        int projectId = database.obraDao().findUidByName(recordName);
-        return database.partidaDao().getNotaCategoryFlagsByObra(projectId);
+    public List<Integer> getNotaCategoryFlags(String obraName){
+        int idObra = database.obraDao().findUidByName(obraName);
+        return database.partidaDao().getNotaCategoryFlagsByObra(idObra);
     }
 
     @Override
-    public void addNote(String partidaName, String notaName, long entryTime, String tagName){
-        // Here partidaName is looked up as the project and notaName as the record within it. The
-        // tag row is linked to the note with this exact timestamp.
-        int idPartida = database.obraDao().findUidByName(partidaName);
-        int idContador = database.partidaDao().findPartidaUid(notaName, idPartida);
-        int idRegistro   = database.notaDao().countNotas(idContador, idPartida, entryTime);
-        ExtraPictures tagInfo = new ExtraPictures();
-        tagInfo.notaId = idRegistro;
-        tagInfo.pictureName = tagName;
-        database.extraPicturesDao().insert(tagInfo);
+    public void addExtraPicture(String obraName, String partidaName, long entryTime, String pictureName){
+        // The picture row is linked to the note with this exact timestamp.
+        int idObra = database.obraDao().findUidByName(obraName);
+        int idPartida = database.partidaDao().findPartidaUid(partidaName, idObra);
+        int idNota   = database.notaDao().findNotaUid(idPartida, idObra, entryTime);
+        ExtraPictures pictureInfo = new ExtraPictures();
+        pictureInfo.notaId = idNota;
+        pictureInfo.pictureName = pictureName;
+        database.extraPicturesDao().insert(pictureInfo);
     }
 
     @Override
-    public List<String> getLabels(String projectName){
+    public List<String> getPartidaNames(String obraName){
         List<String> listing = new ArrayList<>();
-        int idPartida = database.obraDao().findUidByName(projectName);
+        int idObra = database.obraDao().findUidByName(obraName);
 
-        List<Partida> tagList = database.partidaDao().getPartidasByObra(idPartida);
-        for (Partida tagName : tagList){
-            listing.add(tagName.partidaName);
+        List<Partida> partidas = database.partidaDao().getPartidasByObra(idObra);
+        for (Partida partida : partidas){
+            listing.add(partida.partidaName);
         }
         return listing;
     }
 
 
     @Override
-    public void setDescription(String groupName, String description) {
-        Obra info = database.obraDao().findObraByName(groupName);
+    public void setDescription(String obraName, String description) {
+        Obra info = database.obraDao().findObraByName(obraName);
         info.obraCounter = description;
         // The description goes into obraCounter and is written with save rather than update.
         database.obraDao().replaceObra(info);
     }
 
     @Override
-    public boolean hasEntryWithDate(String projectName, String recordName, Long entryTime){
+    public boolean hasNotaWithDate(String obraName, String partidaName, Long entryTime){
         //goal: return if there is and entry with the same date
-        int idPartida = database.obraDao().findUidByName(projectName);
-        int idContador = database.partidaDao().findPartidaUid(recordName, idPartida);
-        // The match is on the exact timestamp within this project and record; null means no such
+        int idObra = database.obraDao().findUidByName(obraName);
+        int idPartida = database.partidaDao().findPartidaUid(partidaName, idObra);
+        // The match is on the exact timestamp within this obra and partida; null means no such
         // entry.
-        Nota confusion = database.notaDao().getNota(idContador, idPartida, entryTime);
-        return confusion != null;
+        Nota nota = database.notaDao().getNota(idPartida, idObra, entryTime);
+        return nota != null;
     }
 
 
     @Override
-    public List<String> getTags(String projectName){
+    public List<String> getNotaCategories(String obraName){
         List<String> listing = new ArrayList<>();
-        int idProyecto = database.obraDao().findUidByName(projectName);
+        int idObra = database.obraDao().findUidByName(obraName);
 
-        List<Partida> tagList = database.partidaDao().getNotaCategoryPartidas(idProyecto);
-        for (Partida tagName : tagList){
-            listing.add(tagName.partidaName);
+        List<Partida> partidas = database.partidaDao().getNotaCategoryPartidas(idObra);
+        for (Partida partida : partidas){
+            listing.add(partida.partidaName);
         }
         return listing;
     }
 
     @Override
-    public ArrayList<String> getNotes(int entryId){
+    public ArrayList<String> getExtraPictures(int notaId){
         //goal: collect the picture names linked to the entry
-        List<String> tagList = database.extraPicturesDao().getPictureNames(entryId);
+        List<String> pictureNames = database.extraPicturesDao().getPictureNames(notaId);
         // The names are copied into a new ArrayList to meet the return type, so changes to it stay
         // out of the DAO's list.
-        return new ArrayList<>(tagList);
+        return new ArrayList<>(pictureNames);
     }
 
     @Override
-    public void updateEntry(String projectName, String partidaName, long entryTime, String escrito, String imagePath, String videoPath){
-        int idPartida = database.obraDao().findUidByName(projectName);//look for the project id
-        int idContador = database.partidaDao().findPartidaUid(partidaName, idPartida);//look for the record id
+    public void updateNota(String obraName, String partidaName, long entryTime, String escrito, String imagePath, String videoPath){
+        int idObra = database.obraDao().findUidByName(obraName);//look for the obra id
+        int idPartida = database.partidaDao().findPartidaUid(partidaName, idObra);//look for the partida id
         // The note is found by its exact timestamp. Only body, picture and video change; the title
         // and date stay as they were.
-        Nota notaInfo = database.notaDao().getNota(idContador, idPartida, entryTime);
+        Nota notaInfo = database.notaDao().getNota(idPartida, idObra, entryTime);
         notaInfo.body        = escrito;
         notaInfo.pictureName      = imagePath;
         notaInfo.videoName        = videoPath;
@@ -190,23 +189,23 @@ public class RoomLogbookStore implements LogbookStore {
     }
 
     @Override
-    public void deleteEntry(String projectName, String entryNmae, long entryTime){
-        int idPartida = database.obraDao().findUidByName(projectName);//look for the project id
-        int idContador = database.partidaDao().findPartidaUid(entryNmae, idPartida);//look for the record id
-        Nota notaInfo = database.notaDao().getNota(idContador, idPartida, entryTime);
+    public void deleteNota(String obraName, String partidaName, long entryTime){
+        int idObra = database.obraDao().findUidByName(obraName);//look for the obra id
+        int idPartida = database.partidaDao().findPartidaUid(partidaName, idObra);//look for the partida id
+        Nota notaInfo = database.notaDao().getNota(idPartida, idObra, entryTime);
         database.notaDao().delete(notaInfo);
     }
 
     @Override
-    public void deleteGroup(String groupName){
-        Obra info = database.obraDao().findObraByName(groupName);
+    public void deleteObra(String obraName){
+        Obra info = database.obraDao().findObraByName(obraName);
         database.obraDao().deleteObras(info);
     }
 
     @Override
-    public String[] getDescriptionLines(String groupName){
-        //goal create an string to show the project description
-        String description = database.obraDao().findCounterByName(groupName);
+    public String[] getDescriptionLines(String obraName){
+        //goal create an string to show the obra description
+        String description = database.obraDao().findCounterByName(obraName);
         // This guard is needed because "".split("\n") gives one empty line rather than none.
         if(description.isEmpty()){
             return new String[0];
@@ -215,47 +214,47 @@ public class RoomLogbookStore implements LogbookStore {
     }
 
     @Override
-    public void setTagValue(String projectName, String entryBack, Integer value) {
-        int idProyecto = database.obraDao().findUidByName(projectName);//look for the project id
-        // The tag is found by its name within the project only.
-        Partida tagInfo = database.partidaDao().findPartidaByNameAndObra(entryBack, idProyecto);//look for the tag by its name within the project
-        tagInfo.useAsNotaCategory = value;
-        database.partidaDao().updatePartidas(tagInfo);
+    public void setNotaCategoryFlag(String obraName, String partidaName, Integer value) {
+        int idObra = database.obraDao().findUidByName(obraName);//look for the obra id
+        // The partida is found by its name within the obra only.
+        Partida partidaInfo = database.partidaDao().findPartidaByNameAndObra(partidaName, idObra);//look for the partida by its name within the obra
+        partidaInfo.useAsNotaCategory = value;
+        database.partidaDao().updatePartidas(partidaInfo);
     }
 
     @Override
-    public void addTag(String projectName, String partidaNombre, int value){
-        // Empty names are skipped without notice, so no nameless tag is stored.
-        if(partidaNombre.isEmpty()){
+    public void addPartida(String obraName, String partidaName, int value){
+        // Empty names are skipped without notice, so no nameless partida is stored.
+        if(partidaName.isEmpty()){
             return;
         }
-        int idProyecto = database.obraDao().findUidByName(projectName);
-        Partida notaInfo = new Partida(partidaNombre, idProyecto, value);
-        database.partidaDao().insertPartida(notaInfo);
+        int idObra = database.obraDao().findUidByName(obraName);
+        Partida partidaInfo = new Partida(partidaName, idObra, value);
+        database.partidaDao().insertPartida(partidaInfo);
     }
 
 
     @Override
-    public List<Integer> getTagPositions(String entryName){
-        int projectId = database.obraDao().findUidByName(entryName);
-        List<Integer> positions = database.partidaDao().getActiveNotaCategoryFlags(projectId);
+    public List<Integer> getActiveNotaCategoryFlags(String obraName){
+        int idObra = database.obraDao().findUidByName(obraName);
+        List<Integer> positions = database.partidaDao().getActiveNotaCategoryFlags(idObra);
         return positions;
     }
 
     @Override
-    public void addGroup(String groupName){
-        // Empty group names are skipped without notice, so no nameless project is stored.
-        if(groupName.isEmpty()){
+    public void addObra(String obraName){
+        // Empty obra names are skipped without notice, so no nameless obra is stored.
+        if(obraName.isEmpty()){
             return;
         }
-        Obra info = new Obra(groupName);
+        Obra info = new Obra(obraName);
         database.obraDao().insertObra(info);
     }
 
     @Override
-    public List<Nota> getEntriesFor(String entryName){
-        int idPartida = database.obraDao().findUidByName(entryName);
-        List<Nota> listing = database.notaDao().getNotasByObra(idPartida);
+    public List<Nota> getNotasByObra(String obraName){
+        int idObra = database.obraDao().findUidByName(obraName);
+        List<Nota> listing = database.notaDao().getNotasByObra(idObra);
         return listing;
     }
 

@@ -24,7 +24,7 @@ public class ClearEntriesTask extends AsyncTask<String, Void, String[]> {
 
         for (String file:files) {
 
-            repository.deleteGroup(file);
+            repository.deleteObra(file);
         }
 
         return files;

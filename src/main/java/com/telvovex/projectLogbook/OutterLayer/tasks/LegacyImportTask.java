@@ -55,9 +55,9 @@ public class LegacyImportTask extends AsyncTask<String, Void, String[]> {
 
             LegacyAppDataBase db = builder.build();
 
-            for (String name: repository.getLabels(file)) {
+            for (String name: repository.getPartidaNames(file)) {
 
-                for (Nota nota: repository.getEntries(file, name)) {
+                for (Nota nota: repository.getNotas(file, name)) {
 
                     LegacyEntry entry = new LegacyEntry();
                     entry.titulo = nota.notaTitle;
@@ -71,7 +71,7 @@ public class LegacyImportTask extends AsyncTask<String, Void, String[]> {
                     entry.videoName = String.valueOf(nota.videoName);
                     db.notaDao().insertNotas(entry);
 
-                    for (String tag:repository.getNotes(nota.uid)) {
+                    for (String tag:repository.getExtraPictures(nota.uid)) {
 
                         ExtraPicture photoName = new ExtraPicture();
                         // Photo rows link to their entry only through this timestamp string, which

@@ -79,27 +79,27 @@ public class LegacyMigrationTask extends AsyncTask<String, Void, String[]> {
 
 
             // The group must exist before labels and entries are added to it.
-            if (!repository.containsGroup(file))
-                repository.addGroup(file);
+            if (!repository.containsObra(file))
+                repository.addObra(file);
 
             // Catalog names become labels with value 1 even when no entry uses them.
             for (String name: baseBudget.getNames()) {
 
-                if (!repository.existsInGroup(file, name))
-                    repository.addTag(file, name, 1);
+                if (!repository.containsPartida(file, name))
+                    repository.addPartida(file, name, 1);
             }
 
             for (LegacyEntry entry:existingEntries){
 
                 String label = entry.partida;
-                if (!repository.existsInGroup(file, label))
-                    repository.addTag(file, label,1);
+                if (!repository.containsPartida(file, label))
+                    repository.addPartida(file, label,1);
 
                 // Entries are matched by label and timestamp, so an existing entry with that
                 // timestamp keeps its stored content. Long.valueOf throws NumberFormatException if
                 // timestamp is not a decimal number.
-                if (!repository.hasEntryWithDate(file, label, Long.valueOf(entry.id)))
-                    repository.addEntry(file, label, entry.titulo, entry.cuerpo,entry.foto,
+                if (!repository.hasNotaWithDate(file, label, Long.valueOf(entry.id)))
+                    repository.addNota(file, label, entry.titulo, entry.cuerpo,entry.foto,
                             Long.valueOf(entry.id), entry.videoName);
 
                 // Photos are looked up by the entry id string, the same key LegacyImportTask
@@ -107,8 +107,8 @@ public class LegacyMigrationTask extends AsyncTask<String, Void, String[]> {
                 List<String> tags = db.extraPictureDao().getPictureNames(entry.id);
                 for (String tag:tags){
 
-                    if (!repository.containsTag(file, label, Long.parseLong(entry.id), tag))
-                        repository.addNote(file, label, Long.parseLong(entry.id), tag);
+                    if (!repository.hasExtraPicture(file, label, Long.parseLong(entry.id), tag))
+                        repository.addExtraPicture(file, label, Long.parseLong(entry.id), tag);
                 }
             }
 

@@ -43,17 +43,17 @@ public class LoadEntriesTask extends AsyncTask<Void, Void, List<Nota>>{
         // are not loaded in this branch.
         if (category.equalsIgnoreCase("com.example.projectlogbook.notasgetter.all")) {
 
-            return repository.getEntriesFor(userId);
+            return repository.getNotasByObra(userId);
         }
         else
         {
 
-            List<Nota> entries = repository.getEntries(userId, category);
+            List<Nota> entries = repository.getNotas(userId, category);
             for (int i = 0; i < entries.size(); i++) {
 
                 // tagLists.get(i) belongs to entries.get(i); onPostExecute relies on this
                 // alignment.
-                tagLists.add(i, repository.getNotes(entries.get(i).uid));
+                tagLists.add(i, repository.getExtraPictures(entries.get(i).uid));
             }
             return entries;
         }

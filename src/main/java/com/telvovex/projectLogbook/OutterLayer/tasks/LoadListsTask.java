@@ -31,7 +31,7 @@ public class LoadListsTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... unused){
 
-        names = repository.getAllNames();
+        names = repository.getObraNames();
         timestamps = repository.getAllDates();
 
         return null;

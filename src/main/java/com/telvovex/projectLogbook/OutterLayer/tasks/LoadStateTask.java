@@ -46,12 +46,12 @@ public class LoadStateTask extends AsyncTask<String, Void, Void> {
             checkedStates = new ArrayList<>();
             states = new ArrayList<>();
 
-            if (repository.containsGroup(name)) {
+            if (repository.containsObra(name)) {
 
-                names = repository.getTags(name);
-                states = repository.getTagPositions(name);
-                checkedNames = repository.getLabels(name);
-                checkedStates = repository.getEntryPositions(name);
+                names = repository.getNotaCategories(name);
+                states = repository.getActiveNotaCategoryFlags(name);
+                checkedNames = repository.getPartidaNames(name);
+                checkedStates = repository.getNotaCategoryFlags(name);
 
                 // Helper names missing from the labels are appended to both pairs of lists with
                 // value 1 and stored as tags with value 1.
@@ -63,13 +63,13 @@ public class LoadStateTask extends AsyncTask<String, Void, Void> {
                         states.add(1);
                         checkedNames.add(individual);
                         checkedStates.add(1);
-                        repository.addTag(name, individual, 1);
+                        repository.addPartida(name, individual, 1);
                     }
                 }
 
                 // folder is stored as a tag but is not added to the returned lists.
-                if (!repository.existsInGroup(name, folder))
-                    repository.addTag(name, folder, 1);
+                if (!repository.containsPartida(name, folder))
+                    repository.addPartida(name, folder, 1);
             }
 
             else {

@@ -41,7 +41,7 @@ public class NormalizeNamesTask extends AsyncTask<String, Void, String[]> {
             // Upper-cases with the default locale and replaces each space with an underscore, e.g.
             // "north wall" becomes "NORTH_WALL". Other whitespace is kept.
             name = name.toUpperCase().replace(" ", "_");
-            repository.addGroup(name);
+            repository.addObra(name);
             baseNames[i] = name;
             storage.prepareFolders(name);
             i++;

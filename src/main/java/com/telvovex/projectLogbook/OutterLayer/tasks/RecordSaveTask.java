@@ -36,12 +36,12 @@ public class RecordSaveTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... unused){
 
         // A new entry gets title and body with empty details and lock; tag and extra are ignored.
-        // An existing entry keeps its title, and only body, tag and extra go to updateEntry.
-        if (!repository.hasEntryWithDate(userId, entryKey, timestamp))
-            repository.addEntry(userId, entryKey, title, body, "", timestamp, "");
+        // An existing entry keeps its title, and only body, tag and extra go to updateNota.
+        if (!repository.hasNotaWithDate(userId, entryKey, timestamp))
+            repository.addNota(userId, entryKey, title, body, "", timestamp, "");
 
         else
-            repository.updateEntry(userId, entryKey, timestamp, body, tag, extra);
+            repository.updateNota(userId, entryKey, timestamp, body, tag, extra);
 
         return null;
     }

@@ -34,8 +34,8 @@ public class SetFlagTask extends AsyncTask<Void, Void, Void> {
 
 
         // A tag that already exists keeps its current value.
-        if (!repository.existsInGroup(userId, name))
-            repository.addTag(userId, name, 1);
+        if (!repository.containsPartida(userId, name))
+            repository.addPartida(userId, name, 1);
 
         return null;
     }

@@ -29,7 +29,7 @@ public class TimestampUpdateTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... unused){
 
-        this.repository.deleteEntry(userId, entryKey, timestamp);
+        this.repository.deleteNota(userId, entryKey, timestamp);
 
         return null;
     }

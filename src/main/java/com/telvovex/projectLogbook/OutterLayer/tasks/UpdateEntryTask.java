@@ -29,7 +29,7 @@ public class UpdateEntryTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... unused){
 
-        repository.addNote(accountId, entryKey, timestamp, label);
+        repository.addExtraPicture(accountId, entryKey, timestamp, label);
 
         return null;
     }

@@ -30,8 +30,8 @@ public class UpdateValuesTask extends AsyncTask<Void, Void, Void> {
 
         for (int i = 0; i < names.size(); i++) {
 
-            if (repository.existsInGroup(folder, names.get(i)))
-                repository.setTagValue(folder, names.get(i), values.get(i));
+            if (repository.containsPartida(folder, names.get(i)))
+                repository.setNotaCategoryFlag(folder, names.get(i), values.get(i));
 
         }
 

@@ -41,12 +41,12 @@ public class AdminPartidasTest {
         store = new RoomLogbookStore(app.getDatabase());
         String general = app.getString(R.string.partida_general);
         inBackground(() -> {
-            store.addGroup("CASA_NUEVA");
+            store.addObra("CASA_NUEVA");
             for (String reserved : Arrays.asList(general, "LLUVIAS Y EFECTOS", "NOTAS DE CONTEO")) {
-                store.addTag("CASA_NUEVA", reserved, 1);
+                store.addPartida("CASA_NUEVA", reserved, 1);
             }
-            store.addTag("CASA_NUEVA", "MUROS", 1);
-            store.addTag("CASA_NUEVA", "LOSAS", 0);
+            store.addPartida("CASA_NUEVA", "MUROS", 1);
+            store.addPartida("CASA_NUEVA", "LOSAS", 0);
             return null;
         });
     }
@@ -80,13 +80,13 @@ public class AdminPartidasTest {
         assertTrue(screen.isFinishing());
         waitUntil(() -> {
             try {
-                return !inBackground(() -> store.getTags("CASA_NUEVA")).contains("MUROS");
+                return !inBackground(() -> store.getNotaCategories("CASA_NUEVA")).contains("MUROS");
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
         });
-        List<Integer> flags = inBackground(() -> store.getEntryPositions("CASA_NUEVA"));
-        List<String> names = inBackground(() -> store.getLabels("CASA_NUEVA"));
+        List<Integer> flags = inBackground(() -> store.getNotaCategoryFlags("CASA_NUEVA"));
+        List<String> names = inBackground(() -> store.getPartidaNames("CASA_NUEVA"));
         assertEquals(Integer.valueOf(0), flags.get(names.indexOf("MUROS")));
 
         AdminPartidasActivity again = Robolectric.buildActivity(AdminPartidasActivity.class).setup().get();

@@ -39,7 +39,7 @@ public class CounterTest {
         app.setCurrentObra("CASA_NUEVA");
         RoomLogbookStore store = new RoomLogbookStore(app.getDatabase());
         inBackground(() -> {
-            store.addGroup("CASA_NUEVA");
+            store.addObra("CASA_NUEVA");
             return null;
         });
     }

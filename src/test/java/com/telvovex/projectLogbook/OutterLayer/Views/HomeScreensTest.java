@@ -105,7 +105,7 @@ public class HomeScreensTest {
 
     private java.util.List<String> storedObras() {
         try {
-            return inBackground(store::getAllNames);
+            return inBackground(store::getObraNames);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -141,7 +141,7 @@ public class HomeScreensTest {
     @Test
     public void importedCatalogueIsListedFilteredAndSearched() throws Exception {
         inBackground(() -> {
-            store.addGroup("CASA_NUEVA");
+            store.addObra("CASA_NUEVA");
             return null;
         });
         app.setCurrentObra("CASA_NUEVA");
@@ -203,7 +203,7 @@ public class HomeScreensTest {
     @Test
     public void pictureIsSavedInTheChosenFolderAndACancelledShotLeavesNothing() throws Exception {
         inBackground(() -> {
-            store.addGroup("CASA_NUEVA");
+            store.addObra("CASA_NUEVA");
             return null;
         });
         app.setCurrentObra("CASA_NUEVA");
@@ -248,14 +248,14 @@ public class HomeScreensTest {
         runOnAllObras(admin, R.id.importObrasButton, "IMPORT-OBRAS-DIALOG");
         waitUntil(() -> app.getString(R.string.obras_imported).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Collections.singletonList("OBRA_VIEJA"), storedObras());
-        assertEquals("ARRANQUE DE OBRA", inBackground(() -> store.getEntries("OBRA_VIEJA", "MUROS")).get(0).body);
+        assertEquals("ARRANQUE DE OBRA", inBackground(() -> store.getNotas("OBRA_VIEJA", "MUROS")).get(0).body);
         assertEquals("OBRA_VIEJA", app.getCurrentObra());
         ShadowToast.reset();
         runOnAllObras(admin, R.id.importObrasButton, "IMPORT-OBRAS-DIALOG");
         waitUntil(() -> ShadowToast.showedToast(app.getString(R.string.obras_imported)));
 
         inBackground(() -> {
-            store.addEntry("OBRA_VIEJA", "MUROS", "AVANCE", "MURO TERMINADO", "", 1600000000000L, "");
+            store.addNota("OBRA_VIEJA", "MUROS", "AVANCE", "MURO TERMINADO", "", 1600000000000L, "");
             return null;
         });
         runOnAllObras(admin, R.id.exportarObrasButton, "EXPORT-OBRAS-DIALOG");
@@ -281,13 +281,13 @@ public class HomeScreensTest {
 
         runOnAllObras(startObrasAdmin(), R.id.importObrasButton, "IMPORT-OBRAS-DIALOG");
         waitUntil(() -> app.getString(R.string.obras_imported).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("", inBackground(() -> store.getEntries("OBRA_VIEJA", "MUROS")).get(0).pictureName);
+        assertEquals("", inBackground(() -> store.getNotas("OBRA_VIEJA", "MUROS")).get(0).pictureName);
     }
 
     @Test
     public void resizingTwiceOnOneScreenReportsBothRuns() throws Exception {
         inBackground(() -> {
-            store.addGroup("CASA_NUEVA");
+            store.addObra("CASA_NUEVA");
             return null;
         });
         app.setCurrentObra("CASA_NUEVA");
@@ -307,7 +307,7 @@ public class HomeScreensTest {
     @Test
     public void obrasDialogRowsShowTheirOwnTickAfterScrolling() throws Exception {
         inBackground(() -> {
-            for (int obra = 10; obra < 40; obra++) store.addGroup("OBRA_" + obra);
+            for (int obra = 10; obra < 40; obra++) store.addObra("OBRA_" + obra);
             return null;
         });
         NewAdminObrasActivity admin = startObrasAdmin();

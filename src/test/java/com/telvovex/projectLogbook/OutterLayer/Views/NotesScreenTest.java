@@ -72,8 +72,8 @@ public class NotesScreenTest {
         app.setCurrentObra("CASA_NUEVA");
         store = new RoomLogbookStore(app.getDatabase());
         inBackground(() -> {
-            store.addGroup("CASA_NUEVA");
-            store.addTag("CASA_NUEVA", "MUROS", 1);
+            store.addObra("CASA_NUEVA");
+            store.addPartida("CASA_NUEVA", "MUROS", 1);
             return null;
         });
         screen = Robolectric.buildActivity(NewNotasActivity.class,
@@ -128,14 +128,14 @@ public class NotesScreenTest {
 
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("COLADO", ((TextView) row(0).findViewById(R.id.noteTitleTV)).getText().toString());
-        List<Nota> stored = whenStored(() -> store.getEntries("CASA_NUEVA", general()), notes -> notes.size() == 2);
+        List<Nota> stored = whenStored(() -> store.getNotas("CASA_NUEVA", general()), notes -> notes.size() == 2);
         assertEquals("SE CUELA LA LOSA", stored.get(1).body);
     }
 
     @Test
     public void editingAndDeletingANoteChangeTheStore() throws Exception {
         addNoteFromTheCategoryScreen("AVANCE", "SE TERMINA EL MURO");
-        whenStored(() -> store.getEntries("CASA_NUEVA", general()), notes -> notes.size() == 1);
+        whenStored(() -> store.getNotas("CASA_NUEVA", general()), notes -> notes.size() == 1);
 
         row(0).findViewById(R.id.editNotaBodyButton).performClick();
         DialogFragment edit = dialog("MODIFY-NOTE-DIALOG");
@@ -143,14 +143,14 @@ public class NotesScreenTest {
         assertEquals("SE TERMINA EL MURO", body.getText().toString());
         body.setText("muro norte terminado");
         edit.requireView().findViewById(R.id.saveBodyButton).performClick();
-        whenStored(() -> store.getEntries("CASA_NUEVA", general()),
+        whenStored(() -> store.getNotas("CASA_NUEVA", general()),
                 notes -> notes.get(0).body.equals("MURO NORTE TERMINADO"));
 
         row(0).findViewById(R.id.deletNotaButton).performClick();
         dialog("DELETE-NOTE-DIALOG").requireView().findViewById(R.id.confirmDeleteButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, list.getAdapter().getItemCount());
-        whenStored(() -> store.getEntries("CASA_NUEVA", general()), List::isEmpty);
+        whenStored(() -> store.getNotas("CASA_NUEVA", general()), List::isEmpty);
     }
 
     /** Adds a note and takes its main picture with the camera, which writes the bytes given or a photo. */
@@ -177,7 +177,7 @@ public class NotesScreenTest {
         File picture = noteWithCameraPicture(null);
 
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.linear_layout).getVisibility());
-        whenStored(() -> store.getEntries("CASA_NUEVA", general()),
+        whenStored(() -> store.getNotas("CASA_NUEVA", general()),
                 notes -> picture.getName().equals(notes.get(0).pictureName));
 
         row(0).findViewById(R.id.shareImageButton).performClick();
@@ -255,7 +255,7 @@ public class NotesScreenTest {
         assertEquals(Arrays.asList(R.id.go_contador, R.id.go_lluvias, R.id.admin_partidas), shown);
 
         addRainNote();
-        List<Nota> stored = whenStored(() -> store.getEntries("CASA_NUEVA", "LLUVIAS Y EFECTOS"),
+        List<Nota> stored = whenStored(() -> store.getNotas("CASA_NUEVA", "LLUVIAS Y EFECTOS"),
                 notes -> notes.size() == 1);
         assertEquals("LLUVIAS", stored.get(0).notaTitle);
         assertTrue(stored.get(0).body.endsWith("SE INUNDA LA EXCAVACION"));
@@ -289,9 +289,9 @@ public class NotesScreenTest {
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.go_contador));
         answerWith(new Intent().putExtra("COUNTER-TITLE", "CONTEO: VARILLAS")
                 .putExtra("COUNTER-DEFAULT-TO-SAVE", "NOTAS DE CONTEO").putExtra("COUNTER-BODY", "VARILLAS = 4"));
-        whenStored(() -> store.getEntries("CASA_NUEVA", "NOTAS DE CONTEO"), notes -> notes.size() == 1);
+        whenStored(() -> store.getNotas("CASA_NUEVA", "NOTAS DE CONTEO"), notes -> notes.size() == 1);
 
         addRainNote();
-        whenStored(() -> store.getEntries("CASA_NUEVA", "LLUVIAS Y EFECTOS"), notes -> notes.size() == 1);
+        whenStored(() -> store.getNotas("CASA_NUEVA", "LLUVIAS Y EFECTOS"), notes -> notes.size() == 1);
     }
 }

@@ -48,10 +48,10 @@ public class ReportsTest {
         RoomLogbookStore store = new RoomLogbookStore(app.getDatabase());
         long now = System.currentTimeMillis();
         inBackground(() -> {
-            store.addGroup("CASA_NUEVA");
-            store.addTag("CASA_NUEVA", "MUROS", 1);
-            store.addEntry("CASA_NUEVA", "MUROS", "CIMBRA", "SE CIMBRA EL MURO", "", now - 72 * HOUR, "");
-            store.addEntry("CASA_NUEVA", "MUROS", "COLADO", "SE CUELA EL MURO", "COLADO 1.2.jpg", now - HOUR, "");
+            store.addObra("CASA_NUEVA");
+            store.addPartida("CASA_NUEVA", "MUROS", 1);
+            store.addNota("CASA_NUEVA", "MUROS", "CIMBRA", "SE CIMBRA EL MURO", "", now - 72 * HOUR, "");
+            store.addNota("CASA_NUEVA", "MUROS", "COLADO", "SE CUELA EL MURO", "COLADO 1.2.jpg", now - HOUR, "");
             return null;
         });
     }
@@ -104,7 +104,7 @@ public class ReportsTest {
     @Test
     public void oneDayPeriodLeavesOutTheOlderNote() throws Exception {
         inBackground(() -> {
-            new RoomLogbookStore(app.getDatabase()).addEntry("CASA_NUEVA", "MUROS", "PLANO", "SE RECIBE EL PLANO",
+            new RoomLogbookStore(app.getDatabase()).addNota("CASA_NUEVA", "MUROS", "PLANO", "SE RECIBE EL PLANO",
                     "PLANO", System.currentTimeMillis() - HOUR / 2, "");
             return null;
         });

@@ -75,10 +75,10 @@ public class StartTest {
         app.setNewAppSeen(true);
         app.setCurrentObra("CASA_NUEVA");
         inBackground(() -> {
-            store.addGroup("CASA_NUEVA");
-            store.addTag("CASA_NUEVA", app.getString(R.string.partida_general), 1);
-            store.addTag("CASA_NUEVA", "MUROS", 1);
-            store.addEntry("CASA_NUEVA", app.getString(R.string.partida_general), "AVANCE", "SE TERMINA EL MURO", "", 1000L, "");
+            store.addObra("CASA_NUEVA");
+            store.addPartida("CASA_NUEVA", app.getString(R.string.partida_general), 1);
+            store.addPartida("CASA_NUEVA", "MUROS", 1);
+            store.addNota("CASA_NUEVA", app.getString(R.string.partida_general), "AVANCE", "SE TERMINA EL MURO", "", 1000L, "");
             return null;
         });
         Files.write(app.getExternalFilesRepo().getCatalogFile("CASA_NUEVA").toPath(),
@@ -166,13 +166,13 @@ public class StartTest {
 
         waitUntil(() -> {
             try {
-                return inBackground(() -> store.getEntries("CASA_NUEVA", "NOTAS DE CONTEO")).size() == 1
-                        && inBackground(() -> store.getEntries("CASA_NUEVA", "LLUVIAS Y EFECTOS")).size() == 1;
+                return inBackground(() -> store.getNotas("CASA_NUEVA", "NOTAS DE CONTEO")).size() == 1
+                        && inBackground(() -> store.getNotas("CASA_NUEVA", "LLUVIAS Y EFECTOS")).size() == 1;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
         });
-        assertEquals("LLUVIAS", inBackground(() -> store.getEntries("CASA_NUEVA", "LLUVIAS Y EFECTOS")).get(0).notaTitle);
+        assertEquals("LLUVIAS", inBackground(() -> store.getNotas("CASA_NUEVA", "LLUVIAS Y EFECTOS")).get(0).notaTitle);
         RecyclerView notes = notesOf(main);
         waitUntil(() -> notes.getAdapter().getItemCount() == 1);
         notes.measure(0, 0);

@@ -9,7 +9,7 @@ public interface NotaDao {
 
     void delete(Nota... notas);
 
-    int countNotas(int partidaId, int obraId, long date);
+    int findNotaUid(int partidaId, int obraId, long date);
 
     List<Nota> getNotasByObra(int obraId);
 

@@ -139,7 +139,7 @@ public final class NotaDaoImpl implements NotaDao {
   }
 
   @Override
-  public int countNotas(int partidaId, int obraId, long date) {
+  public int findNotaUid(int partidaId, int obraId, long date) {
     final String _sql = "SELECT uid FROM notas WHERE partida_id = ? AND obra_id = ? AND date = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
