@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Its state lasts as long as the process.
  */
 public class YoSupervisoAPP extends Application {
-    private boolean lastLoadOk = false;
+    private boolean lastLoadHadParseErrors = false;
     private RoomAppDatabase database;
     private ProjectStorage externalFilesRepo;
     private ProjectStorage externalStorageRepo;
@@ -39,12 +39,12 @@ public class YoSupervisoAPP extends Application {
      */
     public ItemCollection loadEntries(String obraName){
         try {
-            BudgetLoader obJson = new BudgetLoader(getExternalFilesRepo().getCatalogFile(obraName));
-            lastLoadOk = obJson.hasParseErrors();
-            return new ItemCollection(obJson.getItems());
+            BudgetLoader csvReader = new BudgetLoader(getExternalFilesRepo().getCatalogFile(obraName));
+            lastLoadHadParseErrors = csvReader.hasParseErrors();
+            return new ItemCollection(csvReader.getItems());
         } catch (IOException e) {
             e.printStackTrace();
-            lastLoadOk = false;
+            lastLoadHadParseErrors = false;
             return new ItemCollection(new ArrayList<>());
         }
     }
@@ -103,8 +103,8 @@ public class YoSupervisoAPP extends Application {
         return preferences;
     }
 
-    public boolean isLastLoadOk() {
-        return lastLoadOk;
+    public boolean lastLoadHadParseErrors() {
+        return lastLoadHadParseErrors;
     }
 
     public void setCurrentObra(String obra){

@@ -140,7 +140,7 @@ public class CatalogFragment extends Fragment implements
         externalFilesRepo = ((YoSupervisoAPP)getActivity().getApplication()).getExternalFilesRepo();
         userCatalog = ((YoSupervisoAPP)getActivity().getApplication()).loadEntries(projectId);
 
-        if(!((YoSupervisoAPP)getActivity().getApplication()).isLastLoadOk()){
+        if(!((YoSupervisoAPP)getActivity().getApplication()).lastLoadHadParseErrors()){
             presenter = new SummaryPresenter(this);
             presenter.attach(userCatalog);
             // Views are bound only when onCreateView chose the catalogue layout (a catalogue with

@@ -167,7 +167,7 @@ public class MainActivity extends AppCompatActivity
             // Entry count for the current obra, read synchronously while the UI is being built. The
             // load runs first, so the read-failure flag below is this load's.
             bundle.putInt("com.example.niveles.catalogo_size", ((YoSupervisoAPP) getApplication()).loadEntries(obraName).getItems().size());
-            bundle.putBoolean("com.example.niveles.was_unable_to_read", ((YoSupervisoAPP) getApplication()).isLastLoadOk());
+            bundle.putBoolean("com.example.niveles.was_unable_to_read", ((YoSupervisoAPP) getApplication()).lastLoadHadParseErrors());
 
             adapter.setSavedArgs(bundle);
 

@@ -157,7 +157,7 @@ public class NewCatalogoActivity extends AppCompatActivity implements AdapterVie
         this.repository = ((YoSupervisoAPP) getApplication()).getExternalFilesRepo();
         this.obra = ((YoSupervisoAPP) getApplication()).loadEntries(obraName);
 
-        boolean isCatalogoMissing = ((YoSupervisoAPP) getApplication()).isLastLoadOk();
+        boolean isCatalogoMissing = ((YoSupervisoAPP) getApplication()).lastLoadHadParseErrors();
 
         // When the catalogo is missing, the activity returns to NewMainActivity and finishes. The
         // presenter and views are then never set up.
