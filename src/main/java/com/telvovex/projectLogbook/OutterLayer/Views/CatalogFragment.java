@@ -37,7 +37,7 @@ import java.util.ArrayList;
 public class CatalogFragment extends Fragment implements
         AdapterView.OnItemSelectedListener,MapView,SearchListener,View.OnClickListener {
 
-    private String projectId;
+    private String obraName;
     private ProjectStorage externalFilesRepo;
     private Spinner itemSpinner;
     private RecyclerView notesRecyclerView;
@@ -136,9 +136,9 @@ public class CatalogFragment extends Fragment implements
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        projectId = ((YoSupervisoAPP)getActivity().getApplication()).getCurrentObra();
+        obraName = ((YoSupervisoAPP)getActivity().getApplication()).getCurrentObra();
         externalFilesRepo = ((YoSupervisoAPP)getActivity().getApplication()).getExternalFilesRepo();
-        userCatalog = ((YoSupervisoAPP)getActivity().getApplication()).loadEntries(projectId);
+        userCatalog = ((YoSupervisoAPP)getActivity().getApplication()).loadEntries(obraName);
 
         if(!((YoSupervisoAPP)getActivity().getApplication()).lastLoadHadParseErrors()){
             presenter = new SummaryPresenter(this);
