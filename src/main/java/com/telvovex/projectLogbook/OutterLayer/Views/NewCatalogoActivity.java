@@ -76,33 +76,33 @@ public class NewCatalogoActivity extends AppCompatActivity implements AdapterVie
     }
 
     @Override
-    public void showRoutes(final ArrayList<BudgetItem> data, final boolean isSpecial) {
-        adapter = new CatalogoAdapter(data, isSpecial);
+    public void showConceptos(final ArrayList<BudgetItem> conceptos, final boolean isCatalogoMode) {
+        adapter = new CatalogoAdapter(conceptos, isCatalogoMode);
         notasRecyclerView.setAdapter(adapter);
     }
 
     @Override
-    public void moveCamera(final double montoTotal, final double montoPartida) {
+    public void showMonto(final double monto, final double montoTotal) {
         // The pattern prints at most two decimals with grouping. For example, 1234567.891 becomes
         // "1,234,567.89".
         DecimalFormat df = new DecimalFormat("#,###.##");
-        String montoTotalString = df.format(montoTotal);
-        // This is the total as a percentage of the partida. For example, 2500 of 10000 gives 25,
-        // shown as "2,500 $ (25%)". Because it is double division, a montoPartida of 0 gives
+        String montoString = df.format(monto);
+        // This is the monto as a percentage of the total. For example, 2500 of 10000 gives 25,
+        // shown as "2,500 $ (25%)". Because it is double division, a montoTotal of 0 gives
         // Infinity or NaN rather than an exception.
-        final double percentage = (montoTotal * 100) / montoPartida;
-        StringBuilder montoPartidaBuilder = new StringBuilder(montoTotalString);
+        final double percentage = (monto * 100) / montoTotal;
+        StringBuilder montoPartidaBuilder = new StringBuilder(montoString);
         montoPartidaBuilder.append(" $").append(" (").append(df.format(percentage)).append("%)");
         montoTextView.setText(montoPartidaBuilder.toString());
     }
 
     @Override
-    public void clearMap() {
+    public void showNoConceptos() {
         Toast.makeText(NewCatalogoActivity.this, R.string.no_concepts_found, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void showLabels(final String[] partidas) {
+    public void showPartidas(final String[] partidas) {
         final ArrayAdapter<String> partidasAdapter = new ArrayAdapter<>(
                 this, android.R.layout.simple_spinner_item, partidas);
         partidasAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -29,34 +29,34 @@ public class SummaryPresenter {
 
     public void applyFilter(String query) {
         ArrayList<BudgetItem> results = model.filterByTag(query);
-        // The map is cleared but the camera and routes are still updated with the empty result.
+        // The user is told that nothing matched, and the monto and list still show the empty result.
         if (results.size() == 0){
-            view.clearMap();
+            view.showNoConceptos();
         }
         double value = model.sumValues(results);
-        // The camera gets the filtered sum against the overall total.
-        view.moveCamera(value, total);
-        view.showRoutes(results, true);
+        // The monto shown is the filtered sum against the overall total.
+        view.showMonto(value, total);
+        view.showConceptos(results, true);
     }
 
     public void excludeFilter(String query) {
         ArrayList<BudgetItem> results = model.findByName(query);
         double value = model.sumValues(results);
-        view.showRoutes(results, false);
-        view.moveCamera(value, total);
+        view.showConceptos(results, false);
+        view.showMonto(value, total);
     }
 
     public void populateFilters() {
         ArrayList<String> list = model.getNames();
         // Extra option that stands for every entry
         list.add("TODAS");
-        view.showLabels(list.toArray(new String[list.size()]));
+        view.showPartidas(list.toArray(new String[list.size()]));
     }
 
     public void showAll() {
         ArrayList<BudgetItem> list = model.getItems();
-        view.showRoutes(list, true);
+        view.showConceptos(list, true);
         // With everything shown, the value equals the total.
-        view.moveCamera(total, total);
+        view.showMonto(total, total);
     }
 }

@@ -5,11 +5,11 @@ import app.model.BudgetItem;
 import java.util.ArrayList;
 
 /**
- * Map screen commands; none of them return a value to the caller.
+ * Catalogue screen commands; none of them return a value to the caller.
  */
 public interface MapView {
-    void showRoutes(ArrayList<BudgetItem> routes, boolean zoom);
-    void moveCamera(double i, double v);
-    void showLabels(String[] routeValues);
-    void clearMap();
+    void showConceptos(ArrayList<BudgetItem> conceptos, boolean isCatalogoMode);
+    void showMonto(double monto, double montoTotal);
+    void showPartidas(String[] partidas);
+    void showNoConceptos();
 }
