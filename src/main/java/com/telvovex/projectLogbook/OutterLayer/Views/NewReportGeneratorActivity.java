@@ -65,7 +65,7 @@ public class NewReportGeneratorActivity extends AppCompatActivity implements Tim
 	private View pendingView=null;
 
 	@Override
-	public void setTime(int positionStart, int itemCount) {
+	public void notifyRangeChanged(int positionStart, int itemCount) {
 		notesRecyclerView.getAdapter().notifyItemRangeChanged(positionStart, itemCount);
 	}
 
@@ -88,7 +88,7 @@ public class NewReportGeneratorActivity extends AppCompatActivity implements Tim
 	 * Called after the report has been successfully created.
 	 */
 	@Override
-	public void showPicker() {
+	public void showReportCreated() {
 		waitProgressBar.setVisibility(ProgressBar.INVISIBLE);
 		createReportButton.setVisibility(View.VISIBLE);
 		Toast.makeText(this, getResources().getString(R.string.report_created), Toast.LENGTH_SHORT).show();
@@ -98,7 +98,7 @@ public class NewReportGeneratorActivity extends AppCompatActivity implements Tim
 	 * Updates the notes list based on the current date filter.
 	 */
 	@Override
-	public void onDateSet() {
+	public void showNotas() {
 		// A new adapter is built on every filter change so the list reflects the current start
 		// date.
 		LegacyNotasAdapter mAdapter = new LegacyNotasAdapter(presenter, startCalendar.getTime());
@@ -108,7 +108,7 @@ public class NewReportGeneratorActivity extends AppCompatActivity implements Tim
 	 * Hides the progress bar.
 	 */
 	@Override
-	public void dismiss() {
+	public void hideProgress() {
 		// Posted to the UI thread so that callers running on worker threads can hide the bar.
 		NewReportGeneratorActivity.this.runOnUiThread(new Runnable() {
 			@Override
@@ -140,9 +140,9 @@ public class NewReportGeneratorActivity extends AppCompatActivity implements Tim
 				// Any code equal to the "all notes" label, ignoring case, is treated as the
 				// all-notes choice and loads with the fixed key below.
 				if (selected.equalsIgnoreCase(getResources().getString(R.string.all_notes_label))) {
-					presenter.runSearch(userFolder, dataModel, "com.example.projectlogbook.notasgetter.all");
+					presenter.loadNotas(userFolder, dataModel, "com.example.projectlogbook.notasgetter.all");
 				} else {
-					presenter.runSearch(userFolder, dataModel, selected);
+					presenter.loadNotas(userFolder, dataModel, selected);
 				}
 			}
 
@@ -198,7 +198,7 @@ public class NewReportGeneratorActivity extends AppCompatActivity implements Tim
 		daysSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
-				// startCalendar is assigned only here, so getDate and onDateSet
+				// startCalendar is assigned only here, so getDate and showNotas
 				// depend on the days spinner having fired a selection first.
 				startCalendar = Calendar.getInstance();
 				int year = startCalendar.get(Calendar.YEAR);
@@ -229,7 +229,7 @@ public class NewReportGeneratorActivity extends AppCompatActivity implements Tim
 						startCalendar.set(year, month, day - 1);
 						break;
 				}
-				onDateSet();
+				showNotas();
 			}
 
 			@Override
@@ -351,7 +351,7 @@ public class NewReportGeneratorActivity extends AppCompatActivity implements Tim
 		// the button and progress bar are restored at once.
 		if (notesRecyclerView.getAdapter().getItemCount() > 0) {
 			File reportFile = ReportBuilder.createReportFile(fileStore, userFolder);
-			presenter.importFile(reportFile, userFolder);
+			presenter.createReport(reportFile, userFolder);
 		} else {
 			Toast.makeText(NewReportGeneratorActivity.this, getString(R.string.no_report_to_make), Toast.LENGTH_SHORT).show();
 			createReportButton.setVisibility(View.VISIBLE);

@@ -142,7 +142,7 @@ public class ReportGeneratorActivity extends AppCompatActivity implements TimeVi
                         break;
                 }
 
-                onDateSet();
+                showNotas();
             }
 
             @Override
@@ -171,9 +171,9 @@ public class ReportGeneratorActivity extends AppCompatActivity implements TimeVi
                 // The match ignores case, so a category spelled like the label also runs the
                 // all-notes search.
                 if(selected.equalsIgnoreCase(getResources().getString(R.string.all_notes_label))){
-                    reportPresenter.runSearch(projectId, repository,"com.example.projectlogbook.notasgetter.all");
+                    reportPresenter.loadNotas(projectId, repository,"com.example.projectlogbook.notasgetter.all");
                 }else {
-                    reportPresenter.runSearch(projectId, repository,selected);
+                    reportPresenter.loadNotas(projectId, repository,selected);
                 }
             }
 
@@ -205,7 +205,7 @@ public class ReportGeneratorActivity extends AppCompatActivity implements TimeVi
     }
 
     /**
-     * Hides the button and shows the progress bar; showPicker restores both. Image compression
+     * Hides the button and shows the progress bar; showReportCreated restores both. Image compression
      * runs on a three-thread pool, while the report file is built and imported on this thread
      * right after the tasks are submitted.
      */
@@ -248,7 +248,7 @@ public class ReportGeneratorActivity extends AppCompatActivity implements TimeVi
 
         // Runs even when the gallery is empty.
         File userFile = ReportBuilder.createReportFile(fileStore,projectId);
-        reportPresenter.importFile(userFile,projectId);
+        reportPresenter.createReport(userFile,projectId);
     }
 
     @Override
@@ -258,12 +258,12 @@ public class ReportGeneratorActivity extends AppCompatActivity implements TimeVi
     }
 
     @Override
-    public void setTime(int hour, int minute) {
-        notesRecyclerView.getAdapter().notifyItemRangeChanged(hour,minute);
+    public void notifyRangeChanged(int positionStart, int itemCount) {
+        notesRecyclerView.getAdapter().notifyItemRangeChanged(positionStart,itemCount);
     }
 
     @Override
-    public void showPicker() {
+    public void showReportCreated() {
         // Restores the controls that generateReport hid.
         progressBar.setVisibility(View.INVISIBLE);
         createReportButton.setVisibility(View.VISIBLE);
@@ -272,13 +272,13 @@ public class ReportGeneratorActivity extends AppCompatActivity implements TimeVi
     }
 
     @Override
-    public void onDateSet() {
+    public void showNotas() {
         LegacyNotasAdapter legacyNotasAdapter = new LegacyNotasAdapter(reportPresenter, calendar.getTime());
         notesRecyclerView.setAdapter(legacyNotasAdapter);
     }
 
     @Override
-    public void dismiss() {
+    public void hideProgress() {
         // Posted to the UI thread so this can be called from worker threads. Only the progress bar
         // is hidden; the button is left as it is.
         runOnUiThread(new Runnable() {

@@ -135,7 +135,7 @@ public class LegacyNotasAdapter extends RecyclerView.Adapter<LegacyNotasAdapter.
                 }
 
                 // Runs after every user toggle, over the full range 0 to size.
-                listController.forwardInsert(0, notas.size());
+                listController.notifyRangeChanged(0, notas.size());
 
             }
         });

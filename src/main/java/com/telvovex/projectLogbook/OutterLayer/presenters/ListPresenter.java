@@ -31,24 +31,24 @@ public class ListPresenter implements LoadEntriesTask.EntriesCallback, ImageComp
     @Override
     public void onLoaded(NoteBook state){
         this.state = state;
-        view.onDateSet();
+        view.showNotas();
     }
 
-    public void forwardInsert(int hour, int minutes){
-        view.setTime(hour, minutes);
+    public void notifyRangeChanged(int positionStart, int itemCount){
+        view.notifyRangeChanged(positionStart, itemCount);
     }
 
-    public void notifyDataChanged(){
-        view.showPicker();
+    public void onReportWritten(){
+        view.showReportCreated();
     }
 
     @Override
     public void onCompleted(int lastIndex){
-        // One flag is added per completion. The view is dismissed only on the call where the count
+        // One flag is added per completion. The progress is hidden only on the call where the count
         // equals lastIndex exactly.
         visited.add(true);
         if(visited.size() == lastIndex) {
-            view.dismiss();
+            view.hideProgress();
         }
     }
 
@@ -58,9 +58,9 @@ public class ListPresenter implements LoadEntriesTask.EntriesCallback, ImageComp
         positions.add(index, Math.max(0, previous));
     }
 
-    public void importFile(File file, String destinationLocation){
-        ExportTask importFlag = new ExportTask(this, file, destinationLocation, view.getDate());
-        importFlag.execute();
+    public void createReport(File file, String title){
+        ExportTask exportTask = new ExportTask(this, file, title, view.getDate());
+        exportTask.execute();
     }
 
     public int getPosition(int n){
@@ -77,27 +77,27 @@ public class ListPresenter implements LoadEntriesTask.EntriesCallback, ImageComp
         return state;
     }
 
-    public void runSearch(String carpetaRegistros, LogbookStore repositorio, String entryBack){
-        LoadEntriesTask sourceFinder = new LoadEntriesTask(carpetaRegistros, entryBack, repositorio, this);
-        sourceFinder.execute();
+    public void loadNotas(String obraName, LogbookStore store, String partidaName){
+        LoadEntriesTask loadEntriesTask = new LoadEntriesTask(obraName, partidaName, store, this);
+        loadEntriesTask.execute();
     }
 
     public List<LogEntry> applyPositions(List<LogEntry> labels){//positions are one-based, the list indexes zero-based
-        List<LogEntry> listaion = new ArrayList<>();
+        List<LogEntry> selected = new ArrayList<>();
         // The first pass only sizes the result, with one slot for each nonzero position.
-        for(int zip=0;zip<labels.size();++zip){
-            if(!positions.get(zip).equals(0)){
-                listaion.add(labels.get(zip));
+        for(int i=0;i<labels.size();++i){
+            if(!positions.get(i).equals(0)){
+                selected.add(labels.get(i));
             }
         }
-        for(int dip=0;dip<labels.size();++dip){
-            if(!positions.get(dip).equals(0)){
+        for(int i=0;i<labels.size();++i){
+            if(!positions.get(i).equals(0)){
                 // Nonzero positions must be exactly 1..k for k kept elements, or set throws.
                 // Example: positions [2,0,1] over [A,B,C] gives [C,A].
-                listaion.set(positions.get(dip)-1, labels.get(dip));
+                selected.set(positions.get(i)-1, labels.get(i));
             }
         }
-        return listaion;
+        return selected;
     }
 
 

@@ -15,7 +15,7 @@ import java.util.Date;
  */
 public class ExportTask extends AsyncTask<Void, Void, Void> {
 
-    private ListPresenter repository;
+    private ListPresenter presenter;
 
     private File file;
 
@@ -23,8 +23,8 @@ public class ExportTask extends AsyncTask<Void, Void, Void> {
 
     private Date date;
 
-    public ExportTask(ListPresenter repository, File file, String title, Date date){
-        this.repository = repository;
+    public ExportTask(ListPresenter presenter, File file, String title, Date date){
+        this.presenter = presenter;
         this.file = file;
         this.title = title;
         this.date = date;
@@ -38,8 +38,8 @@ public class ExportTask extends AsyncTask<Void, Void, Void> {
             writer.write(
                     html.buildHtml(
                     title,
-                    repository.applyPositions(
-                            repository.getState().
+                    presenter.applyPositions(
+                            presenter.getState().
                                     getNotesSince(date)
                     )
             ));
@@ -54,6 +54,6 @@ public class ExportTask extends AsyncTask<Void, Void, Void> {
      */
     @Override
     protected void onPostExecute(Void result) {
-        repository.notifyDataChanged();
+        presenter.onReportWritten();
     }
 }
