@@ -422,7 +422,7 @@ public class NewNotasActivity extends AppCompatActivity implements
     //Interface Methods Override
 
     @Override
-    public ArrayList<String> getSelectedNames() {
+    public ArrayList<String> getPartidaNames() {
         // Copies the spinner entries in display order into a new list. Changing the returned list
         // does not touch the spinner.
         ArrayList<String> partidas=new ArrayList<>();
@@ -433,18 +433,18 @@ public class NewNotasActivity extends AppCompatActivity implements
         return partidas;
     }
     @Override
-    public void showState(NoteBook nota) {
+    public void setNotasAdapter(NoteBook nota) {
         ProjectStorage fileStorage = ((YoSupervisoAPP)getApplication()).getExternalFilesRepo();
         NotasAdapter notaAdapter=new NotasAdapter(nota,fileStorage, currentFolder,this,presenter);
         notasRecycler.setAdapter(notaAdapter);
     }
     @Override
-    public void setVisibility(int position) {
+    public void notifyItemRemoved(int position) {
         notasRecycler.getAdapter().notifyItemRemoved(position);
     }
     @Override
     public void shareWith(String partida) {
-        presenter.showMessage(partida);
+        presenter.shareNota(partida);
     }
     @Override
     public void deleteNote(int position) {
@@ -453,7 +453,7 @@ public class NewNotasActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void showToast(String partida) {
+    public void selectPartida(String partida) {
         // Selecting the partida already shown cannot go through the spinner, because setting the
         // same position does not call onItemSelected again.
         if (partida.equals(partidaSpinner.getSelectedItem().toString())){
@@ -535,13 +535,13 @@ public class NewNotasActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void setEnabled(boolean shareBody) {
+    public void setShareBody(boolean shareBody) {
         ((YoSupervisoAPP)getApplication()).getPreferences().edit().
                 putBoolean("com.example.yosuperviso.share_body",shareBody).apply();
     }
 
     @Override
-    public void showTags(List<String> partidasList, String pickedItem) {
+    public void updatePartidaSpinner(List<String> partidasList, String pickedItem) {
         List<String> spinner_partidas=new ArrayList<>(partidasList);
         // The picked item is appended if missing, so the getPosition call below never returns -1.
         // The selection then leads to onItemSelected and reloads that partida's notas.
@@ -555,7 +555,7 @@ public class NewNotasActivity extends AppCompatActivity implements
         partidaSpinner.setSelection(adapter.getPosition(pickedItem));
     }
     @Override
-    public void setMenu(int position) {
+    public void notifyNotaChanged(int position) {
         notasRecycler.getAdapter().notifyItemChanged(position);
     }
     @Override
@@ -756,16 +756,16 @@ public class NewNotasActivity extends AppCompatActivity implements
 
     @Override
     public void setIncludeBody(boolean create_rain) {
-        presenter.setBusy(create_rain);
+        presenter.setShareBody(create_rain);
     }
 
     @Override
-    public void setTitle(int position) {
+    public void refreshNota(int position) {
         notasRecycler.getAdapter().notifyItemChanged(position);
     }
 
     @Override
-    public void hideToolbar() {
+    public void loadObras() {
         // Uses its own repository instance. The result arrives through ListsCallback.
         RoomLogbookStore repository = new RoomLogbookStore(((YoSupervisoAPP)getApplication()).getDatabase());
         LoadListsTask task=new LoadListsTask(repository, this);
@@ -788,13 +788,13 @@ public class NewNotasActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void attachView(View view) {
+    public void showTakeExtraPicturesOptions(View view) {
         extraPicView=view;
         takeExtraPicture(view);
     }
 
     @Override
-    public void detachView(View view) {
+    public void showTakePictureOptions(View view) {
 
         if (!((YoSupervisoAPP) getApplication())
                 .getPreferences().getBoolean("com.example.projectlogbook.allow_galery_pictures",false)){
@@ -823,7 +823,7 @@ public class NewNotasActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void setSubtitle(String part) {
+    public void shareNota(String part) {
         ProjectStorage fileStorage = ((YoSupervisoAPP)getApplication()).getExternalFilesRepo();
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         // The wildcard type lets images, video and text go out through the same intent.

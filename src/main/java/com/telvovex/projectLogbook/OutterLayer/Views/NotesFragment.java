@@ -107,8 +107,8 @@ ShareNoteDialogFragment.ShareNoteListener {
                 intentToTakePicture.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 
 
-                // Request code 340 tells this capture apart from the one started by detachView,
-                // which uses 338.
+                // Request code 340 tells this capture apart from the one started by
+                // showTakePictureOptions, which uses 338.
                 getActivity().startActivityForResult(intentToTakePicture, 340);
             }
         }
@@ -133,7 +133,7 @@ ShareNoteDialogFragment.ShareNoteListener {
 
 
     @Override
-    public void attachView(View v) {
+    public void showTakeExtraPicturesOptions(View v) {
 
         interstitialAd.setAdListener(new AdListener() {
 
@@ -169,12 +169,12 @@ ShareNoteDialogFragment.ShareNoteListener {
     }
 
     @Override
-    public void setTitle(int position) {
+    public void refreshNota(int position) {
         notesRecycler.getAdapter().notifyItemChanged(position);
     }
 
     @Override
-    public void setSubtitle(String name) {
+    public void shareNota(String name) {
 
         ProjectStorage externalFilesRepo = ((YoSupervisoAPP) getActivity().getApplication()).getExternalFilesRepo();
 
@@ -261,7 +261,7 @@ ShareNoteDialogFragment.ShareNoteListener {
     }
 
     @Override
-    public void detachView(View v) {
+    public void showTakePictureOptions(View v) {
         if (((YoSupervisoAPP) getActivity().getApplication()).getPreferences().
                 getBoolean("com.example.projectlogbook.allow_galery_pictures", false)) {
             PopupMenu popupMenu = new PopupMenu(getActivity(), v);
@@ -297,7 +297,7 @@ ShareNoteDialogFragment.ShareNoteListener {
     }
 
     @Override
-    public ArrayList<String> getSelectedNames() {
+    public ArrayList<String> getPartidaNames() {
 
         ArrayList<String> list = new ArrayList<>();
 
@@ -312,7 +312,7 @@ ShareNoteDialogFragment.ShareNoteListener {
 
 
     @Override
-    public void showState(NoteBook nota) {
+    public void setNotasAdapter(NoteBook nota) {
 
         ProjectStorage externalFilesRepo = ((YoSupervisoAPP) getActivity().getApplication()).getExternalFilesRepo();
 
@@ -324,14 +324,14 @@ ShareNoteDialogFragment.ShareNoteListener {
     }
 
     @Override
-    public void setMenu(int position) {
+    public void notifyNotaChanged(int position) {
 
         notesRecycler.getAdapter().notifyItemChanged(position);
     }
 
     @Override
     public void shareWith(String dest) {
-        presenter.showMessage(dest);
+        presenter.shareNota(dest);
     }
 
     @Override
@@ -366,7 +366,7 @@ ShareNoteDialogFragment.ShareNoteListener {
 
 
     @Override
-    public void showToast(String partida) {
+    public void selectPartida(String partida) {
         String selectedItem = partidaSpinner.getSelectedItem().toString();
         // If the tag is already shown, the list is refreshed and scrolled to the top. Otherwise
         // the spinner is moved, which fires onItemSelected and syncs that tag.
@@ -389,7 +389,7 @@ ShareNoteDialogFragment.ShareNoteListener {
     }
 
     @Override
-    public void setEnabled(boolean enabled) {
+    public void setShareBody(boolean enabled) {
         ((YoSupervisoAPP) getActivity().getApplication()).getPreferences().edit().
                 putBoolean("com.example.yosuperviso.share_body", enabled).apply();
     }
@@ -406,7 +406,7 @@ ShareNoteDialogFragment.ShareNoteListener {
 
         interstitialAd.loadAd(new AdRequest.Builder().build());
 
-        // This restores the count saved by attachView, so the interval carries across fragment
+        // This restores the count saved by showTakeExtraPicturesOptions, so the interval carries across fragment
         // instances. A stored value of 8 or more is zeroed in preferences, but this instance keeps
         // the value it read.
         adCounter = ((YoSupervisoAPP) Objects.requireNonNull(getActivity()).getApplication()).getPreferences().
@@ -450,7 +450,7 @@ ShareNoteDialogFragment.ShareNoteListener {
     }
 
     @Override
-    public void showTags(List<String> partidas, String selectedPartida) {
+    public void updatePartidaSpinner(List<String> partidas, String selectedPartida) {
         // The caller's list is copied, not changed. The selected tag is added if it is missing so
         // that getPosition finds it rather than returning -1.
         ArrayList<String> list = new ArrayList<>(partidas);
@@ -464,19 +464,19 @@ ShareNoteDialogFragment.ShareNoteListener {
     }
 
     @Override
-    public void setVisibility(int visibility) {
+    public void notifyItemRemoved(int position) {
 
-        notesRecycler.getAdapter().notifyItemRemoved(visibility);
+        notesRecycler.getAdapter().notifyItemRemoved(position);
     }
 
     @Override
     public void setIncludeBody(boolean includeBody) {
 
-        presenter.setBusy(includeBody);
+        presenter.setShareBody(includeBody);
     }
 
     @Override
-    public void hideToolbar() {
+    public void loadObras() {
         // A new store is built on the shared database for each call.
         RoomLogbookStore roomLogbookStore = new RoomLogbookStore
                 (((YoSupervisoAPP) getActivity().getApplication()).getDatabase());

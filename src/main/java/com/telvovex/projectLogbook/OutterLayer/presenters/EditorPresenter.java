@@ -57,12 +57,12 @@ public class EditorPresenter implements LoadStateTask.StateCallback,
 
     public void startRecording(View item) {
         recording = true;
-        view.attachView(item);
+        view.showTakeExtraPicturesOptions(item);
     }
 
     public void stopRecording(View item) {
         recording = false;
-        view.detachView(item);
+        view.showTakePictureOptions(item);
     }
 
     /**
@@ -94,7 +94,7 @@ public class EditorPresenter implements LoadStateTask.StateCallback,
         audioName = "";
         selectedIndex = 0;
         model.addNote(name, body, category);
-        view.showToast(category);
+        view.selectPartida(category);
     }
 
     public void shareEntry(RoomLogbookStore repository, String path) {
@@ -105,9 +105,8 @@ public class EditorPresenter implements LoadStateTask.StateCallback,
     }
 
     public void deleteEntry(int index) {
-        // The visibility update is given the removed index.
         model.removeNote(index);
-        view.setVisibility(index);
+        view.notifyItemRemoved(index);
     }
 
     public void uploadEntry(LogbookStore repository, String path, String category, int index){
@@ -166,7 +165,7 @@ public class EditorPresenter implements LoadStateTask.StateCallback,
     }
 
     public ArrayList<String> listItems() {
-        return view.getSelectedNames();
+        return view.getPartidaNames();
     }
 
     public boolean isRecording() {
@@ -176,15 +175,15 @@ public class EditorPresenter implements LoadStateTask.StateCallback,
     public void selectEntry(int index, String title) {
         selectedIndex = index;
         model.setNoteDescription(index, title);
-        view.setTitle(index);
+        view.refreshNota(index);
     }
 
-    public void setBusy(boolean visibility) {
-        view.setEnabled(visibility);
+    public void setShareBody(boolean shareBody) {
+        view.setShareBody(shareBody);
     }
 
-    public void showMessage(String path) {
-        view.setSubtitle(path);
+    public void shareNota(String partida) {
+        view.shareNota(partida);
     }
 
     public void exportSnapshot(RoomLogbookStore repository, String filePath,
@@ -198,12 +197,12 @@ public class EditorPresenter implements LoadStateTask.StateCallback,
 
     @Override
     public void onReady(List<String> tags, List<Integer> states, String filePath) {
-        view.showTags(tags,filePath);
+        view.updatePartidaSpinner(tags,filePath);
     }
 
     @Override
     public void onEmpty() {
-        view.hideToolbar();
+        view.loadObras();
     }
 
 
@@ -217,22 +216,22 @@ public class EditorPresenter implements LoadStateTask.StateCallback,
     public void onLoaded(NoteBook model) {
         // The loaded notebook replaces the current one. Earlier indexes may no longer match.
         this.model = model;
-        view.showState(model);
+        view.setNotasAdapter(model);
     }
 
     public void addImage() {
         model.setNoteTitle(selectedIndex, imageName);
-        view.setTitle(selectedIndex);
+        view.refreshNota(selectedIndex);
     }
 
     public void removeImage() {
         model.setNoteLocation(selectedIndex,imageName);
-        view.setTitle(selectedIndex);
+        view.refreshNota(selectedIndex);
     }
 
     public void removeAudio() {
         model.setNoteImage(selectedIndex,audioName);
-        view.setMenu(selectedIndex);
+        view.notifyNotaChanged(selectedIndex);
     }
 
     public void selectImage(int index, String imagePath) {

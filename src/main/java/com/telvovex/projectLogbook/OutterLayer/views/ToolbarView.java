@@ -8,19 +8,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * setMenu and setTitle take resource ids. getSelectedNames is the only method that returns data.
+ * notifyNotaChanged, notifyItemRemoved and refreshNota take positions in the notes list.
+ * getPartidaNames is the only method that returns data.
  */
 public interface ToolbarView {
-    void setMenu(int resource);
-    void attachView(View view);
-    void detachView(View view);
-    void setVisibility(int visibility);
-    void showState(NoteBook noteBook);
-    void showTags(List<String> notes, String tip);
-    void setTitle(int resource);
-    void setSubtitle(String projectName);
-    void setEnabled(boolean t);
-    void showToast(String text);
-    void hideToolbar();
-    ArrayList<String> getSelectedNames();
+    void notifyNotaChanged(int position);
+    void showTakeExtraPicturesOptions(View view);
+    void showTakePictureOptions(View view);
+    void notifyItemRemoved(int position);
+    void setNotasAdapter(NoteBook noteBook);
+    void updatePartidaSpinner(List<String> partidas, String selectedPartida);
+    void refreshNota(int position);
+    void shareNota(String partida);
+    void setShareBody(boolean shareBody);
+    void selectPartida(String partida);
+    void loadObras();
+    ArrayList<String> getPartidaNames();
 }

@@ -216,7 +216,7 @@ public class NotesScreenTest {
         book.insertNote(new LogEntry("PERDIDA", "", "GENERAL", 1L, "PERDIDA.jpg"));
         book.insertNote(new LogEntry("LIBRE", "", "GENERAL", 2L, "LIBRE.jpg"));
         book.insertNote(full);
-        screen.showState(book);
+        screen.setNotasAdapter(book);
 
         assertEquals(View.GONE, row(2).findViewById(R.id.linear_layout).getVisibility());
         View reused = row(0);
