@@ -99,7 +99,7 @@ public class CatalogFragment extends Fragment implements
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // The cast relies on the row view being a TextView, as with the simple_spinner_item layout
-        // used in showPartidas.
+        // used in onPartidasLoaded.
         TextView txt = (TextView) view;
         String text = txt.getText().toString();
         // Any entry other than "TODAS" goes to excludeFilter.
@@ -116,13 +116,13 @@ public class CatalogFragment extends Fragment implements
     }
 
     @Override
-    public void showConceptos(ArrayList<BudgetItem> conceptos, boolean isCatalogoMode) {
+    public void onConceptosLoaded(ArrayList<BudgetItem> conceptos, boolean isCatalogoMode) {
         notesAdapter = new CatalogoAdapter(conceptos,isCatalogoMode);
         notesRecyclerView.setAdapter(notesAdapter);
     }
 
     @Override
-    public void showMonto(double monto, double montoTotal) {
+    public void onTotalsUpdated(double monto, double montoTotal) {
         // Example: monto 1500 and montoTotal 6000 give "1,500 $ (25%)". This is double
         // division, so a montoTotal of 0 yields an infinite or NaN percentage rather than an
         // exception.
@@ -146,7 +146,7 @@ public class CatalogFragment extends Fragment implements
             // Views are bound only when onCreateView chose the catalogue layout (a catalogue with
             // items); otherwise itemSpinner, partidaMonto and notesRecyclerView stay null.
             if(getArguments().getInt("com.example.niveles.catalogo_size", 0) > 0) {
-                // Must be assigned before populateFilters runs, because showPartidas sets this
+                // Must be assigned before populateFilters runs, because onPartidasLoaded sets this
                 // spinner's adapter.
                 itemSpinner = getView().findViewById(R.id.partidaSpinner);
                 presenter.populateFilters();
@@ -165,12 +165,12 @@ public class CatalogFragment extends Fragment implements
     }
 
     @Override
-    public void showNoConceptos() {
+    public void onNoConceptsFound() {
         Toast.makeText(getContext(),R.string.no_concepts_found,Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void showPartidas(String[] labels) {
+    public void onPartidasLoaded(String[] labels) {
         ArrayAdapter<String> adapter = new ArrayAdapter(getActivity(),
                 android.R.layout.simple_spinner_item, labels);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -76,13 +76,13 @@ public class NewCatalogoActivity extends AppCompatActivity implements AdapterVie
     }
 
     @Override
-    public void showConceptos(final ArrayList<BudgetItem> conceptos, final boolean isCatalogoMode) {
+    public void onConceptosLoaded(final ArrayList<BudgetItem> conceptos, final boolean isCatalogoMode) {
         adapter = new CatalogoAdapter(conceptos, isCatalogoMode);
         notasRecyclerView.setAdapter(adapter);
     }
 
     @Override
-    public void showMonto(final double monto, final double montoTotal) {
+    public void onTotalsUpdated(final double monto, final double montoTotal) {
         // The pattern prints at most two decimals with grouping. For example, 1234567.891 becomes
         // "1,234,567.89".
         DecimalFormat df = new DecimalFormat("#,###.##");
@@ -97,12 +97,12 @@ public class NewCatalogoActivity extends AppCompatActivity implements AdapterVie
     }
 
     @Override
-    public void showNoConceptos() {
+    public void onNoConceptsFound() {
         Toast.makeText(NewCatalogoActivity.this, R.string.no_concepts_found, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void showPartidas(final String[] partidas) {
+    public void onPartidasLoaded(final String[] partidas) {
         final ArrayAdapter<String> partidasAdapter = new ArrayAdapter<>(
                 this, android.R.layout.simple_spinner_item, partidas);
         partidasAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

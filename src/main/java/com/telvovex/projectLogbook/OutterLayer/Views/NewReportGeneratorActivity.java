@@ -75,7 +75,7 @@ public class NewReportGeneratorActivity extends AppCompatActivity implements Tim
 	 * @return The user-selected date used to filter notes.
 	 */
 	@Override
-	public Date getDate() {
+	public Date getSelectedDate() {
 		return startCalendar.getTime();
 	}
 
@@ -88,7 +88,7 @@ public class NewReportGeneratorActivity extends AppCompatActivity implements Tim
 	 * Called after the report has been successfully created.
 	 */
 	@Override
-	public void showReportCreated() {
+	public void onReportCreated() {
 		waitProgressBar.setVisibility(ProgressBar.INVISIBLE);
 		createReportButton.setVisibility(View.VISIBLE);
 		Toast.makeText(this, getResources().getString(R.string.report_created), Toast.LENGTH_SHORT).show();
@@ -98,7 +98,7 @@ public class NewReportGeneratorActivity extends AppCompatActivity implements Tim
 	 * Updates the notes list based on the current date filter.
 	 */
 	@Override
-	public void showNotas() {
+	public void updateNotesList() {
 		// A new adapter is built on every filter change so the list reflects the current start
 		// date.
 		LegacyNotasAdapter mAdapter = new LegacyNotasAdapter(presenter, startCalendar.getTime());
@@ -198,7 +198,7 @@ public class NewReportGeneratorActivity extends AppCompatActivity implements Tim
 		daysSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
-				// startCalendar is assigned only here, so getDate and showNotas
+				// startCalendar is assigned only here, so getSelectedDate and updateNotesList
 				// depend on the days spinner having fired a selection first.
 				startCalendar = Calendar.getInstance();
 				int year = startCalendar.get(Calendar.YEAR);
@@ -229,7 +229,7 @@ public class NewReportGeneratorActivity extends AppCompatActivity implements Tim
 						startCalendar.set(year, month, day - 1);
 						break;
 				}
-				showNotas();
+				updateNotesList();
 			}
 
 			@Override

@@ -142,7 +142,7 @@ public class ReportGeneratorActivity extends AppCompatActivity implements TimeVi
                         break;
                 }
 
-                showNotas();
+                updateNotesList();
             }
 
             @Override
@@ -205,7 +205,7 @@ public class ReportGeneratorActivity extends AppCompatActivity implements TimeVi
     }
 
     /**
-     * Hides the button and shows the progress bar; showReportCreated restores both. Image compression
+     * Hides the button and shows the progress bar; onReportCreated restores both. Image compression
      * runs on a three-thread pool, while the report file is built and imported on this thread
      * right after the tasks are submitted.
      */
@@ -252,7 +252,7 @@ public class ReportGeneratorActivity extends AppCompatActivity implements TimeVi
     }
 
     @Override
-    public Date getDate() {
+    public Date getSelectedDate() {
         // calendar stays null until daysSpinner delivers a selection.
         return calendar.getTime();
     }
@@ -263,7 +263,7 @@ public class ReportGeneratorActivity extends AppCompatActivity implements TimeVi
     }
 
     @Override
-    public void showReportCreated() {
+    public void onReportCreated() {
         // Restores the controls that generateReport hid.
         progressBar.setVisibility(View.INVISIBLE);
         createReportButton.setVisibility(View.VISIBLE);
@@ -272,7 +272,7 @@ public class ReportGeneratorActivity extends AppCompatActivity implements TimeVi
     }
 
     @Override
-    public void showNotas() {
+    public void updateNotesList() {
         LegacyNotasAdapter legacyNotasAdapter = new LegacyNotasAdapter(reportPresenter, calendar.getTime());
         notesRecyclerView.setAdapter(legacyNotasAdapter);
     }

@@ -31,7 +31,7 @@ public class ListPresenter implements LoadEntriesTask.EntriesCallback, ImageComp
     @Override
     public void onLoaded(NoteBook state){
         this.state = state;
-        view.showNotas();
+        view.updateNotesList();
     }
 
     public void notifyRangeChanged(int positionStart, int itemCount){
@@ -39,7 +39,7 @@ public class ListPresenter implements LoadEntriesTask.EntriesCallback, ImageComp
     }
 
     public void onReportWritten(){
-        view.showReportCreated();
+        view.onReportCreated();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class ListPresenter implements LoadEntriesTask.EntriesCallback, ImageComp
     }
 
     public void createReport(File file, String title){
-        ExportTask exportTask = new ExportTask(this, file, title, view.getDate());
+        ExportTask exportTask = new ExportTask(this, file, title, view.getSelectedDate());
         exportTask.execute();
     }
 

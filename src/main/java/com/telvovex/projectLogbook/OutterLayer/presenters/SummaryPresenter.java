@@ -31,32 +31,32 @@ public class SummaryPresenter {
         ArrayList<BudgetItem> results = model.filterByTag(query);
         // The user is told that nothing matched, and the monto and list still show the empty result.
         if (results.size() == 0){
-            view.showNoConceptos();
+            view.onNoConceptsFound();
         }
         double value = model.sumValues(results);
         // The monto shown is the filtered sum against the overall total.
-        view.showMonto(value, total);
-        view.showConceptos(results, true);
+        view.onTotalsUpdated(value, total);
+        view.onConceptosLoaded(results, true);
     }
 
     public void excludeFilter(String query) {
         ArrayList<BudgetItem> results = model.findByName(query);
         double value = model.sumValues(results);
-        view.showConceptos(results, false);
-        view.showMonto(value, total);
+        view.onConceptosLoaded(results, false);
+        view.onTotalsUpdated(value, total);
     }
 
     public void populateFilters() {
         ArrayList<String> list = model.getNames();
         // Extra option that stands for every entry
         list.add("TODAS");
-        view.showPartidas(list.toArray(new String[list.size()]));
+        view.onPartidasLoaded(list.toArray(new String[list.size()]));
     }
 
     public void showAll() {
         ArrayList<BudgetItem> list = model.getItems();
-        view.showConceptos(list, true);
+        view.onConceptosLoaded(list, true);
         // With everything shown, the value equals the total.
-        view.showMonto(total, total);
+        view.onTotalsUpdated(total, total);
     }
 }

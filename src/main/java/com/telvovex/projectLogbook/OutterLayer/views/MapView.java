@@ -8,8 +8,8 @@ import java.util.ArrayList;
  * Catalogue screen commands; none of them return a value to the caller.
  */
 public interface MapView {
-    void showConceptos(ArrayList<BudgetItem> conceptos, boolean isCatalogoMode);
-    void showMonto(double monto, double montoTotal);
-    void showPartidas(String[] partidas);
-    void showNoConceptos();
+    void onConceptosLoaded(ArrayList<BudgetItem> conceptos, boolean isCatalogoMode);
+    void onTotalsUpdated(double monto, double montoTotal);
+    void onPartidasLoaded(String[] partidas);
+    void onNoConceptsFound();
 }

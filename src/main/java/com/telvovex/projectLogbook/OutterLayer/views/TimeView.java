@@ -3,13 +3,13 @@ package com.telvovex.projectLogbook.OutterLayer.views;
 import java.util.Date;
 
 /**
- * ListPresenter reads getDate when a report starts and calls hideProgress once the completions
- * reach the count.
+ * ListPresenter reads getSelectedDate when a report starts and calls hideProgress once the
+ * completions reach the count.
  */
 public interface TimeView {
-    Date getDate();
+    Date getSelectedDate();
     void notifyRangeChanged(int positionStart, int itemCount);
-    void showReportCreated();
+    void onReportCreated();
     void hideProgress();
-    void showNotas();
+    void updateNotesList();
 }
