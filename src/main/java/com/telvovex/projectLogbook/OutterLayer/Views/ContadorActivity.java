@@ -103,12 +103,12 @@ implements View.OnClickListener,
   // Listener and notifyer if a counter is to be added
   @Override
   public void addCounter(String title){
-    presenter.addPage(title);
+    presenter.addCounter(title);
   }
 
   // Load the activity display
   @Override
-  public void setListener(CountSession plan){
+  public void showCountSession(CountSession plan){
 
     // Fills the title field from the imported plan and attaches a new adapter backed by the
     // presenter.
@@ -122,19 +122,19 @@ implements View.OnClickListener,
 
   // Update the list for the counter at the given position
   @Override
-  public void showCount(int position){
+  public void notifyCounterRemoved(int position){
     countersList.getAdapter().notifyItemRemoved(position);
   }
 
   // Show the counter inserted at the given position
   @Override
-  public void showPosition(int position){
+  public void notifyCounterInserted(int position){
     countersList.getAdapter().notifyItemInserted(position);
   }
 
   // Tell the user the title can't be empty
   @Override
-  public void reset(){
+  public void showTitleRequired(){
     Toast.makeText(this,
                R.string.no_empty_title_allowed,
                Toast.LENGTH_SHORT).show();;
@@ -150,7 +150,7 @@ implements View.OnClickListener,
 
   // Tell the user the name can't be empty
   @Override
-  public void showDialog() {
+  public void showNameRequired() {
     Toast.makeText(this,
                R.string.no_empty_name_allowed,
                Toast.LENGTH_SHORT).show();
@@ -158,7 +158,7 @@ implements View.OnClickListener,
 
   // Tell the user at least one counter is needed
   @Override
-  public void onReady(){
+  public void showCounterRequired(){
     Toast.makeText(this,
                R.string.at_least_one_counter,
                Toast.LENGTH_SHORT).show();
@@ -166,7 +166,7 @@ implements View.OnClickListener,
 
   // Tell the user a counter must be unique
   @Override
-  public void close(){
+  public void showCounterNotUnique(){
     Toast.makeText(this,
                R.string.most_be_unique,
                Toast.LENGTH_SHORT).show();
@@ -221,7 +221,7 @@ implements View.OnClickListener,
       if(countEditText.getText().toString().isEmpty()){
 
         // There's no variable title
-        presenter.hidePages();
+        presenter.rejectEmptyTitle();
         // An empty title stops the save; the saved flag stays false.
         return;
       }
@@ -230,7 +230,7 @@ implements View.OnClickListener,
       if(countersList.getAdapter().getItemCount()==0){
 
         // The user has to enter at least one
-        presenter.showPages();
+        presenter.rejectNoCounters();
         // Zero counters also stops the save before the saved flag is set.
         return ;
       }
@@ -335,7 +335,7 @@ implements View.OnClickListener,
 
     // Data of interest
     countingPlan = new CountSession();
-    // The presenter is created after the views are bound, because setListener and the other
+    // The presenter is created after the views are bound, because showCountSession and the other
     // callbacks use them.
     presenter = new PagesPresenter(this, countingPlan);
 

@@ -33,23 +33,23 @@ public class ContadorAdapter extends RecyclerView.Adapter<ContadorAdapter.Contad
     }
 
     /**
-     * Sends one decrement, through removeItem, for the counter with this name.
+     * Sends one decrement, through decrementCounter, for the counter with this name.
      */
     private void decrementCount(String title){
 
-        this.callback.removeItem(title);
+        this.callback.decrementCounter(title);
     }
 
     /**
-     * Sends one increment, through resetPage, for the counter with this name.
+     * Sends one increment, through incrementCounter, for the counter with this name.
      */
     private void incrementCount(String title){
-        this.callback.resetPage(title);
+        this.callback.incrementCounter(title);
 
     }
 
     /**
-     * Only the positive button reaches the presenter, calling selectPage with the name. Cancel
+     * Only the positive button reaches the presenter, calling removeCounter with the name. Cancel
      * just closes the dialog.
      */
     private void showDeleteDialog(final String title, Context context){
@@ -59,7 +59,7 @@ public class ContadorAdapter extends RecyclerView.Adapter<ContadorAdapter.Contad
             .setPositiveButton(R.string.ok_label, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    callback.selectPage(title);
+                    callback.removeCounter(title);
                 }
             })
            .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {

@@ -25,8 +25,7 @@ public class PagesPresenter {
         this.view = view;
     }
 
-    public void removeItem(String item){
-        // removeItem decrements the counter and resetPage increments it.
+    public void decrementCounter(String item){
         document.getItem(item).decrement();
     }
 
@@ -47,38 +46,38 @@ public class PagesPresenter {
         return document.buildNote(query).getBody();
     }
 
-    public void resetPage(String name) {
+    public void incrementCounter(String name) {
         document.getItem(name).increment();
     }
 
-    public void showPages(){ view.onReady(); }
+    public void rejectNoCounters(){ view.showCounterRequired(); }
 
-    public void hidePages() {
-        view.reset();
+    public void rejectEmptyTitle() {
+        view.showTitleRequired();
     }
 
     /**
-     * An empty query opens the dialog. An existing item closes the view instead of being added
-     * twice.
+     * An empty name is refused with a message, and so is an existing counter, instead of being
+     * added twice.
      */
-    public void addPage(String query) {
+    public void addCounter(String query) {
         if (query.isEmpty()){
-            view.showDialog();
+            view.showNameRequired();
         } else {
             if (!document.containsItem(query)) {
                 document.addItem(query);
-                view.showPosition(document.size() - 1);
+                view.notifyCounterInserted(document.size() - 1);
             } else {
-                view.close();
+                view.showCounterNotUnique();
             }
         }
     }
 
-    public void selectPage(String name) {
+    public void removeCounter(String name) {
         // removeItem returns -1 when the name is not found. In that case nothing is shown.
         int position = document.removeItem(name);
         if (position != -1) {
-            view.showCount(position);
+            view.notifyCounterRemoved(position);
         }
     }
 
@@ -105,7 +104,7 @@ public class PagesPresenter {
                 title = CountSession.readTitle(file);
                 if (!title.isEmpty()){
                     document = new CountSession(title, CountSession.readItems(file));
-                    view.setListener(document);
+                    view.showCountSession(document);
                 } else {
                     new LoadNamesTask(filePath, repository, this).execute();
                 }
@@ -130,7 +129,7 @@ public class PagesPresenter {
             // No stored lines means a fresh, empty session.
             document = new CountSession();
         }
-        view.setListener(document);
+        view.showCountSession(document);
     }
 
 

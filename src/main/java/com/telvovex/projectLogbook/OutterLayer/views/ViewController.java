@@ -3,14 +3,14 @@ package com.telvovex.projectLogbook.OutterLayer.views;
 import app.notes.CountSession;
 
 /**
- * Count screen commands; setListener hands over the CountSession used as the callback.
+ * Count screen commands; showCountSession hands over the CountSession whose counters are listed.
  */
 public interface ViewController {
-    void setListener(CountSession callback);
-    void onReady();
-    void showCount(int count);
-    void showPosition(int i);
-    void reset();
-    void showDialog();
-    void close();
+    void showCountSession(CountSession session);
+    void showCounterRequired();
+    void notifyCounterRemoved(int position);
+    void notifyCounterInserted(int position);
+    void showTitleRequired();
+    void showNameRequired();
+    void showCounterNotUnique();
 }
