@@ -15,7 +15,7 @@ import java.io.IOException;
 public class ImageRotator {
 
     public static final CharSequence RES_SUFFIX = "_RES";
-    private final static int PHOTO_QUALITY = 75;
+    private final static int MIN_SIDE = 75;
 
     /**
      * A path already containing _RES anywhere, folders included, is returned unchanged. Otherwise
@@ -32,22 +32,22 @@ public class ImageRotator {
                 final String specialPath = imageFile.getAbsolutePath()
                         .substring(0, imageFile.getAbsolutePath().lastIndexOf(".")) +
                         RES_SUFFIX + imageFile.getAbsolutePath().substring(imageFile.getAbsolutePath().lastIndexOf("."));
-                final File resImageFole = new File(specialPath);
+                final File resImageFile = new File(specialPath);
                 FileInputStream fileInputStream = new FileInputStream(imageFile);
 
                 BitmapFactory.decodeStream(fileInputStream, null, options);
                 fileInputStream.close();
 
-                int imageSize = 1;
-                // Doubles the sample size while both halved sides stay at least PHOTO_QUALITY (75)
+                int sampleSize = 1;
+                // Doubles the sample size while both halved sides stay at least MIN_SIDE (75)
                 // pixels. For 4000×3000 it ends at 32, decoding about 125×93.
-                while ((options.outWidth / imageSize / 2) >= PHOTO_QUALITY
-                        && (options.outHeight / imageSize / 2) >= PHOTO_QUALITY) {
-                    imageSize *= 2;
+                while ((options.outWidth / sampleSize / 2) >= MIN_SIDE
+                        && (options.outHeight / sampleSize / 2) >= MIN_SIDE) {
+                    sampleSize *= 2;
                 }
 
                 BitmapFactory.Options options2 = new BitmapFactory.Options();
-                options2.inSampleSize = imageSize;
+                options2.inSampleSize = sampleSize;
 
                 fileInputStream = new FileInputStream(imageFile);
                 Bitmap bitmap = BitmapFactory.decodeStream(fileInputStream
@@ -62,13 +62,13 @@ public class ImageRotator {
                 // EXIF orientation codes: 6 = 90°, 3 = 180°, 8 = 270°
                 int rotate = 0;
                 switch (orientation) {
-                    case 6:
+                    case ExifInterface.ORIENTATION_ROTATE_90:
                         rotate = 90;
                         break;
-                    case 3:
+                    case ExifInterface.ORIENTATION_ROTATE_180:
                         rotate = 180;
                         break;
-                    case 8:
+                    case ExifInterface.ORIENTATION_ROTATE_270:
                         rotate = 270;
                         break;
                 }
@@ -82,13 +82,13 @@ public class ImageRotator {
                         options2.outWidth, options2.outHeight,
                         matrix, true);
 
-                if (resImageFole.createNewFile()) {
+                if (resImageFile.createNewFile()) {
 
                     // The original is deleted only once the image was written into the new _RES
                     // file and that file closed. A failed write removes the _RES file instead.
                     boolean written;
                     try (FileOutputStream resOutput =
-                            new FileOutputStream(resImageFole)) {
+                            new FileOutputStream(resImageFile)) {
                         written = rotatedBitmap.compress(Bitmap.CompressFormat.JPEG,
                                 quality, resOutput);
                     } catch (IOException ioe) {
@@ -97,9 +97,9 @@ public class ImageRotator {
                     }
                     if (written) {
                         imageFile.delete();
-                        return resImageFole;
+                        return resImageFile;
                     }
-                    resImageFole.delete();
+                    resImageFile.delete();
                 }
             }
         } catch (FileNotFoundException fnfe) {
