@@ -101,7 +101,7 @@ public class NewAdminObrasActivity extends AppCompatActivity implements View.OnC
 
 
     @Override
-    public void showEmptyState() {
+    public void onPicturesResized() {
         // The view and Toast are touched through runOnUiThread, so this callback still works when
         // it is called from one of the resize worker threads.
         runOnUiThread(new Runnable() {
@@ -295,26 +295,26 @@ public class NewAdminObrasActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void showLoading() {
+    public void onObrasExported() {
         exportProgress.setVisibility(View.INVISIBLE);
         Toast.makeText(NewAdminObrasActivity.this, R.string.obras_exported, Toast.LENGTH_SHORT).show();
 
     }
 
     @Override
-    public void hideProgress() {
+    public void onObrasDeleted() {
         deleteProgress.setVisibility(View.INVISIBLE);
         presenter.showFolder("");
         Toast.makeText(NewAdminObrasActivity.this, R.string.obras_delete, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void showList(final ArrayList<String> data, final String currentObra) {
+    public void onObraNamesLoaded(final ArrayList<String> data, final String currentObra) {
 
     }
 
     @Override
-    public void refresh() {
+    public void onObrasLoaded() {
 
     }
 
@@ -327,7 +327,7 @@ public class NewAdminObrasActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void showMessage(final String obraName) {
+    public void onObraImported(final String obraName) {
         ((YoSupervisoAPP) getApplication()).setCurrentObra(obraName);
         presenter.showFolder(obraName);
         importProgress.setVisibility(View.INVISIBLE);
@@ -335,7 +335,7 @@ public class NewAdminObrasActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void clearSelection() {
+    public void onNoObrasToImport() {
         Toast.makeText(NewAdminObrasActivity.this, R.string.cant_have_no_obras, Toast.LENGTH_SHORT).show();
 
     }

@@ -69,7 +69,7 @@ public class SelectionController implements ImageCompressor.CompletionCallback,
     public void onCompleted(int file) {
         selected.add(true);
         if (selected.size() == expectedCount) {
-            view.showEmptyState();
+            view.onPicturesResized();
         }
     }
 
@@ -83,7 +83,7 @@ public class SelectionController implements ImageCompressor.CompletionCallback,
     }
 
     public void showFolder(String file){
-        view.showList(names, file);
+        view.onObraNamesLoaded(names, file);
     }
 
     public ArrayList<String> getNames() {
@@ -131,7 +131,7 @@ public class SelectionController implements ImageCompressor.CompletionCallback,
 
     public void openFile(String name) {
         if (names.contains(name)) {
-            view.refresh();
+            view.onObrasLoaded();
         } else {
             new NormalizeNamesTask(repo, this, store)
                     .execute(name);
@@ -151,7 +151,7 @@ public class SelectionController implements ImageCompressor.CompletionCallback,
                 timestamps.add(0, store.getDatabaseLastModified(file));
             }
         }
-        view.showList(names, files[0]);
+        view.onObraNamesLoaded(names, files[0]);
         view.finishView();
     }
 
@@ -166,9 +166,9 @@ public class SelectionController implements ImageCompressor.CompletionCallback,
             names.remove(name);
         }
         showFolder("");
-        view.hideProgress();
+        view.onObrasDeleted();
         if (names.isEmpty()){
-            view.clearSelection();
+            view.onNoObrasToImport();
         }
     }
 
@@ -180,7 +180,7 @@ public class SelectionController implements ImageCompressor.CompletionCallback,
             timestamps.set(names.indexOf(name),
                     store.getDatabaseLastModified(name));
         }
-        view.showLoading();
+        view.onObrasExported();
     }
 
     public void addNames(String[] files) {
@@ -194,7 +194,7 @@ public class SelectionController implements ImageCompressor.CompletionCallback,
             }
             lastName = file;
         }
-        view.showMessage(lastName);
+        view.onObraImported(lastName);
     }
 
     public void setExpectedCount(int count) {

@@ -3,16 +3,16 @@ package com.telvovex.projectLogbook.OutterLayer.views;
 import java.util.ArrayList;
 
 /**
- * Display commands a presenter sends to its screen; only showList takes data.
+ * Display commands a presenter sends to its screen; only onObraNamesLoaded takes data.
  */
 public interface ActivityView {
-    void refresh();
-    void clearSelection();
-    void showEmptyState();
-    void showMessage(String msg);
-    void hideProgress();
+    void onObrasLoaded();
+    void onNoObrasToImport();
+    void onPicturesResized();
+    void onObraImported(String obraName);
+    void onObrasDeleted();
     void finishView();
-    void showLoading();
-    void showList(ArrayList<String> tileEntities, String onVisibility);
+    void onObrasExported();
+    void onObraNamesLoaded(ArrayList<String> data, String currentObra);
 
 }
