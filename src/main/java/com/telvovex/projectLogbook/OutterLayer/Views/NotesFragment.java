@@ -406,9 +406,9 @@ ShareNoteDialogFragment.ShareNoteListener {
 
         interstitialAd.loadAd(new AdRequest.Builder().build());
 
-        // This restores the count saved by showTakeExtraPicturesOptions, so the interval carries across fragment
-        // instances. A stored value of 8 or more is zeroed in preferences, but this instance keeps
-        // the value it read.
+        // This restores the count saved by showTakeExtraPicturesOptions, so the interval carries
+        // across fragment instances. A stored value of 8 or more is zeroed in preferences, but this
+        // instance keeps the value it read.
         adCounter = ((YoSupervisoAPP) Objects.requireNonNull(getActivity()).getApplication()).getPreferences().
                 getInt(getString(R.string.to_show_feature_interstitial), 0);
 

@@ -29,7 +29,7 @@ public class SummaryPresenter {
 
     public void applyFilter(String query) {
         ArrayList<BudgetItem> results = model.filterByTag(query);
-        // The user is told that nothing matched, and the monto and list still show the empty result.
+        // The user is told nothing matched; the monto and list still show the empty result.
         if (results.size() == 0){
             view.onNoConceptsFound();
         }
