@@ -78,11 +78,11 @@ public class LegacyMigrationTask extends AsyncTask<String, Void, String[]> {
             List<LegacyEntry> existingEntries = db.notaDao().getAllNotas();
 
 
-            // The group must exist before labels and entries are added to it.
+            // The obra must exist before partidas and notas are added to it.
             if (!repository.containsObra(file))
                 repository.addObra(file);
 
-            // Catalog names become labels with value 1 even when no entry uses them.
+            // Catalog names become partidas with value 1 even when no nota uses them.
             for (String name: baseBudget.getNames()) {
 
                 if (!repository.containsPartida(file, name))

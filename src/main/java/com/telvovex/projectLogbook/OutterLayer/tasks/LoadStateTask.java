@@ -10,8 +10,8 @@ import java.util.List;
 import app.notes.ItemCollection;
 
 /**
- * Loads a group's tag names and values plus its label names and values. The label lists go to
- * onReady when showAll is set, the tag lists otherwise.
+ * Loads an obra's nota category names and flags plus its partida names and flags. The partida
+ * lists go to onReady when showAll is set, the nota category lists otherwise.
  */
 public class LoadStateTask extends AsyncTask<String, Void, Void> {
 
@@ -53,8 +53,8 @@ public class LoadStateTask extends AsyncTask<String, Void, Void> {
                 checkedNames = repository.getPartidaNames(name);
                 checkedStates = repository.getNotaCategoryFlags(name);
 
-                // Helper names missing from the labels are appended to both pairs of lists with
-                // value 1 and stored as tags with value 1.
+                // Helper names missing from the partidas are appended to both pairs of lists with
+                // value 1 and stored as partidas with value 1.
                 for (String individual: helper.getNames()) {
 
                     if (!checkedNames.contains(individual)) {
@@ -67,7 +67,7 @@ public class LoadStateTask extends AsyncTask<String, Void, Void> {
                     }
                 }
 
-                // folder is stored as a tag but is not added to the returned lists.
+                // folder is stored as a partida but is not added to the returned lists.
                 if (!repository.containsPartida(name, folder))
                     repository.addPartida(name, folder, 1);
             }

@@ -8,7 +8,7 @@ import com.telvovex.projectLogbook.OutterLayer.store.LogbookStore;
 import app.notes.ItemCollection;
 
 /**
- * Makes sure name exists as a tag with value 1 in userId's group. fetchEntry runs only after that,
+ * Makes sure name is a partida with value 1 in userId's obra. fetchEntry runs only after that,
  * on the UI thread.
  */
 public class SetFlagTask extends AsyncTask<Void, Void, Void> {
@@ -33,7 +33,7 @@ public class SetFlagTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... unused){
 
 
-        // A tag that already exists keeps its current value.
+        // A partida that already exists keeps its current value.
         if (!repository.containsPartida(userId, name))
             repository.addPartida(userId, name, 1);
 

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.telvovex.projectLogbook.OutterLayer.store.LogbookStore;
 
 /**
- * Adds the note label to the entry identified by accountId, entryKey and timestamp off the main
+ * Adds the extra picture to the nota identified by accountId, entryKey and timestamp off the main
  * thread. There is no callback, so the caller is not told when it finishes.
  */
 public class UpdateEntryTask extends AsyncTask<Void, Void, Void> {
